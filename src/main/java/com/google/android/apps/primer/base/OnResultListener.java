@@ -1,0 +1,8 @@
+package com.google.android.apps.primer.base;
+
+/**
+ * Callback carrying an untyped result; receivers must cast it.
+ */
+public interface OnResultListener {
+    void onResult(Object result);
+}

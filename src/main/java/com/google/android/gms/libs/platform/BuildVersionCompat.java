@@ -1,0 +1,19 @@
+package com.google.android.gms.libs.platform;
+
+import android.os.Build;
+
+final class BuildVersionCompat {
+    static boolean isAtLeastM() {
+        return Build.VERSION.SDK_INT >= 23;
+    }
+
+    static boolean isAtLeastS() {
+        return Build.VERSION.SDK_INT >= 31;
+    }
+
+    static boolean isAtLeastT() {
+        // Also true on T preview builds, whose codename starts with 'T' before SDK_INT reaches 33.
+        return Build.VERSION.SDK_INT >= 33 || Build.VERSION.CODENAME.charAt(0) == 'T';
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.google.android.libraries.logging.ve.primitives;
+
+import com.google.android.libraries.logging.ve.ClientVisualElement;
+import com.google.common.base.Preconditions;
+
+public final class MobileSpec {
+  /**
+   * Marks an element as isolated under the given name. The name must be non-null and non-empty.
+   */
+  public static ClientVisualElement.SideChannel withIsolation(String str) {
+    Preconditions.checkNotNull(str);
+    Preconditions.checkArgument(!str.isEmpty());
+    return ClientVisualElement.SideChannel.of(MobileSpecSideChannelWrapper.mobileSpec, (MobileSpecSideChannel) MobileSpecSideChannel.newBuilder().setName(str).setIsolated(true).build());
+  }
+}

@@ -1,0 +1,7 @@
+package com.google.apps.tiktok.inject.components;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface SingletonAccountComponent {
+}
