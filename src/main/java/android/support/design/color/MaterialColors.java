@@ -1,10 +1,10 @@
 package android.support.design.color;
 
 import android.graphics.Color;
-import android.support.annotation.AttrRes;
-import android.support.annotation.ColorInt;
-import android.support.design.resources.MaterialAttributes;
-import android.support.v4.graphics.ColorUtils;
+import androidx.annotation.AttrRes;
+import androidx.annotation.ColorInt;
+import com.google.android.material.resources.MaterialAttributes;
+import androidx.core.graphics.ColorUtils;
 import android.view.View;
 
 public class MaterialColors {

@@ -1,6 +1,6 @@
 package com.google.android.apps.primer.base;
 
-import android.support.design.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,8 +2,8 @@ package com.google.android.apps.primer.core;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.multidex.MultiDex;
-import android.support.v7.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.android.apps.primer.LauncherFlags;
 import com.google.android.apps.primer.core.download.LessonDownloadAnalytics;

@@ -3,8 +3,8 @@ package com.google.android.apps.primer.core;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import androidx.lifecycle.SavedStateHandle;

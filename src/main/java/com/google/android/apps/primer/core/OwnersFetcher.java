@@ -1,7 +1,7 @@
 package com.google.android.apps.primer.core;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.apps.primer.util.app.AppUtil;
 import com.google.android.apps.primer.util.general.L;

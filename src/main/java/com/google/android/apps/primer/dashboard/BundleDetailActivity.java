@@ -3,7 +3,7 @@ package com.google.android.apps.primer.dashboard;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.AppHeader;

@@ -1,7 +1,7 @@
 package com.google.android.apps.primer.home;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.apps.primer.core.App;
 import com.google.android.apps.primer.core.Fa;

@@ -1,7 +1,7 @@
 package com.google.android.apps.primer.onboard;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.util.Util;

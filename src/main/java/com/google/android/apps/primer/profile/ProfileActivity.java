@@ -3,8 +3,8 @@ package com.google.android.apps.primer.profile;
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 import com.google.android.apps.primer.R;

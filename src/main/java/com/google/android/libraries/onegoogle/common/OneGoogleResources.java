@@ -3,7 +3,7 @@ package com.google.android.libraries.onegoogle.common;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.util.DisplayMetrics;
 
 /** OneGoogle resource utils. */

@@ -1,6 +1,6 @@
 package com.google.android.libraries.onegoogle.common;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;

@@ -2,7 +2,7 @@ package com.google.android.apps.primer.core.gcm;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.util.general.L;

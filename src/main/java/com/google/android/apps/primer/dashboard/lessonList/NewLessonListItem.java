@@ -1,8 +1,8 @@
 package com.google.android.apps.primer.dashboard.lessonList;
 
 import android.content.Context;
-import android.support.v4.graphics.ColorUtils;
-import android.support.v7.widget.CardView;
+import androidx.core.graphics.ColorUtils;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;

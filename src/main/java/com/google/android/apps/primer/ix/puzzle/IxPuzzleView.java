@@ -2,7 +2,7 @@ package com.google.android.apps.primer.ix.puzzle;
 
 import android.animation.Animator;
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.google.android.apps.primer.ix.questionnaire;
 
 import android.animation.Animator;
 import android.content.Context;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,9 +2,9 @@ package com.google.android.apps.primer.ix.questionnaire;
 
 import android.animation.Animator;
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 

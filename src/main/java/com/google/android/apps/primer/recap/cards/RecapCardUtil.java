@@ -1,7 +1,7 @@
 package com.google.android.apps.primer.recap.cards;
 
 import android.content.Context;
-import android.support.v4.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;

@@ -1,6 +1,6 @@
 package com.google.android.apps.primer.util.app;
 
-import android.support.design.snackbar.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 import com.google.android.apps.primer.core.Lang;

@@ -2,8 +2,8 @@ package com.google.android.libraries.onegoogle.accountmanagement.recyclerview;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v7.util.DiffUtil;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 

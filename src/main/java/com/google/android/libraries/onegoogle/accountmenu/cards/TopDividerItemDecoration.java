@@ -3,7 +3,7 @@ package com.google.android.libraries.onegoogle.accountmenu.cards;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.google.common.base.Preconditions;

@@ -1,6 +1,6 @@
 package com.google.android.libraries.onegoogle.accountmenu.features;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;

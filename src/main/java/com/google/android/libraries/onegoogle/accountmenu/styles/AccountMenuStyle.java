@@ -3,7 +3,7 @@ package com.google.android.libraries.onegoogle.accountmenu.styles;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Colors, drawables and flags for the account menu, resolved from the theme once when the object

@@ -1,6 +1,6 @@
 package com.google.apps.tiktok.inject.processor.modules;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelStore;

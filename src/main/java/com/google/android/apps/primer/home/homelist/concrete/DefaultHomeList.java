@@ -1,7 +1,7 @@
 package com.google.android.apps.primer.home.homelist.concrete;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.google.android.apps.primer.LauncherFlags;

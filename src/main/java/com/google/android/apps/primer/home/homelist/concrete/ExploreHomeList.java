@@ -1,6 +1,6 @@
 package com.google.android.apps.primer.home.homelist.concrete;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.apps.primer.core.FeedUtil;
 import com.google.android.apps.primer.home.HomeListType;
