@@ -75,7 +75,7 @@ public class Primer extends com.google.api.client.googleapis.services.json.Abstr
      * @param content the {@link com.appspot.primer_api.primer.v1.model.UserDataProtoDisplayNameImageEmailLang}
      * @return the request
      */
-    public CreateUser createUser(com.appspot.primer_api.primer.v1.model.UserDataProtoDisplayNameImageEmailLang content) throws java.io.IOException {
+    public CreateUser createUser(com.appspot.primer_api.primer.v1.model.UserDataProtoDisplayNameGivenNameImageEmailLang content) throws java.io.IOException {
       CreateUser result = new CreateUser(content);
       // The request must be initialized immediately after construction, so callers always get a
       // request the client has already prepared. Building a request with the constructor alone
@@ -98,7 +98,7 @@ public class Primer extends com.google.api.client.googleapis.services.json.Abstr
        *
        * @param content the {@link com.appspot.primer_api.primer.v1.model.UserDataProtoDisplayNameImageEmailLang}
        */
-      protected CreateUser(com.appspot.primer_api.primer.v1.model.UserDataProtoDisplayNameImageEmailLang content) {
+      protected CreateUser(com.appspot.primer_api.primer.v1.model.UserDataProtoDisplayNameGivenNameImageEmailLang content) {
         // Sends the content as the POST body and parses the reply into UserData. The relative path
         // resolves to .../primer/v1/user/create-user.
         super(Primer.this, "POST", REST_PATH, content, com.appspot.primer_api.primer.v1.model.UserData.class);
@@ -271,7 +271,7 @@ public class Primer extends com.google.api.client.googleapis.services.json.Abstr
      * rtedAtLastAccessedAtCompletedAt}
      * @return the request
      */
-    public UpdateLesson updateLesson(java.lang.String ownerId, java.lang.String lessonId, com.appspot.primer_api.primer.v1.model.UserLessonDataProtoProgressPinnedCardsOutputSentimentStartedAtLastAccessedAtCompletedAt content) throws java.io.IOException {
+    public UpdateLesson updateLesson(java.lang.String ownerId, java.lang.String lessonId, com.appspot.primer_api.primer.v1.model.UserLessonDataProtoProgressPinnedCardsPinnedCardObjectsOutputSentimentStartedAtLastAccessedAtCompletedAt content) throws java.io.IOException {
       // Both IDs are required and are checked for null in the constructor. The content is the POST
       // body for .../user/{owner_id}/lesson/{lesson_id}/update.
       UpdateLesson result = new UpdateLesson(ownerId, lessonId, content);
@@ -297,7 +297,7 @@ public class Primer extends com.google.api.client.googleapis.services.json.Abstr
        * @param content the {@link com.appspot.primer_api.primer.v1.model.UserLessonDataProtoProgressPi
        * nnedCardsOutputSentimentStartedAtLastAccessedAtCompletedAt}
        */
-      protected UpdateLesson(java.lang.String ownerId, java.lang.String lessonId, com.appspot.primer_api.primer.v1.model.UserLessonDataProtoProgressPinnedCardsOutputSentimentStartedAtLastAccessedAtCompletedAt content) {
+      protected UpdateLesson(java.lang.String ownerId, java.lang.String lessonId, com.appspot.primer_api.primer.v1.model.UserLessonDataProtoProgressPinnedCardsPinnedCardObjectsOutputSentimentStartedAtLastAccessedAtCompletedAt content) {
         super(Primer.this, "POST", REST_PATH, content, com.appspot.primer_api.primer.v1.model.UserLessonData.class);
         this.ownerId = com.google.api.client.util.Preconditions.checkNotNull(ownerId, "Required parameter ownerId must be specified.");
         this.lessonId = com.google.api.client.util.Preconditions.checkNotNull(lessonId, "Required parameter lessonId must be specified.");
@@ -333,7 +333,7 @@ public class Primer extends com.google.api.client.googleapis.services.json.Abstr
      * angLessonQueueSelectedSkillsDominantCtaCustomLessonsCustomBundlesFeedSnapshotMetadata}
      * @return the request
      */
-    public UpdateUser updateUser(java.lang.String cid, com.appspot.primer_api.primer.v1.model.UserDataProtoEmailIsOnPushIsOnEmailImageDisplayNameGcmIdLangLessonQueueSelectedSkillsDominantCtaCustomLessonsCustomBundlesFeedSnapshotMetadata content) throws java.io.IOException {
+    public UpdateUser updateUser(java.lang.String cid, com.appspot.primer_api.primer.v1.model.UserDataProtoEmailIsOnPushIsOnEmailImageDisplayNameGivenNameGcmIdLangLessonQueueSelectedSkillsSegmentDominantCtaCustomLessonsCustomBundlesMinicoursesFeedSnapshotMetadata content) throws java.io.IOException {
       // The request is built as PATCH and the cid is checked for null before it is returned.
       UpdateUser result = new UpdateUser(cid, content);
       initialize(result);
@@ -358,7 +358,7 @@ public class Primer extends com.google.api.client.googleapis.services.json.Abstr
        * EmailImageDisplayNameGcmIdLangLessonQueueSelectedSkillsDominantCtaCustomLessonsCustomBundlesFee
        * dSnapshotMetadata}
        */
-      protected UpdateUser(java.lang.String cid, com.appspot.primer_api.primer.v1.model.UserDataProtoEmailIsOnPushIsOnEmailImageDisplayNameGcmIdLangLessonQueueSelectedSkillsDominantCtaCustomLessonsCustomBundlesFeedSnapshotMetadata content) {
+      protected UpdateUser(java.lang.String cid, com.appspot.primer_api.primer.v1.model.UserDataProtoEmailIsOnPushIsOnEmailImageDisplayNameGivenNameGcmIdLangLessonQueueSelectedSkillsSegmentDominantCtaCustomLessonsCustomBundlesMinicoursesFeedSnapshotMetadata content) {
         // This is the only method sent as PATCH. The body is the user update content and the reply
         // is parsed as UserData.
         super(Primer.this, "PATCH", REST_PATH, content, com.appspot.primer_api.primer.v1.model.UserData.class);

@@ -24,21 +24,20 @@ public abstract class PrimerRequest<T> extends AbstractGoogleJsonClientRequest<T
   @Override
   public final Primer getAbstractGoogleClient() {
     // The cast holds because the constructor only accepts a Primer client.
-    return (Primer) super.getAbstractGoogleClient_2();
+    return (Primer) super.getAbstractGoogleClient();
   }
 
   public PrimerRequest setParam(String parameterName, Object value) {
     // The result is typed as PrimerRequest, so callers do not need their own cast.
-    return (PrimerRequest) super.set_2(parameterName, value);
+    return (PrimerRequest) super.set(parameterName, value);
   }
 
   @Override
-  public GenericData set(String parameterName, Object value) {
+  public PrimerRequest<T> set(String parameterName, Object value) {
     // The inherited set goes through setParam, so both names share one code path.
     return setParam(parameterName, value);
   }
 
-  @Override
   public AbstractGoogleJsonClient getAbstractGoogleClient_2() {
     // This delegates to the final typed getter, so both getters return the same client.
     return getAbstractGoogleClient();

@@ -181,6 +181,7 @@ public class Global {
                         AndroidHttp.newCompatibleTransport(),
                         new AndroidJsonFactory(),
                         credential)
+                        .setRootUrl(App.get().getString(R.string.api_root_url))
                         .setApplicationName("primer")
                         .build();
 

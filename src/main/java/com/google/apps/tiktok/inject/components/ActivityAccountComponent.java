@@ -1,7 +1,10 @@
 package com.google.apps.tiktok.inject.components;
 
+import com.google.apps.tiktok.inject.components.builders.FragmentAccountComponentBuilder;
+
 /**
- * Declares no members, so implementing it requires no methods.
+ * Account-scoped activity component: the parent of its fragments' account components.
  */
 public interface ActivityAccountComponent {
+  FragmentAccountComponentBuilder fragmentAccountComponentBuilder();
 }

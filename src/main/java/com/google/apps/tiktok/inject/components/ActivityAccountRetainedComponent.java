@@ -1,7 +1,13 @@
 package com.google.apps.tiktok.inject.components;
 
+import com.google.apps.tiktok.inject.components.builders.ActivityAccountComponentBuilder;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+
 /**
- * Declares no members, so implementing it requires no methods.
+ * Account-scoped component that outlives configuration changes of its activity.
  */
 public interface ActivityAccountRetainedComponent {
+  ActivityAccountComponentBuilder activityAccountComponentBuilder();
+
+  ActivityRetainedLifecycle getActivityAccountRetainedLifecycle();
 }

@@ -1,7 +1,10 @@
 package com.google.apps.tiktok.inject.components;
 
+import com.google.apps.tiktok.inject.components.builders.ViewAccountComponentBuilder;
+
 /**
- * Declares no members, so implementing it requires no methods.
+ * Account-scoped fragment component: the parent of its views' account components.
  */
 public interface FragmentAccountComponent {
+  ViewAccountComponentBuilder viewAccountComponentBuilder();
 }

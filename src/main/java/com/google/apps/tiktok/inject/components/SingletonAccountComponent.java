@@ -1,7 +1,10 @@
 package com.google.apps.tiktok.inject.components;
 
+import com.google.apps.tiktok.inject.components.builders.ActivityAccountRetainedComponentBuilder;
+
 /**
- * Declares no members, so implementing it requires no methods.
+ * Account-scoped singleton component: the parent of the retained activity account components.
  */
 public interface SingletonAccountComponent {
+  ActivityAccountRetainedComponentBuilder activityAccountRetainedComponentBuilder();
 }

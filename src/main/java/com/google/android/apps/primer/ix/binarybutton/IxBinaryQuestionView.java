@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.apps.primer.R;
+import com.google.android.apps.primer.base.OnCompleteListener;
 import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.Lang;
@@ -187,17 +188,17 @@ public class IxBinaryQuestionView extends IxBinaryContentView {
   private void autoshrinkButtonText() {
     // shrink each button to fit on one line, then give both the smaller of the two sizes
     isLeftButtonReady = false;
-    new AutoShrinker(buttonLeft, AutoShrinker.Type.FIT_ON_ONE_LINE, new Runnable() {
+    new AutoShrinker(buttonLeft, AutoShrinker.Type.FIT_ON_ONE_LINE, new OnCompleteListener() {
       @Override
-      public void run() {
+      public void onComplete() {
         isLeftButtonReady = true;
         finishAutoshrinkButtonText();
       }
     });
     isRightButtonReady = false;
-    new AutoShrinker(buttonRight, AutoShrinker.Type.FIT_ON_ONE_LINE, new Runnable() {
+    new AutoShrinker(buttonRight, AutoShrinker.Type.FIT_ON_ONE_LINE, new OnCompleteListener() {
       @Override
-      public void run() {
+      public void onComplete() {
         isRightButtonReady = true;
         finishAutoshrinkButtonText();
       }

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.apps.primer.R;
+import com.google.android.apps.primer.base.OnCompleteListener;
 import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.model.UserLessonVo;
@@ -111,9 +112,9 @@ public class IxQuestionnaireView extends IxView {
           setInterceptTouchEvents(true);
           final View fv = v;
           // delay so no race the getting text stored from stop-drag
-          currentAnim = AnimUtil.animateDummy(Constants.baseDuration, new Runnable() {
+          currentAnim = AnimUtil.animateDummy(Constants.baseDuration, new OnCompleteListener() {
             @Override
-            public void run() {
+            public void onComplete() {
               ((IxQuestionEditTextsView) fv).focusInEditText();
               setInterceptTouchEvents(false);
             }
@@ -141,9 +142,9 @@ public class IxQuestionnaireView extends IxView {
     } else if (pos != answerVo.items.size()) {
       pager.setPagingEnabled(false);
       // wait the interval of a potential drag
-      currentAnim = AnimUtil.animateDummy(250, new Runnable() {
+      currentAnim = AnimUtil.animateDummy(250, new OnCompleteListener() {
         @Override
-        public void run() {
+        public void onComplete() {
           pager.scrollToItem(pager.getCurrentItem(), true, 150, false);
           pager.setPagingEnabled(false);
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.apps.primer.R;
+import com.google.android.apps.primer.base.OnCompleteListener;
 import com.google.android.apps.primer.base.OnResultListener;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.lesson.vos.LessonCoverCardVo;
@@ -90,12 +91,12 @@ public class LessonCoverCard extends LessonCard {
       final TextView title = (TextView) findViewById(R.id.title);
       title.setText(vo.title());
       // The shrink waits for layout so AutoShrinker works on the title's real size.
-      ViewUtil.onGlobalLayout(this, new Runnable() {
+      ViewUtil.onGlobalLayout(this, new OnCompleteListener() {
         @Override
-        public void run() {
-          new AutoShrinker(title, new Runnable() {
+        public void onComplete() {
+          new AutoShrinker(title, new OnCompleteListener() {
             @Override
-            public void run() {
+            public void onComplete() {
               isTitleSized = true;
               testReady();
             }

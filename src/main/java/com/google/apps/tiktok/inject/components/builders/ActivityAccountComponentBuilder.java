@@ -1,7 +1,13 @@
 package com.google.apps.tiktok.inject.components.builders;
 
+import android.app.Activity;
+import com.google.apps.tiktok.inject.components.ActivityAccountComponent;
+
 /**
- * Declares no members, so implementing it requires no methods.
+ * Builds an account-scoped activity component for one activity.
  */
 public interface ActivityAccountComponentBuilder {
+  ActivityAccountComponentBuilder activity(Activity activity);
+
+  ActivityAccountComponent build();
 }

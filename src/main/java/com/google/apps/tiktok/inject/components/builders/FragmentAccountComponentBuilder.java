@@ -1,7 +1,13 @@
 package com.google.apps.tiktok.inject.components.builders;
 
+import androidx.fragment.app.Fragment;
+import com.google.apps.tiktok.inject.components.FragmentAccountComponent;
+
 /**
- * Declares no members, so implementing it requires no methods.
+ * Builds an account-scoped fragment component for one fragment.
  */
 public interface FragmentAccountComponentBuilder {
+  FragmentAccountComponentBuilder fragment(Fragment fragment);
+
+  FragmentAccountComponent build();
 }

@@ -1,0 +1,40 @@
+// Stand-in for the Google-internal AIDL runtime's BaseProxy: the sending side of a binder
+// interface, writing the interface token and reading the remote exception marker.
+package com.google.android.aidl;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class BaseProxy implements IInterface {
+    private final IBinder remote;
+    private final String descriptor;
+
+    protected BaseProxy(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return remote;
+    }
+
+    protected Parcel obtainAndWriteInterfaceToken() {
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(descriptor);
+        return data;
+    }
+
+    protected void transactAndReadExceptionReturnVoid(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+}

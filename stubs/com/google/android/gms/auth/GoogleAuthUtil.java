@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' GoogleAuthUtil. The sign-in service is not rebuilt: the
+// token for a Google account on the device (AccountManager, type com.google) is the local token
+// "local:<account name>", which the stand-in server takes as that account. Nothing is cached, so
+// clearing a token has nothing to drop.
+package com.google.android.gms.auth;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+
+import java.io.IOException;
+
+public final class GoogleAuthUtil {
+    public static final String GOOGLE_ACCOUNT_TYPE = "com.google";
+    public static final String LOCAL_TOKEN_PREFIX = "local:";
+
+    private GoogleAuthUtil() {}
+
+    public static String getToken(Context context, String accountName, String scope)
+            throws IOException, GoogleAuthException {
+        for (Account account : getAccounts(context, GOOGLE_ACCOUNT_TYPE)) {
+            if (account.name.equals(accountName)) {
+                return LOCAL_TOKEN_PREFIX + account.name;
+            }
+        }
+        throw new GoogleAuthException("BadUsername: no Google account " + accountName + " on this device");
+    }
+
+    public static void clearToken(Context context, String token) {}
+
+    public static Account[] getAccounts(Context context, String type) {
+        return AccountManager.get(context).getAccountsByType(type);
+    }
+}
