@@ -27,6 +27,21 @@ public class BaseProxy implements IInterface {
         return data;
     }
 
+    /** Returns the reply, positioned after the exception marker; the caller recycles it. */
+    protected Parcel transactAndReadException(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply;
+        } catch (RuntimeException | RemoteException e) {
+            reply.recycle();
+            throw e;
+        } finally {
+            data.recycle();
+        }
+    }
+
     protected void transactAndReadExceptionReturnVoid(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {

@@ -1,5 +1,5 @@
 // Stand-in for the Google-internal AIDL runtime's BaseStub: the receiving side of a binder
-// interface, which checks the interface token and hands calls to dispatchTransaction.
+// interface, which checks the interface token (when it has one) and hands calls to dispatchTransaction.
 package com.google.android.aidl;
 
 import android.os.BadParcelableException;
@@ -27,7 +27,9 @@ public abstract class BaseStub extends Binder implements IInterface {
         if (code > LAST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
-        data.enforceInterface(descriptor);
+        if (descriptor != null) {
+            data.enforceInterface(descriptor);
+        }
         return dispatchTransaction(code, data, reply, flags);
     }
 

@@ -44,5 +44,5 @@ public final class OnegoogleMobileVisualElementInteractionMetadataOuterClass$One
 
   public static final GeneratedExtension<ClientInteractionMetadata, OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata> onegoogleMobileVeInteractionMetadata =
       newSingularGeneratedExtension(ClientInteractionMetadata.getDefaultInstance(), DEFAULT_INSTANCE,
-          DEFAULT_INSTANCE, null, 1501, WireFormat.FieldType.MESSAGE, OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata.class);
+          DEFAULT_INSTANCE, null, 118, WireFormat.FieldType.MESSAGE, OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata.class);
 }

@@ -44,5 +44,5 @@ public final class OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobil
 
   public static final GeneratedExtension<VisualElementLite$VisualElementLiteProto, OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata> onegoogleMobileVeMetadata =
       newSingularGeneratedExtension(VisualElementLite$VisualElementLiteProto.getDefaultInstance(), DEFAULT_INSTANCE,
-          DEFAULT_INSTANCE, null, 1500, WireFormat.FieldType.MESSAGE, OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata.class);
+          DEFAULT_INSTANCE, null, 571, WireFormat.FieldType.MESSAGE, OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata.class);
 }

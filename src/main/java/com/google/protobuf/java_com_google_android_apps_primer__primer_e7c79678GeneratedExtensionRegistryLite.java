@@ -27,7 +27,7 @@ final class java_com_google_android_apps_primer__primer_e7c79678GeneratedExtensi
   case 508:
   return com.google.common.logging.DedupeVisualElementExtensionLite.dedupeKey;
   case 571:
-  return com.google.common.logging.OnegoogleMobileVisualElementMetadataOuterClass.OnegoogleMobileVisualElementMetadata.onegoogleMobileVeMetadata;
+  return com.google.common.logging.OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata.onegoogleMobileVeMetadata;
   case 618:
   return com.google.common.logging.CoreMetadataOuterClass.coreVeMetadata;
   case 772:
@@ -78,7 +78,7 @@ final class java_com_google_android_apps_primer__primer_e7c79678GeneratedExtensi
   case "com.google.common.logging.ClientInteractionMetadata":
   switch (fieldNumber) {
   case 118:
-  return com.google.common.logging.OnegoogleMobileVisualElementInteractionMetadataOuterClass.OnegoogleMobileVisualElementInteractionMetadata.onegoogleMobileVeInteractionMetadata;
+  return com.google.common.logging.OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata.onegoogleMobileVeInteractionMetadata;
   case 126:
   return com.google.common.logging.CoreMetadataOuterClass.coreInteractionMetadata;
   default:

@@ -31,4 +31,29 @@ public final class GoogleAuthUtil {
     public static Account[] getAccounts(Context context, String type) {
         return AccountManager.get(context).getAccountsByType(type);
     }
+
+    /**
+     * The accounts of the type that have all the given features (used by onegoogle's GoogleAuth);
+     * AccountManager keeps no features here, so an account has a feature when its user data names
+     * it with the value "true".
+     */
+    public static Account[] getAccounts(Context context, String type, String[] features) {
+        AccountManager accountManager = AccountManager.get(context);
+        java.util.List<Account> result = new java.util.ArrayList<>();
+        for (Account account : accountManager.getAccountsByType(type)) {
+            boolean hasAll = true;
+            for (String feature : features) {
+                hasAll &= "true".equals(accountManager.getUserData(account, feature));
+            }
+            if (hasAll) {
+                result.add(account);
+            }
+        }
+        return result.toArray(new Account[0]);
+    }
+
+    /** Reading the device's accounts needs no grant outside Play services. */
+    public static Boolean requestGoogleAccountsAccess(Context context) {
+        return true;
+    }
 }

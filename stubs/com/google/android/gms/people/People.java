@@ -28,6 +28,10 @@ public final class People {
             this.clientApplicationId = clientApplicationId;
         }
 
+        public static Builder builder() {
+            return new Builder();
+        }
+
         public static final class Builder {
             private int clientApplicationId;
 
@@ -65,5 +69,46 @@ public final class People {
                 return new Graph.OwnersLoaded(new OwnerBuffer(owners));
             });
         }
+    }
+
+    /** A client of the people API bound to a context and options (onegoogle's owners provider). */
+    public static class Client {
+        public final android.content.Context context;
+        public final PeopleOptions1p options;
+
+        Client(android.content.Context context, PeopleOptions1p options) {
+            this.context = context;
+            this.options = options;
+        }
+    }
+
+    public static final class GraphClient extends Client {
+        GraphClient(android.content.Context context, PeopleOptions1p options) {
+            super(context, options);
+        }
+    }
+
+    public static final class NotificationsClient extends Client {
+        NotificationsClient(android.content.Context context, PeopleOptions1p options) {
+            super(context, options);
+        }
+    }
+
+    public static final class ImagesClient extends Client {
+        ImagesClient(android.content.Context context, PeopleOptions1p options) {
+            super(context, options);
+        }
+    }
+
+    public static GraphClient getGraphClient(android.content.Context context, PeopleOptions1p options) {
+        return new GraphClient(context, options);
+    }
+
+    public static NotificationsClient getNotificationsClient(android.content.Context context, PeopleOptions1p options) {
+        return new NotificationsClient(context, options);
+    }
+
+    public static ImagesClient getImagesClient(android.content.Context context, PeopleOptions1p options) {
+        return new ImagesClient(context, options);
     }
 }

@@ -40,4 +40,17 @@ public final class TracePropagation {
       }
     };
   }
+
+  public static Runnable propagateRunnable(Runnable runnable) {
+    Trace trace = Tracer.get();
+    return () -> {
+      Trace previous = Tracer.get();
+      Tracer.set(trace);
+      try {
+        runnable.run();
+      } finally {
+        Tracer.set(previous);
+      }
+    };
+  }
 }

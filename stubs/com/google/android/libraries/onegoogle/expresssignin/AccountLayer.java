@@ -48,12 +48,14 @@ public final class AccountLayer<T> {
     private ImageRetriever<T> avatarRetriever;
     private View.OnClickListener onAddAccount;
 
-    public Builder<T> setAccountConverter(AccountConverter<T> accountConverter) {
+    @SuppressWarnings("unchecked")
+    public Builder<T> setAccountConverter(AccountConverter accountConverter) {
       this.accountConverter = accountConverter;
       return this;
     }
 
-    public Builder<T> setAvatarRetriever(ImageRetriever<T> avatarRetriever) {
+    @SuppressWarnings("unchecked")
+    public Builder<T> setAvatarRetriever(ImageRetriever avatarRetriever) {
       this.avatarRetriever = avatarRetriever;
       return this;
     }

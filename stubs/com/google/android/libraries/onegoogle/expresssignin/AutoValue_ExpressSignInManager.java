@@ -7,6 +7,7 @@ import com.google.android.libraries.onegoogle.account.disc.AvatarImageLoader;
 import com.google.android.libraries.onegoogle.accountmanagement.AvailableAccountsModel;
 import com.google.android.libraries.onegoogle.logger.OneGoogleClearcutEventLoggerBase;
 import com.google.android.libraries.onegoogle.logger.ve.OneGoogleVisualElements;
+import com.google.android.libraries.onegoogle.logger.ve.appidentifier.AppIdentifier;
 import com.google.common.base.Optional;
 import java.util.concurrent.ExecutorService;
 
@@ -17,7 +18,7 @@ final class AutoValue_ExpressSignInManager<AccountT> extends ExpressSignInManage
   private final AvailableAccountsModel internalAccountsModel;
   private final LimitedAvailableAccountsModel limitedAvailableAccountsModel;
   private final OneGoogleClearcutEventLoggerBase oneGoogleEventLogger;
-  private final Optional<String> appIdentifier;
+  private final Optional<AppIdentifier> appIdentifier;
   private final OneGoogleVisualElements visualElements;
   private final VePrimitives vePrimitives;
   private final ExecutorService backgroundExecutor;
@@ -66,7 +67,7 @@ final class AutoValue_ExpressSignInManager<AccountT> extends ExpressSignInManage
   }
 
   @Override
-  Optional<String> appIdentifier() {
+  Optional<AppIdentifier> appIdentifier() {
     return appIdentifier;
   }
 
@@ -92,7 +93,7 @@ final class AutoValue_ExpressSignInManager<AccountT> extends ExpressSignInManage
     private AvailableAccountsModel internalAccountsModel;
     private LimitedAvailableAccountsModel limitedAvailableAccountsModel;
     private OneGoogleClearcutEventLoggerBase oneGoogleEventLogger;
-    private Optional<String> appIdentifier = Optional.absent();
+    private Optional<AppIdentifier> appIdentifier = Optional.absent();
     private OneGoogleVisualElements visualElements;
     private VePrimitives vePrimitives;
     private ExecutorService backgroundExecutor;
@@ -178,7 +179,7 @@ final class AutoValue_ExpressSignInManager<AccountT> extends ExpressSignInManage
     }
 
     @Override
-    Optional<String> appIdentifier() {
+    Optional<AppIdentifier> appIdentifier() {
       return appIdentifier;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the account libraries' OneGoogleVisualElements: how their views bind VEs and log
-// interactions (implemented by OneGoogleVisualElementsImpl).
+// interactions (implemented by OneGoogleVisualElementsImpl);
+// every method does nothing by default, as the libraries' empty implementations rely on.
 package com.google.android.libraries.onegoogle.logger.ve;
 
 import android.view.View;
@@ -7,15 +8,15 @@ import com.google.android.libraries.logging.ve.ClientVisualElement;
 import com.google.android.libraries.logging.ve.Interaction;
 
 public interface OneGoogleVisualElements {
-  void bindRootView(View view, int rootVeId);
+  default void bindRootView(View view, int rootVeId) {}
 
-  void bindView(View view, int veId);
+  default void bindView(View view, int veId) {}
 
-  void bindViewIfUnbound(View view, int veId);
+  default void bindViewIfUnbound(View view, int veId) {}
 
-  void bindViewWithMetadata(View view, int veId, ClientVisualElement.Metadata metadata);
+  default void bindViewWithMetadata(View view, int veId, ClientVisualElement.Metadata metadata) {}
 
-  void detach(View view);
+  default void detach(View view) {}
 
-  void logInteraction(Interaction.Builder interaction, View view);
+  default void logInteraction(Interaction.Builder interaction, View view) {}
 }

@@ -56,7 +56,7 @@ public class RecallableScrollView extends NestedScrollView {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (startedFromTop && isEnabled()) {
                 double a = MathUtil.getAngle(velocityX, velocityY);
-                boolean isDown = MathUtil.isAngleDown90(a);
+                boolean isDown = MathUtil.isAngleDown90((float) a);
                 if (isDown) {
                     float thurput = MathUtil.getLength(velocityX, velocityY);
                     // The fling speed is compared as a fraction of the system's maximum. It must

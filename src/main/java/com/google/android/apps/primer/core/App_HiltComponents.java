@@ -2,6 +2,8 @@ package com.google.android.apps.primer.core;
 
 import com.google.android.libraries.logging.ve.primitives.StingVePrimitives;
 import com.google.android.libraries.phenotype.client.PhenotypeContext;
+import com.google.apps.tiktok.account.AccountId;
+import com.google.apps.tiktok.inject.account.TikTokFragmentHostAccountComponentManager;
 import com.google.apps.tiktok.inject.components.ActivityAccountComponent;
 import com.google.apps.tiktok.inject.components.ActivityAccountRetainedComponent;
 import com.google.apps.tiktok.inject.components.FragmentAccountComponent;
@@ -13,6 +15,7 @@ import com.google.apps.tiktok.inject.components.builders.FragmentAccountComponen
 import com.google.apps.tiktok.inject.components.builders.SingletonAccountComponentBuilder;
 import com.google.apps.tiktok.inject.components.builders.ViewAccountComponentBuilder;
 import com.google.apps.tiktok.inject.components.builders.ViewModelAccountComponentBuilder;
+import com.google.common.base.Optional;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -28,6 +31,15 @@ import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Holds the app's Hilt component declarations and is never instantiated. Each nested abstract
@@ -84,7 +96,9 @@ public final class App_HiltComponents {
     }
   }
 
-  public abstract static class FragmentC implements FragmentComponent {
+  public abstract static class FragmentC implements FragmentComponent,
+      DefaultViewModelFactories.FragmentEntryPoint,
+      ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint {
     /**
      *  Builder for FragmentC.
      */
@@ -111,7 +125,8 @@ public final class App_HiltComponents {
     }
   }
 
-  public abstract static class ViewModelC implements ViewModelComponent {
+  public abstract static class ViewModelC implements ViewModelComponent,
+      HiltViewModelFactory.ViewModelFactoriesEntryPoint {
     /**
      *  Builder for ViewModelC.
      */
@@ -119,7 +134,17 @@ public final class App_HiltComponents {
     }
   }
 
-  public abstract static class ActivityC implements ActivityComponent {
+  public abstract static class ActivityC implements ActivityComponent,
+      DefaultViewModelFactories.ActivityEntryPoint,
+      HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      ViewComponentManager.ViewComponentBuilderEntryPoint {
+    public abstract TikTokFragmentHostAccountComponentManager getAccountComponentManager();
+
+    public abstract TikTokFragmentHostAccountComponentManager.FragmentHostAccountComponentCreator getFragmentHostAccountComponentCreator();
+
+    public abstract Optional<AccountId> optionalPropagatedAccountId();
+
     /**
      *  Builder for ActivityC.
      */
@@ -138,7 +163,9 @@ public final class App_HiltComponents {
     }
   }
 
-  public abstract static class ActivityRetainedC implements ActivityRetainedComponent {
+  public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
+      ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
     /**
      *  Builder for ActivityRetainedC.
      */
@@ -156,12 +183,14 @@ public final class App_HiltComponents {
 
   /**
    * Application-level component, and the only one without a nested Builder. Every method declared
-   * by App_GeneratedInjector, StingVePrimitives and PhenotypeContext.PhenotypeApplication must be
-   * satisfiable from this component's bindings.
+   * by App_GeneratedInjector, StingVePrimitives, PhenotypeContext.PhenotypeApplication and Hilt's
+   * retained-activity and service builder entry points must be satisfiable from its bindings.
    */
   public abstract static class SingletonC implements App_GeneratedInjector,
       StingVePrimitives,
-      PhenotypeContext.PhenotypeApplication {
+      PhenotypeContext.PhenotypeApplication,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      ServiceComponentManager.ServiceComponentBuilderEntryPoint {
   }
 
   /**

@@ -90,7 +90,8 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.logging.ClientInteractionMetadata;
-import com.google.common.logging.VisualElementLite;
+import com.google.common.logging.VisualElementLite$ClientRequestContext;
+import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 import com.google.common.util.concurrent.ListeningExecutorService;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
@@ -670,15 +671,15 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     private Provider<Set<LoggingResultHandler>> setOfLoggingResultHandlerProvider;
 
-    private Provider<Map<Integer, Provider<ClearcutMetadataHandler<VisualElementLite.VisualElementLiteProto.Builder, ?>>>> mapOfIntegerAndProviderOfClearcutMetadataHandlerOfVisualElementLiteProtoBuilderAndProvider;
+    private Provider<Map<Integer, Provider<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>>>> mapOfIntegerAndProviderOfClearcutMetadataHandlerOfVisualElementLiteProtoBuilderAndProvider;
 
-    private Provider<ClearcutMetadataProcessor<VisualElementLite.VisualElementLiteProto.Builder>> metadataProcessorProvider;
+    private Provider<ClearcutMetadataProcessor<VisualElementLite$VisualElementLiteProto.Builder>> metadataProcessorProvider;
 
     private Provider<Map<Integer, Provider<ClearcutMetadataHandler<ClientInteractionMetadata.Builder, ?>>>> mapOfIntegerAndProviderOfClearcutMetadataHandlerOfClientInteractionMetadataBuilderAndProvider;
 
     private Provider<ClearcutMetadataProcessor<ClientInteractionMetadata.Builder>> interactionMetadataProcessorProvider;
 
-    private Provider<ClearcutMetadataProcessor<VisualElementLite.ClientRequestContext.Builder>> requestMetadataProcessorProvider;
+    private Provider<ClearcutMetadataProcessor<VisualElementLite$ClientRequestContext.Builder>> requestMetadataProcessorProvider;
 
     private Provider<Optional<Boolean>> enableAncestryOptionalOfBooleanProvider;
 
@@ -749,7 +750,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
       // Handlers are stored as Providers, so none is created until a consumer asks for its key.
       // builder(6) matches the six entries. Each integer key appears once, so no entry replaces
       // another.
-      this.mapOfIntegerAndProviderOfClearcutMetadataHandlerOfVisualElementLiteProtoBuilderAndProvider = MapProviderFactory.<Integer, ClearcutMetadataHandler<VisualElementLite.VisualElementLiteProto.Builder, ?>>builder(6).put(200000013, NvlFormatBuilderDaggerModule_ProvideOrderMetadataHandlerFactory.create()).put(200000017, NvlFormatBuilderDaggerModule_ProvideFeatureRefMetadataHandlerFactory.create()).put(200000028, NvlFormatBuilderDaggerModule_ProvideDedupeMetadataHandlerFactory.create()).put(200000043, NvlFormatBuilderDaggerModule_ProvideVisualElementLiteProtoMetadataHandlerFactory.create()).put(200000076, NvlFormatBuilderDaggerModule_ProvideCausalEventTrackingMetadataHandlerFactory.create()).put(200000050, OneGoogleGilDaggerModule_ProvideMetadataHandlerFactory.create()).build();
+      this.mapOfIntegerAndProviderOfClearcutMetadataHandlerOfVisualElementLiteProtoBuilderAndProvider = MapProviderFactory.<Integer, ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>>builder(6).put(200000013, NvlFormatBuilderDaggerModule_ProvideOrderMetadataHandlerFactory.create()).put(200000017, NvlFormatBuilderDaggerModule_ProvideFeatureRefMetadataHandlerFactory.create()).put(200000028, NvlFormatBuilderDaggerModule_ProvideDedupeMetadataHandlerFactory.create()).put(200000043, NvlFormatBuilderDaggerModule_ProvideVisualElementLiteProtoMetadataHandlerFactory.create()).put(200000076, NvlFormatBuilderDaggerModule_ProvideCausalEventTrackingMetadataHandlerFactory.create()).put(200000050, OneGoogleGilDaggerModule_ProvideMetadataHandlerFactory.create()).build();
       // This one cached processor is shared by the graft format builder (680) and the interaction
       // format builder (686).
       this.metadataProcessorProvider = SingleCheck.provider(NvlFormatBuilderDaggerModule_MetadataProcessorFactory.create(mapOfIntegerAndProviderOfClearcutMetadataHandlerOfVisualElementLiteProtoBuilderAndProvider));

@@ -85,7 +85,7 @@ public class LessonCardShareUtil {
             String subject = Lang.getString(R.string.generic_share_subject);
             String text = Lang.getString(R.string.share_card_lessonmenu_copy);
             // A missing card index links to card 0.
-            int cardIndex = info.lessonCardIndex != null ? info.lessonCardIndex : 0;
+            int cardIndex = info.lessonCardIndex != null ? info.lessonCardIndex.intValue() : 0;
             // Fills the %1$s placeholder by plain text replacement rather than String.format.
             text = text.replace("%1$s", AppUtil.makeLessonDeeplink(info.lessonId, cardIndex));
             String dialogTitle = Lang.getString(R.string.generic_share_card_button);

@@ -106,7 +106,7 @@ public class LessonsVoUtil {
      * key order after ordering by that skill's count in reverse.
      */
     public static List<MinicourseVo> getMinicoursesWithMixedSkillsSorted(String skillId) {
-        Map<MinicourseVo, Integer> lessonsMap = new LinkedHashMap<>();
+        LinkedHashMap<MinicourseVo, Integer> lessonsMap = new LinkedHashMap<>();
         for (MinicourseVo minicourseVo : Global.get().lessonsVo().minicourseVos()) {
             if (minicourseVo.getSkillCounts().containsKey(skillId) && minicourseVo.isOfMixedSkills()) {
                 lessonsMap.put(minicourseVo, minicourseVo.getSkillCounts().get(skillId));

@@ -360,6 +360,10 @@ public class ViewUtil  {
         ((ViewGroup) parent).removeView(view);
     }
 
+    public static void setBackground(View someView, Drawable drawable) {
+        someView.setBackground(drawable);
+    }
+
     public static void setBottomMargin(View someView, int offset) {
         ViewGroup.LayoutParams p =  someView.getLayoutParams();
         if (p instanceof ViewGroup.MarginLayoutParams) {

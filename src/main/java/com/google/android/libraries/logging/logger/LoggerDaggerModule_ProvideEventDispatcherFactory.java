@@ -20,7 +20,7 @@ public final class LoggerDaggerModule_ProvideEventDispatcherFactory implements F
 
   private final Provider<ListeningExecutorService> executorServiceProvider;
 
-  private final Provider<Set<EventHandler>> eventHandlersProvider;
+  private final Provider<Set<EventHandler<?>>> eventHandlersProvider;
 
   private final Provider<Set<LoggingResultHandler>> resultHandlersProvider;
 
@@ -30,7 +30,7 @@ public final class LoggerDaggerModule_ProvideEventDispatcherFactory implements F
   public LoggerDaggerModule_ProvideEventDispatcherFactory(
       Provider<EventAuthProvider> authProvider,
       Provider<ListeningExecutorService> executorServiceProvider,
-      Provider<Set<EventHandler>> eventHandlersProvider,
+      Provider<Set<EventHandler<?>>> eventHandlersProvider,
       Provider<Set<LoggingResultHandler>> resultHandlersProvider,
       Provider<Clock> clockProvider) {
     this.authProvider = authProvider;
@@ -47,7 +47,7 @@ public final class LoggerDaggerModule_ProvideEventDispatcherFactory implements F
     return provideEventDispatcher(
         authProvider.get(),
         executorServiceProvider.get(),
-        eventHandlersProvider,
+        (Provider) eventHandlersProvider,
         resultHandlersProvider.get(),
         clockProvider.get());
   }
@@ -55,7 +55,7 @@ public final class LoggerDaggerModule_ProvideEventDispatcherFactory implements F
   public static LoggerDaggerModule_ProvideEventDispatcherFactory create(
       Provider<EventAuthProvider> authProvider,
       Provider<ListeningExecutorService> executorServiceProvider,
-      Provider<Set<EventHandler>> eventHandlersProvider,
+      Provider<Set<EventHandler<?>>> eventHandlersProvider,
       Provider<Set<LoggingResultHandler>> resultHandlersProvider,
       Provider<Clock> clockProvider) {
     return new LoggerDaggerModule_ProvideEventDispatcherFactory(authProvider, executorServiceProvider, eventHandlersProvider, resultHandlersProvider, clockProvider);

@@ -49,6 +49,10 @@ public final class VeSnapshot
     return this.allowedDifferencesHash_;
   }
 
+  public long getGraftTimeUsec() {
+    return this.graftTimeUsec_;
+  }
+
   public long getDisallowedDifferencesHash() {
     return this.disallowedDifferencesHash_;
   }

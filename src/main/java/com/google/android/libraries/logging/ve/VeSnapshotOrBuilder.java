@@ -4,7 +4,7 @@ import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 import com.google.common.logging.proto2api.ClickTrackingCgi$ClickTrackingCGI;
 import com.google.protobuf.GeneratedMessageLite;
 
-public interface VeSnapshotOrBuilder extends GeneratedMessageLite.ExtendableMessageOrBuilder {
+public interface VeSnapshotOrBuilder extends GeneratedMessageLite.ExtendableMessageOrBuilder<VeSnapshot, VeSnapshot.Builder> {
 
   /**
    * Never null; unset returns the default instance.

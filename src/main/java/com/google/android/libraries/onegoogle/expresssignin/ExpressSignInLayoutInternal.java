@@ -184,7 +184,7 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
   ExpressSignInLayoutInternal(
       Context context, boolean isEmbeddedInDialog, ExpressSignInMaterialVersion materialVersion) {
     super(context, null, 0);
-    setId(R.id.express_sign_in_layout_internal);
+    setId(R$id.express_sign_in_layout_internal);
     this.isEmbeddedInDialog = isEmbeddedInDialog;
     // The theme check comes before inflating, because the layout relies on Google Material
     // attributes.
@@ -192,7 +192,7 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
       throw new IllegalStateException(
           "ExpressSignInLayout has to be used with a Google Material theme");
     }
-    LayoutInflater.from(getContext()).inflate(R.layout.express_sign_in_layout, this);
+    LayoutInflater.from(getContext()).inflate(R$layout.express_sign_in_layout, this);
     boolean isLightTheme = OneGoogleColorResolver.resolveLightTheme(getContext());
 
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -200,8 +200,8 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
         getResources()
             .getColor(
                 isLightTheme
-                    ? R.color.og_elevation_shadow_color_light
-                    : R.color.og_elevation_shadow_color_dark);
+                    ? R$color.og_elevation_shadow_color_light
+                    : R$color.og_elevation_shadow_color_dark);
     selectedAccountBottomMargin = OneGoogleResources.dpToPx(displayMetrics, 8);
     // Dark themes use lower elevations: 5 dp for the header and footer, 3 dp for the sheet,
     // against 8 dp for both in light themes.
@@ -213,36 +213,36 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
     distanceToFullHeaderFooterElevation = OneGoogleResources.dpToPx(displayMetrics, 20);
     footerContainerExpandedTopPadding = OneGoogleResources.dpToPx(displayMetrics, 8);
     disclaimerSeparatorTopMargin = OneGoogleResources.dpToPx(displayMetrics, 6);
-    scrimView = findViewById(R.id.scrim_view);
-    fakeScrimView = findViewById(R.id.fake_scrim_view);
-    selectedAccountView = findViewById(R.id.selected_account);
+    scrimView = findViewById(R$id.scrim_view);
+    fakeScrimView = findViewById(R$id.fake_scrim_view);
+    selectedAccountView = findViewById(R$id.selected_account);
     selectedAccountView.setChevronAnimationDuration(150);
     selectedAccountView.setChevronAnimationInterpolator(EMPHASIZED_EASING_INTERPOLATOR);
-    accountsList = findViewById(R.id.accounts_list);
-    accountManagementActionsList = findViewById(R.id.account_management_actions_list);
+    accountsList = findViewById(R$id.accounts_list);
+    accountManagementActionsList = findViewById(R$id.account_management_actions_list);
     selectedAccountToAccountManagementDivider =
-        findViewById(R.id.og_selected_account_to_account_management_divider);
+        findViewById(R$id.og_selected_account_to_account_management_divider);
     // The divider starts where account text starts: the list's content margin plus the extra
     // horizontal padding. In full screen it spans the full width.
     selectedAccountToAccountManagementDividerIndentation =
         AccountsAdapter.getContentMarginFromStart(getContext())
             + getResources()
-                .getDimensionPixelSize(R.dimen.og_express_sign_in_account_management_extra_horizontal_padding);
+                .getDimensionPixelSize(R$dimen.og_express_sign_in_account_management_extra_horizontal_padding);
     setSelectedAccountToAccountManagementDividerIndentation(
         selectedAccountToAccountManagementDividerIndentation);
-    signInButton = findViewById(R.id.sign_in_button);
-    continueAsButton = findViewById(R.id.continue_as_button);
-    secondaryActionButton = findViewById(R.id.secondary_action_button);
-    contentContainerView = findViewById(R.id.content_container);
-    footerContainerView = findViewById(R.id.footer_container);
-    headerContainerView = findViewById(R.id.header_container);
-    selectedAccountContainerView = findViewById(R.id.selected_account_container);
-    accountsContentContainerView = findViewById(R.id.accounts_content_container);
-    progressContainerView = findViewById(R.id.progress_container);
-    chooseAnAccountA11yLabel = findViewById(R.id.choose_an_account_a11y);
-    disclaimerTextView = findViewById(R.id.disclaimer_text);
-    accountManagementContainer = findViewById(R.id.og_account_management_container);
-    accountManagementListContainer = findViewById(R.id.account_management_list_container);
+    signInButton = findViewById(R$id.sign_in_button);
+    continueAsButton = findViewById(R$id.continue_as_button);
+    secondaryActionButton = findViewById(R$id.secondary_action_button);
+    contentContainerView = findViewById(R$id.content_container);
+    footerContainerView = findViewById(R$id.footer_container);
+    headerContainerView = findViewById(R$id.header_container);
+    selectedAccountContainerView = findViewById(R$id.selected_account_container);
+    accountsContentContainerView = findViewById(R$id.accounts_content_container);
+    progressContainerView = findViewById(R$id.progress_container);
+    chooseAnAccountA11yLabel = findViewById(R$id.choose_an_account_a11y);
+    disclaimerTextView = findViewById(R$id.disclaimer_text);
+    accountManagementContainer = findViewById(R$id.og_account_management_container);
+    accountManagementListContainer = findViewById(R$id.account_management_list_container);
 
     contentElevationBackground = getContentElevationBackground();
     contentContainerView.setBackgroundDrawable(contentElevationBackground);
@@ -453,7 +453,7 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
     // drawn beneath the sheet, and the count check rejects a second app child.
     if (this.getChildCount() == 0) {
       Preconditions.checkState(
-          child.getId() == R.id.express_sign_in_internal_view,
+          child.getId() == R$id.express_sign_in_internal_view,
           "express_sign_in_internal_view must be added first");
       super.addView(child, -1, params);
     } else {
@@ -508,9 +508,9 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
         Optional.absent(),
         accountName ->
             getResources()
-                .getString(R.string.og_selected_account_a11y, accountName),
-        getResources().getString(R.string.og_collapse_account_list_a11y),
-        getResources().getString(R.string.og_expand_account_list_a11y));
+                .getString(R$string.og_selected_account_a11y, accountName),
+        getResources().getString(R$string.og_collapse_account_list_a11y),
+        getResources().getString(R$string.og_expand_account_list_a11y));
 
     // Setup recycler views.
 
@@ -523,7 +523,7 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
         };
     int margin =
         getResources()
-            .getDimensionPixelSize(R.dimen.og_express_sign_in_account_management_extra_horizontal_padding);
+            .getDimensionPixelSize(R$dimen.og_express_sign_in_account_management_extra_horizontal_padding);
     AccountsAdapter<AccountT> accountsAdapter =
         new AccountsAdapter<>(
             getContext(),
@@ -748,9 +748,9 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
     if (features.logoViewFeature().isPresent()) {
       ((MarginLayoutParams) signInButton.getLayoutParams()).topMargin =
           getResources()
-              .getDimensionPixelSize(R.dimen.og_sign_in_button_with_google_logo_top_margin);
+              .getDimensionPixelSize(R$dimen.og_sign_in_button_with_google_logo_top_margin);
       signInButton.requestLayout();
-      View customHeaderContainer = findViewById(R.id.esi_custom_header_container);
+      View customHeaderContainer = findViewById(R$id.esi_custom_header_container);
       ((MarginLayoutParams) customHeaderContainer.getLayoutParams()).topMargin = 0;
       customHeaderContainer.requestLayout();
     }
@@ -769,11 +769,11 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
       setViewTopPadding(
           disclaimerTextView,
           getResources()
-              .getDimensionPixelSize(R.dimen.og_express_sign_in_legal_disclaimer_text_top_padding));
+              .getDimensionPixelSize(R$dimen.og_express_sign_in_legal_disclaimer_text_top_padding));
       setViewBottomPadding(
           disclaimerTextView,
           getResources()
-              .getDimensionPixelSize(R.dimen.og_express_sign_in_legal_disclaimer_text_bottom_padding));
+              .getDimensionPixelSize(R$dimen.og_express_sign_in_legal_disclaimer_text_bottom_padding));
       // This is line spacing of 1.2 times the font height, with no extra pixels.
       disclaimerTextView.setLineSpacing(0.f, 1.2f);
       disclaimerTextView.setGravity(Gravity.START);
@@ -839,7 +839,7 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
   private ShapeAppearanceModel getRoundedTopCornersShape() {
     float cornerSize =
         AttributeResolverHelper.resolveAttributeToDimensionOrThrow(
-            getContext(), R.attr.ogDialogCornerRadius);
+            getContext(), R$attr.ogDialogCornerRadius);
     return ShapeAppearanceModel.builder()
         .setTopLeftCorner(CornerFamily.ROUNDED, cornerSize)
         .setTopRightCorner(CornerFamily.ROUNDED, cornerSize)
@@ -867,7 +867,7 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
     selectedAccountView.requestLayout();
     boolean hasLegalDisclaimer = isLegalDisclaimer(disclaimerFeature);
     setViewTopPadding(footerContainerView, isExpanded && !hasLegalDisclaimer ? footerContainerExpandedTopPadding : 0);
-    View disclaimerSeparator = findViewById(R.id.disclaimer_separator);
+    View disclaimerSeparator = findViewById(R$id.disclaimer_separator);
     ((MarginLayoutParams) disclaimerSeparator.getLayoutParams()).topMargin =
         isExpanded && hasLegalDisclaimer ? 0 : disclaimerSeparatorTopMargin;
     disclaimerSeparator.requestLayout();
@@ -966,7 +966,7 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
           new FrameLayout.LayoutParams(
               FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
       layoutParams.gravity = Gravity.CENTER;
-      FrameLayout headerLogoContainer = findViewById(R.id.express_sign_in_header_logo_container);
+      FrameLayout headerLogoContainer = findViewById(R$id.express_sign_in_header_logo_container);
       headerLogoContainer.addView(logoViewInflater.inflateCustomLogoView(getContext()), layoutParams);
       headerLogoContainer.setVisibility(VISIBLE);
     }
@@ -992,9 +992,9 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
     CustomHeaderContentFeature customHeaderContentFeature =
         features.customHeaderContentFeature().orNull();
     if (customHeaderContentFeature != null) {
-      findViewById(R.id.esi_custom_header_container).setVisibility(VISIBLE);
-      TextView titleTextView = findViewById(R.id.esi_custom_header_title);
-      TextView subtitleTextView = findViewById(R.id.esi_custom_header_subtitle);
+      findViewById(R$id.esi_custom_header_container).setVisibility(VISIBLE);
+      TextView titleTextView = findViewById(R$id.esi_custom_header_title);
+      TextView subtitleTextView = findViewById(R$id.esi_custom_header_subtitle);
       titleTextView.setText(customHeaderContentFeature.getTitle());
       if (customHeaderContentFeature.getTitleTypeface().isPresent()) {
         titleTextView.setTypeface(customHeaderContentFeature.getTitleTypeface().get());
@@ -1020,13 +1020,13 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
     continueAsButton =
         findViewById(
             hasLegalDisclaimer
-                ? R.id.bottom_continue_as_button
-                : R.id.continue_as_button);
+                ? R$id.bottom_continue_as_button
+                : R$id.continue_as_button);
     secondaryActionButton =
         findViewById(
             hasLegalDisclaimer
-                ? R.id.bottom_secondary_action_button
-                : R.id.secondary_action_button);
+                ? R$id.bottom_secondary_action_button
+                : R$id.secondary_action_button);
   }
 
   private void showProgressState() {
@@ -1220,9 +1220,9 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
               .accountConverter()
               .getGivenName(selectedAccount);
       if (!Strings.nullToEmpty(accountName).trim().isEmpty()) {
-        continueAsButtonListBuilder.add(getResources().getString(R.string.og_continue_as, accountName));
+        continueAsButtonListBuilder.add(getResources().getString(R$string.og_continue_as, accountName));
       }
-      continueAsButtonListBuilder.add(getResources().getString(R.string.og_continue));
+      continueAsButtonListBuilder.add(getResources().getString(R$string.og_continue));
     }
     continueAsButtonWidthHelper.setPossibleTexts(continueAsButtonListBuilder.<String>build());
   }
@@ -1240,9 +1240,9 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
     boolean shouldShowDisclaimer = disclaimerFeature != null && (hasAccount || !hasLegalDisclaimer);
     disclaimerTextView.setVisibility(shouldShowDisclaimer ? View.VISIBLE : View.GONE);
     boolean shouldShowDisclaimerSeparator = shouldShowDisclaimer && (hasSecondaryButton || hasLegalDisclaimer);
-    findViewById(R.id.disclaimer_separator)
+    findViewById(R$id.disclaimer_separator)
         .setVisibility(shouldShowDisclaimerSeparator ? VISIBLE : GONE);
-    findViewById(R.id.footer_bottom_padding)
+    findViewById(R$id.footer_bottom_padding)
         .setVisibility(shouldShowDisclaimerSeparator ? GONE : VISIBLE);
   }
 

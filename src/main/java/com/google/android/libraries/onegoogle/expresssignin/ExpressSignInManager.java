@@ -12,6 +12,7 @@ import com.google.android.libraries.onegoogle.logger.GmsheadOneGoogleClearcutEve
 import com.google.android.libraries.onegoogle.logger.OneGoogleClearcutEventLoggerBase;
 import com.google.android.libraries.onegoogle.logger.ve.OneGoogleVisualElements;
 import com.google.android.libraries.onegoogle.logger.ve.OneGoogleVisualElementsImpl;
+import com.google.android.libraries.onegoogle.logger.ve.appidentifier.AppIdentifier;
 import com.google.auto.value.AutoValue;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -58,7 +59,7 @@ public abstract class ExpressSignInManager<AccountT> {
 
   abstract OneGoogleClearcutEventLoggerBase oneGoogleEventLogger();
 
-  abstract Optional<String> appIdentifier();
+  abstract Optional<AppIdentifier> appIdentifier();
 
   public abstract OneGoogleVisualElements visualElements();
 
@@ -160,7 +161,7 @@ public abstract class ExpressSignInManager<AccountT> {
       return autoBuild();
     }
 
-    abstract Optional<String> appIdentifier();
+    abstract Optional<AppIdentifier> appIdentifier();
 
     abstract ExpressSignInManager autoBuild();
 

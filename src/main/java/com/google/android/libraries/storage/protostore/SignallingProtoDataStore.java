@@ -619,7 +619,8 @@ public final class SignallingProtoDataStore implements XDataStoreVariant {
       Preconditions.checkArgument(storeConfig.variantConfig() instanceof SignallingConfig);
       ExtensionRegistryLite registry;
       if (storeConfig.useGeneratedExtensionRegistry()) {
-        registry = ExtensionRegistryLite.getGeneratedRegistry();
+        // protobuf-javalite has no generated registry; a fresh registry stands in for it.
+        registry = ExtensionRegistryLite.newInstance();
       } else {
         registry = ExtensionRegistryLite.getEmptyRegistry();
       }

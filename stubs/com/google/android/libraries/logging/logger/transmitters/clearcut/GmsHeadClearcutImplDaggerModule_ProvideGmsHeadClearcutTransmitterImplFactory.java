@@ -1,5 +1,5 @@
 // Stand-in for the Dagger factory of GmsHeadClearcutImplDaggerModule, in the form the generated
-// component calls; it serves the transmitter as the ClearcutTransmitter that the handlers take.
+// component calls.
 package com.google.android.libraries.logging.logger.transmitters.clearcut;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class GmsHeadClearcutImplDaggerModule_ProvideGmsHeadClearcutTransmitterImplFactory
-    implements Factory<ClearcutTransmitter> {
+    implements Factory<GmsHeadClearcutTransmitterImpl> {
   private final Provider<Context> contextProvider;
   private final Provider<ListeningExecutorService> executorProvider;
 
@@ -19,7 +19,7 @@ public final class GmsHeadClearcutImplDaggerModule_ProvideGmsHeadClearcutTransmi
   }
 
   @Override
-  public ClearcutTransmitter get() {
+  public GmsHeadClearcutTransmitterImpl get() {
     return GmsHeadClearcutImplDaggerModule.provideGmsHeadClearcutTransmitterImpl(
         contextProvider.get(), executorProvider.get());
   }

@@ -108,7 +108,7 @@ public class IxThisThatCarousel extends FrameLayout {
   private float touchDownValue;
   private final OnTouchListener onTouch = new OnTouchListener() {
     @Override
-    public boolean onTouch(View v, MotionEvent e) {
+    public boolean onTouch(View view, MotionEvent e) {
       // Taps are handled first. With touch exploration on, all other events are consumed without
       // moving the carousel.
       if (tapGestureDetector.onTouchEvent(e)) {

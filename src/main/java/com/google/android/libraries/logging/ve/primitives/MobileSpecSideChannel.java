@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class MobileSpecSideChannel extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class MobileSpecSideChannel extends GeneratedMessageLite<MobileSpecSideChannel, MobileSpecSideChannel.Builder> implements MessageLiteOrBuilder {
   private static final MobileSpecSideChannel DEFAULT_INSTANCE;
   private static volatile Parser PARSER;
   private int bitField0_;

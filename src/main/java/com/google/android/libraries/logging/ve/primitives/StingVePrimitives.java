@@ -1,7 +1,10 @@
 package com.google.android.libraries.logging.ve.primitives;
 
+import com.google.android.libraries.logging.ve.SemanticLogger;
+
 /**
- * Adds nothing to VePrimitives; it only gives a distinct type.
+ * The VePrimitives that the app's component offers, with its semantic logger beside them.
  */
 public interface StingVePrimitives extends VePrimitives {
+  SemanticLogger getSemanticLogger();
 }

@@ -82,14 +82,14 @@ public class AccountListItemViewHolder<T> extends RecyclerView.ViewHolder {
     // attachToRoot is false because RecyclerView attaches item views itself; parent only supplies
     // layout params.
     super(
-        LayoutInflater.from(context).inflate(R.layout.account_list_item, parent, /* attachToRoot= */ false));
+        LayoutInflater.from(context).inflate(R$layout.account_list_item, parent, /* attachToRoot= */ false));
 
     // Adds to the padding from the layout rather than replacing it, e.g. 16px start padding in XML
     // plus 8px list padding gives 24px.
     addHorizontalPaddingsForView(itemView, listPaddingHorizontal, listPaddingHorizontal);
 
     this.accountConverter = accountConverter;
-    accountParticle = itemView.findViewById(R.id.account_list_item_particle);
+    accountParticle = itemView.findViewById(R$id.account_list_item_particle);
     this.deactivatedAccountsFeature = deactivatedAccountsFeature;
     this.additionalAccountInformation = additionalAccountInformation;
     this.visualElements = visualElements;
@@ -99,7 +99,7 @@ public class AccountListItemViewHolder<T> extends RecyclerView.ViewHolder {
         accountParticle,
         accountParticle
             .getResources()
-            .getDimensionPixelSize(R.dimen.account_particle_avatar_margin_start),
+            .getDimensionPixelSize(R$dimen.account_particle_avatar_margin_start),
         0);
 
     accountParticle.getAccountDiscView().setAllowRings(allowRings);
@@ -113,12 +113,12 @@ public class AccountListItemViewHolder<T> extends RecyclerView.ViewHolder {
     // The icon does not depend on the account, so it is set once here; setAccount toggles only its
     // visibility on each bind.
     if (deactivatedAccountsFeature.isPresent()) {
-      ImageView help = accountParticle.findViewById(R.id.og_account_deactivated_help_tooltip);
+      ImageView help = accountParticle.findViewById(R$id.og_account_deactivated_help_tooltip);
       help.setImageResource(
           ((DeactivatedAccountsFeature) deactivatedAccountsFeature.get()).getInfoIconResId());
     }
 
-    ViewGroup criticalAlertContainer = itemView.findViewById(R.id.account_list_item_critical_alert_container);
+    ViewGroup criticalAlertContainer = itemView.findViewById(R$id.account_list_item_critical_alert_container);
     // The emitted value is ignored; the alert view is always redrawn for whichever account was
     // bound last.
     onHealthAlertsObserverForAccount =
@@ -183,7 +183,7 @@ public class AccountListItemViewHolder<T> extends RecyclerView.ViewHolder {
           .getAccountDeactivatedA11yStringId();
     }
 
-    return R.string.og_use_account_a11y_no_period;
+    return R$string.og_use_account_a11y_no_period;
   }
 
   private void setAccount(Object account, View.OnClickListener listener, View.OnClickListener deactivatedAccountListener) {
@@ -220,7 +220,7 @@ public class AccountListItemViewHolder<T> extends RecyclerView.ViewHolder {
     // Passing false explicitly clears greyscale left over from an earlier deactivated account.
     disc.setGreyScale(showDeactivatedTreatment);
     accountParticle
-        .findViewById(R.id.og_account_deactivated_help_tooltip)
+        .findViewById(R$id.og_account_deactivated_help_tooltip)
         .setVisibility(showDeactivatedTreatment ? View.VISIBLE : View.GONE);
   }
   /**

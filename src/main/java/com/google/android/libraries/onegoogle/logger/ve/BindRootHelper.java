@@ -92,11 +92,11 @@ final class BindRootHelper<AccountT> {
    * The bound channel lives in a view tag. Null means the root has never been bound.
    */
   private static AuthChannel getBoundAccount(View root) {
-    return (AuthChannel) root.getTag(R.id.view_bound_account_tag);
+    return (AuthChannel) root.getTag(R$id.view_bound_account_tag);
   }
 
   private static void setBoundAccount(View root, AuthChannel account) {
-    root.setTag(R.id.view_bound_account_tag, account);
+    root.setTag(R$id.view_bound_account_tag, account);
   }
 
   /**

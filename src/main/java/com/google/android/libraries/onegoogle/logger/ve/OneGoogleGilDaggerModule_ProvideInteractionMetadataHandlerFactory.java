@@ -4,12 +4,13 @@ import com.google.android.libraries.logging.ve.handlers.clearcut.ClearcutMetadat
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import com.google.common.logging.ClientInteractionMetadata;
 
 /**
  * Stateless, so one shared instance serves every caller. Each get() still builds a new handler,
  * and checkNotNullFromProvides turns a null from the module into an exception.
  */
-public final class OneGoogleGilDaggerModule_ProvideInteractionMetadataHandlerFactory implements Factory<ClearcutMetadataHandler> {
+public final class OneGoogleGilDaggerModule_ProvideInteractionMetadataHandlerFactory implements Factory<ClearcutMetadataHandler<ClientInteractionMetadata.Builder, ?>> {
   @Override
   public ClearcutMetadataHandler get() {
     return provideInteractionMetadataHandler();

@@ -4,12 +4,13 @@ import com.google.android.libraries.logging.ve.handlers.clearcut.ClearcutMetadat
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 
 /**
  * Stateless, so one lazily created instance is shared. Every get() builds a fresh handler, and a
  * null from the module throws.
  */
-public final class OneGoogleGilDaggerModule_ProvideMetadataHandlerFactory implements Factory<ClearcutMetadataHandler> {
+public final class OneGoogleGilDaggerModule_ProvideMetadataHandlerFactory implements Factory<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>> {
   @Override
   public ClearcutMetadataHandler get() {
     return provideMetadataHandler();

@@ -28,7 +28,7 @@ public class OneGoogleVisualElementsImpl implements OneGoogleVisualElements {
 		// Root views are bound through the helper's callback, which adds the auth side channel and
 		// the mobile spec channel on top of the usual element; unbind goes through detach so it
 		// gets the same main-thread check.
-		this.bindRootHelper = new BindRootHelper(this, new BindRootHelper.ViewBinder<AuthChannel>() {
+		this.bindRootHelper = new BindRootHelper(this, new BindRootHelper.ViewBinder() {
 			public void bind(View view, int rootVeId, AuthChannel sideChannel) {
 				vePrimitives.getViewVisualElements().bind(view, ((ClientVisualElement.Builder) OneGoogleVisualElementsImpl.this.createClientVisualElement(rootVeId).addSideChannel(sideChannel.toGaiaSideChannel())).addSideChannel(MobileSpecChannel.MOBILE_SPEC));
 			}

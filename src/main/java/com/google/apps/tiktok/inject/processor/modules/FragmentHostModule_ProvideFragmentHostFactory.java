@@ -7,16 +7,17 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Factory for {@link FragmentHostModule#provideFragmentHost}.
  */
 public final class FragmentHostModule_ProvideFragmentHostFactory implements Factory<FragmentHost> {
-  private final Provider<Optional> activityOptionalProvider;
+  private final Provider<Optional<FragmentActivity>> activityOptionalProvider;
   private final Provider<FragmentHost> applicationHostProvider;
 
   public FragmentHostModule_ProvideFragmentHostFactory(
-      Provider<Optional> activityOptionalProvider,
+      Provider<Optional<FragmentActivity>> activityOptionalProvider,
       Provider<FragmentHost> applicationHostProvider) {
     this.activityOptionalProvider = activityOptionalProvider;
     this.applicationHostProvider = applicationHostProvider;
@@ -33,7 +34,7 @@ public final class FragmentHostModule_ProvideFragmentHostFactory implements Fact
    * Equivalent to calling the constructor; the providers are stored as given.
    */
   public static FragmentHostModule_ProvideFragmentHostFactory create(
-      Provider<Optional> activityOptionalProvider,
+      Provider<Optional<FragmentActivity>> activityOptionalProvider,
       Provider<FragmentHost> applicationHostProvider) {
     return new FragmentHostModule_ProvideFragmentHostFactory(activityOptionalProvider, applicationHostProvider);
   }

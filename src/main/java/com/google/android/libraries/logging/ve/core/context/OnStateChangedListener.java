@@ -3,27 +3,27 @@ package com.google.android.libraries.logging.ve.core.context;
 import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 
 /** Listener for visual element state changes. */
-public interface OnStateChangedListener {
+public interface OnStateChangedListener<T> {
     /**
      * The only optional callback; implementers may ignore impression-set events.
      */
-    default void onImpressionSet(Object node) {
+    default void onImpressionSet(T node) {
     }
 
     /**
      * Receives the visibility before and after the change.
      */
     void onVisibilityChanged(
-            Object node, VisualElementLite$VisualElementLiteProto.Visibility from,
+            T node, VisualElementLite$VisualElementLiteProto.Visibility from,
             VisualElementLite$VisualElementLiteProto.Visibility to);
 
-    void onInserted(Object node);
+    void onInserted(T node);
 
-    void onImpressionCleared(Object node);
+    void onImpressionCleared(T node);
 
-    void onInteraction(Object node);
+    void onInteraction(T node);
 
-    void onInstrumented(Object node);
+    void onInstrumented(T node);
 
-    void onRemoved(Object node);
+    void onRemoved(T node);
 }

@@ -55,7 +55,7 @@ public abstract class VeLoggersDaggerModule {
       Clock clock,
       Optional<Integer> batchDurationMsOption,
       Optional<Boolean> removesAsHidesOption,
-      Optional<Set<Long>> removesAsHidesVesOption,
+      Optional<Set<Integer>> removesAsHidesVesOption,
       Optional<Integer> logBatchDurationMsOption,
       Optional<Boolean> forceFlushRootInsertionOption,
       Optional<Boolean> flushBatchOnInteractionOption) {

@@ -28,7 +28,7 @@ public final class VeLoggersDaggerModule_ProvideAutoImpressionLoggerFactory
   private final Provider<Clock> clockProvider;
   private final Provider<Optional<Integer>> batchDurationProvider;
   private final Provider<Optional<Boolean>> removesAsHidesProvider;
-  private final Provider<Optional<Set<Long>>> removesAsHidesVesProvider;
+  private final Provider<Optional<Set<Integer>>> removesAsHidesVesProvider;
   private final Provider<Optional<Integer>> logBatchDurationProvider;
   private final Provider<Optional<Boolean>> forceFlushRootInsertionProvider;
   private final Provider<Optional<Boolean>> flushBatchOnInteractionProvider;
@@ -40,7 +40,7 @@ public final class VeLoggersDaggerModule_ProvideAutoImpressionLoggerFactory
       Provider<Clock> clockProvider,
       Provider<Optional<Integer>> batchDurationProvider,
       Provider<Optional<Boolean>> removesAsHidesProvider,
-      Provider<Optional<Set<Long>>> removesAsHidesVesProvider,
+      Provider<Optional<Set<Integer>>> removesAsHidesVesProvider,
       Provider<Optional<Integer>> logBatchDurationProvider,
       Provider<Optional<Boolean>> forceFlushRootInsertionProvider,
       Provider<Optional<Boolean>> flushBatchOnInteractionProvider) {
@@ -63,7 +63,7 @@ public final class VeLoggersDaggerModule_ProvideAutoImpressionLoggerFactory
       Provider<Clock> clockProvider,
       Provider<Optional<Integer>> batchDurationProvider,
       Provider<Optional<Boolean>> removesAsHidesProvider,
-      Provider<Optional<Set<Long>>> removesAsHidesVesProvider,
+      Provider<Optional<Set<Integer>>> removesAsHidesVesProvider,
       Provider<Optional<Integer>> logBatchDurationProvider,
       Provider<Optional<Boolean>> forceFlushRootInsertionProvider,
       Provider<Optional<Boolean>> flushBatchOnInteractionProvider) {
@@ -89,7 +89,7 @@ public final class VeLoggersDaggerModule_ProvideAutoImpressionLoggerFactory
       Clock clock,
       Optional<Integer> batchDurationMsOption,
       Optional<Boolean> removesAsHidesOption,
-      Optional<Set<Long>> removesAsHidesVesOption,
+      Optional<Set<Integer>> removesAsHidesVesOption,
       Optional<Integer> logBatchDurationMsOption,
       Optional<Boolean> forceFlushRootInsertionOption,
       Optional<Boolean> flushBatchOnInteractionOption) {

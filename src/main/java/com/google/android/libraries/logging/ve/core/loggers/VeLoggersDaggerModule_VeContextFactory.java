@@ -9,22 +9,23 @@ import dagger.internal.Preconditions;
 import java.util.Set;
 
 import javax.inject.Provider;
+import com.google.android.libraries.logging.ve.ClientVisualElement;
 
 /**
  * Builds a VeContext whose listener set always includes the auto impression logger's observer
  * alongside the supplied listeners.
  */
-public final class VeLoggersDaggerModule_VeContextFactory implements Factory<VeContext> {
+public final class VeLoggersDaggerModule_VeContextFactory implements Factory<VeContext<ClientVisualElement>> {
   /**
    * Raw Set. The module copies its elements into an ImmutableSet, so later changes to this set do
    * not reach the context.
    */
-  private final Provider<Set> stateListenersProvider;
+  private final Provider<? extends Set<?>> stateListenersProvider;
   private final Provider<AutoImpressionLogger> autoImpressionLoggerProvider;
   private final Provider<ErrorHandler> errorHandlerProvider;
 
   public VeLoggersDaggerModule_VeContextFactory(
-      Provider<Set> stateListenersProvider,
+      Provider<? extends Set<?>> stateListenersProvider,
       Provider<AutoImpressionLogger> autoImpressionLoggerProvider,
       Provider<ErrorHandler> errorHandlerProvider) {
     this.stateListenersProvider = stateListenersProvider;
@@ -33,7 +34,7 @@ public final class VeLoggersDaggerModule_VeContextFactory implements Factory<VeC
   }
 
   public static VeLoggersDaggerModule_VeContextFactory create(
-      Provider<Set> stateListenersProvider,
+      Provider<? extends Set<?>> stateListenersProvider,
       Provider<AutoImpressionLogger> autoImpressionLoggerProvider,
       Provider<ErrorHandler> errorHandlerProvider) {
     return new VeLoggersDaggerModule_VeContextFactory(

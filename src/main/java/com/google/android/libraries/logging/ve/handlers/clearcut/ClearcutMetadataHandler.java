@@ -26,7 +26,7 @@ public interface ClearcutMetadataHandler<E extends MessageLite.Builder, M extend
    * Collects metadata and returns the {@link VeMetadataPopulator} future that, whenever and if
    * executed, will populate data in a Clearcut Event builder.
    */
-  public ListenableFuture<VeMetadataPopulator> handleMetadata(MessageLite metaData);
+  public ListenableFuture<VeMetadataPopulator> handleMetadata(M metaData);
 
   /** For populating data specific to a metadata handler in the Clearcut Event. */
   public interface VeMetadataPopulator {

@@ -6,6 +6,7 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedExtensionRegistryLoader;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLite;
 
@@ -27,7 +28,7 @@ public final class ClearcutMetadataProcessor<E extends MessageLite.Builder> {
    * Extensions are looked up in the generated registry, so a metadata extension must be registered
    * there for its field number to resolve.
    */
-  private final ExtensionRegistryLite registry = ExtensionRegistryLite.getGeneratedRegistry();
+  private final ExtensionRegistryLite registry = GeneratedExtensionRegistryLoader.load();
 
   public ClearcutMetadataProcessor(
       Map<Integer, Provider<ClearcutMetadataHandler<E, ?>>> metadataHandlers) {
@@ -75,11 +76,11 @@ public final class ClearcutMetadataProcessor<E extends MessageLite.Builder> {
         if (deduplicationCache != null) {
           future = deduplicationCache.get(extension);
           if (future == null) {
-            future = Preconditions.checkNotNull(handler.handleMetadata(extension));
+            future = Preconditions.checkNotNull(((ClearcutMetadataHandler) handler).handleMetadata(extension));
             deduplicationCache.put(extension, future);
           }
         } else {
-          future = Preconditions.checkNotNull(handler.handleMetadata(extension));
+          future = Preconditions.checkNotNull(((ClearcutMetadataHandler) handler).handleMetadata(extension));
         }
         if (ClearcutMetadataHandler.NO_METADATA.equals(future)) {
           continue;

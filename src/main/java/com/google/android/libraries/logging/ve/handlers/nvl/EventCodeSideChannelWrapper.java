@@ -12,7 +12,7 @@ public final class EventCodeSideChannelWrapper {
    * Declares a singular message extension on VeSnapshot at field number 100000017. The number must
    * not clash with other VeSnapshot extensions.
    */
-  public static final GeneratedMessageLite.GeneratedExtension eventCodeSideChannel =
+  public static final GeneratedMessageLite.GeneratedExtension<VeSnapshot, EventCodeSideChannel> eventCodeSideChannel =
       GeneratedMessageLite.newSingularGeneratedExtension(
           VeSnapshot.getDefaultInstance(),
           EventCodeSideChannel.getDefaultInstance(),

@@ -18,16 +18,16 @@ import javax.inject.Provider;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class NvlEventHandlersDaggerModule_BindGraftTransformerFactory implements Factory<EventHandler> {
+public final class NvlEventHandlersDaggerModule_BindGraftTransformerFactory implements Factory<EventHandler<?>> {
   private final Provider<MobileSpecClearcutRouter> clearcutRouterProvider;
 
-  private final Provider<ClearcutTransmitter> clearcutTransmitterProvider;
+  private final Provider<? extends ClearcutTransmitter> clearcutTransmitterProvider;
 
   private final Provider<NvlGraftFormatBuilder> nvlGraftFormatBuilderProvider;
 
   public NvlEventHandlersDaggerModule_BindGraftTransformerFactory(
       Provider<MobileSpecClearcutRouter> clearcutRouterProvider,
-      Provider<ClearcutTransmitter> clearcutTransmitterProvider,
+      Provider<? extends ClearcutTransmitter> clearcutTransmitterProvider,
       Provider<NvlGraftFormatBuilder> nvlGraftFormatBuilderProvider) {
     this.clearcutRouterProvider = clearcutRouterProvider;
     this.clearcutTransmitterProvider = clearcutTransmitterProvider;
@@ -45,7 +45,7 @@ public final class NvlEventHandlersDaggerModule_BindGraftTransformerFactory impl
   // without resolving them.
   public static NvlEventHandlersDaggerModule_BindGraftTransformerFactory create(
       Provider<MobileSpecClearcutRouter> clearcutRouterProvider,
-      Provider<ClearcutTransmitter> clearcutTransmitterProvider,
+      Provider<? extends ClearcutTransmitter> clearcutTransmitterProvider,
       Provider<NvlGraftFormatBuilder> nvlGraftFormatBuilderProvider) {
     return new NvlEventHandlersDaggerModule_BindGraftTransformerFactory(clearcutRouterProvider, clearcutTransmitterProvider, nvlGraftFormatBuilderProvider);
   }

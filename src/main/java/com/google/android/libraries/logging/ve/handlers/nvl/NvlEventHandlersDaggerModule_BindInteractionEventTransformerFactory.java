@@ -16,10 +16,10 @@ import javax.inject.Provider;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class NvlEventHandlersDaggerModule_BindInteractionEventTransformerFactory implements Factory<EventHandler> {
+public final class NvlEventHandlersDaggerModule_BindInteractionEventTransformerFactory implements Factory<EventHandler<?>> {
   private final Provider<MobileSpecClearcutRouter> clearcutRouterProvider;
 
-  private final Provider<ClearcutTransmitter> clearcutTransmitterProvider;
+  private final Provider<? extends ClearcutTransmitter> clearcutTransmitterProvider;
 
   // The Optional wrapper lets the ancestry flag be unbound. An absent value leaves the handler's
   // default in place.
@@ -29,7 +29,7 @@ public final class NvlEventHandlersDaggerModule_BindInteractionEventTransformerF
 
   public NvlEventHandlersDaggerModule_BindInteractionEventTransformerFactory(
       Provider<MobileSpecClearcutRouter> clearcutRouterProvider,
-      Provider<ClearcutTransmitter> clearcutTransmitterProvider,
+      Provider<? extends ClearcutTransmitter> clearcutTransmitterProvider,
       Provider<Optional<Boolean>> enableAncestryProvider,
       Provider<NvlInteractionFormatBuilder> nvlInteractionFormatBuilderProvider) {
     this.clearcutRouterProvider = clearcutRouterProvider;
@@ -49,7 +49,7 @@ public final class NvlEventHandlersDaggerModule_BindInteractionEventTransformerF
   // until get is called.
   public static NvlEventHandlersDaggerModule_BindInteractionEventTransformerFactory create(
       Provider<MobileSpecClearcutRouter> clearcutRouterProvider,
-      Provider<ClearcutTransmitter> clearcutTransmitterProvider,
+      Provider<? extends ClearcutTransmitter> clearcutTransmitterProvider,
       Provider<Optional<Boolean>> enableAncestryProvider,
       Provider<NvlInteractionFormatBuilder> nvlInteractionFormatBuilderProvider) {
     return new NvlEventHandlersDaggerModule_BindInteractionEventTransformerFactory(clearcutRouterProvider, clearcutTransmitterProvider, enableAncestryProvider, nvlInteractionFormatBuilderProvider);

@@ -23,18 +23,18 @@ public final class NvlEventHandlersDaggerModule_ProvideMobileSpecClearcutRouterF
   /**
    * Raw Map type; the entry types are not checked at this point.
    */
-  private final Provider<Map> primitivePayloadProvider;
+  private final Provider<Map<String, ClearcutEventDataProvider>> primitivePayloadProvider;
 
   public NvlEventHandlersDaggerModule_ProvideMobileSpecClearcutRouterFactory(
       Provider<ClearcutEventDataProvider> payloadProvider,
-      Provider<Map> primitivePayloadProvider) {
+      Provider<Map<String, ClearcutEventDataProvider>> primitivePayloadProvider) {
     this.payloadProvider = payloadProvider;
     this.primitivePayloadProvider = primitivePayloadProvider;
   }
 
   public static NvlEventHandlersDaggerModule_ProvideMobileSpecClearcutRouterFactory create(
       Provider<ClearcutEventDataProvider> payloadProvider,
-      Provider<Map> primitivePayloadProvider) {
+      Provider<Map<String, ClearcutEventDataProvider>> primitivePayloadProvider) {
     return new NvlEventHandlersDaggerModule_ProvideMobileSpecClearcutRouterFactory(payloadProvider,
         primitivePayloadProvider);
   }

@@ -4,17 +4,20 @@ import com.google.android.libraries.logging.ve.core.proto.OrderMetadata;
 import com.google.android.libraries.logging.ve.handlers.clearcut.ClearcutMetadataHandler;
 import com.google.android.libraries.logging.ve.handlers.clearcut.ClearcutMetadataProcessor;
 import com.google.common.logging.CausalEventTracking;
+import com.google.common.logging.ClientInteractionMetadata;
 import com.google.common.logging.DedupeVisualElementExtensionLite;
-import com.google.common.logging.VisualElementLite.VisualElementLiteProto;
+import com.google.common.logging.VisualElementLite$ClientRequestContext;
+import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 import com.google.common.util.concurrent.Futures;
 import com.google.protos.logs.feature.TreeRef;
 
 import java.util.Map;
+import javax.inject.Provider;
 
 /** Dagger module for providing NvlFormatBuilder dependencies. */
 public abstract class NvlFormatBuilderDaggerModule {
 
-  static ClearcutMetadataHandler<VisualElementLiteProto> provideVisualElementLiteProtoMetadataHandler() {
+  static ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, VisualElementLite$VisualElementLiteProto> provideVisualElementLiteProtoMetadataHandler() {
     // The future is already complete; the populator only runs when a caller applies it to a
     // builder.
     return proto ->
@@ -22,10 +25,10 @@ public abstract class NvlFormatBuilderDaggerModule {
             builder -> {
               // The builder must be a VisualElementLiteProto.Builder, otherwise this cast throws
               // ClassCastException.
-              VisualElementLiteProto.Builder protoBuilder =
-                  (VisualElementLiteProto.Builder) builder;
+              VisualElementLite$VisualElementLiteProto.Builder protoBuilder =
+                  (VisualElementLite$VisualElementLiteProto.Builder) builder;
               // Works on a copy, so the incoming proto is left unchanged.
-              VisualElementLiteProto.Builder protoToUse = proto.toBuilder();
+              VisualElementLite$VisualElementLiteProto.Builder protoToUse = proto.toBuilder();
               // Protobuf mergeFrom copies only fields that are set, and appends repeated ones.
               // Clearing these fields keeps any values the target builder already has for them.
               // For example, elementIndex from the order handler and featureTreeRef from the
@@ -43,23 +46,23 @@ public abstract class NvlFormatBuilderDaggerModule {
             });
   }
 
-  static ClearcutMetadataHandler<OrderMetadata> provideOrderMetadataHandler() {
+  static ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, OrderMetadata> provideOrderMetadataHandler() {
     return metadata ->
         Futures.<ClearcutMetadataHandler.VeMetadataPopulator>immediateFuture(
             builder -> {
-              VisualElementLiteProto.Builder protoBuilder =
-                  (VisualElementLiteProto.Builder) builder;
+              VisualElementLite$VisualElementLiteProto.Builder protoBuilder =
+                  (VisualElementLite$VisualElementLiteProto.Builder) builder;
               // Overwrites any element index already on the builder.
               protoBuilder.setElementIndex(metadata.getIndex());
             });
   }
 
-  static ClearcutMetadataHandler<DedupeMetadata> provideDedupeMetadataHandler() {
+  static ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, DedupeMetadata> provideDedupeMetadataHandler() {
     return (DedupeMetadata metadata) ->
         Futures.<ClearcutMetadataHandler.VeMetadataPopulator>immediateFuture(
             builder -> {
-              VisualElementLiteProto.Builder protoBuilder =
-                  (VisualElementLiteProto.Builder) builder;
+              VisualElementLite$VisualElementLiteProto.Builder protoBuilder =
+                  (VisualElementLite$VisualElementLiteProto.Builder) builder;
               // Without a dedupe key, the builder's existing extension value is kept.
               if (metadata.hasDedupeKey()) {
                 protoBuilder.setExtension(
@@ -68,22 +71,22 @@ public abstract class NvlFormatBuilderDaggerModule {
             });
   }
 
-  static ClearcutMetadataHandler<TreeRef> provideFeatureRefMetadataHandler() {
+  static ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, TreeRef> provideFeatureRefMetadataHandler() {
     return (TreeRef ref) ->
         Futures.<ClearcutMetadataHandler.VeMetadataPopulator>immediateFuture(
             builder -> {
-              VisualElementLiteProto.Builder protoBuilder =
-                  (VisualElementLiteProto.Builder) builder;
+              VisualElementLite$VisualElementLiteProto.Builder protoBuilder =
+                  (VisualElementLite$VisualElementLiteProto.Builder) builder;
               protoBuilder.setFeatureTreeRef(ref);
             });
   }
 
-  static ClearcutMetadataHandler<CausalEventTracking> provideCausalEventTrackingMetadataHandler() {
+  static ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, CausalEventTracking> provideCausalEventTrackingMetadataHandler() {
     return (CausalEventTracking tracking) ->
         Futures.<ClearcutMetadataHandler.VeMetadataPopulator>immediateFuture(
             builder -> {
-              VisualElementLiteProto.Builder protoBuilder =
-                  (VisualElementLiteProto.Builder) builder;
+              VisualElementLite$VisualElementLiteProto.Builder protoBuilder =
+                  (VisualElementLite$VisualElementLiteProto.Builder) builder;
               // The whole tracking message is attached, but only when it has a causal event.
               // Otherwise nothing changes.
               if (tracking.hasCausalEvent()) {
@@ -115,17 +118,17 @@ public abstract class NvlFormatBuilderDaggerModule {
    * given.
    */
   static ClearcutMetadataProcessor interactionMetadataProcessor(
-      Map<Class<?>, ClearcutMetadataHandler> metadataHandlers) {
+      Map<Integer, Provider<ClearcutMetadataHandler<ClientInteractionMetadata.Builder, ?>>> metadataHandlers) {
     return new ClearcutMetadataProcessor(metadataHandlers);
   }
 
   static ClearcutMetadataProcessor requestMetadataProcessor(
-      Map<Class<?>, ClearcutMetadataHandler> metadataHandlers) {
+      Map<Integer, Provider<ClearcutMetadataHandler<VisualElementLite$ClientRequestContext.Builder, ?>>> metadataHandlers) {
     return new ClearcutMetadataProcessor(metadataHandlers);
   }
 
   static ClearcutMetadataProcessor metadataProcessor(
-      Map<Class<?>, ClearcutMetadataHandler> metadataHandlers) {
+      Map<Integer, Provider<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>>> metadataHandlers) {
     return new ClearcutMetadataProcessor(metadataHandlers);
   }
 }

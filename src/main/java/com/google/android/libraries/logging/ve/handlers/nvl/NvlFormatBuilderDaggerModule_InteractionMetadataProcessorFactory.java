@@ -9,28 +9,29 @@ import dagger.internal.Preconditions;
 import java.util.Map;
 
 import javax.inject.Provider;
+import com.google.common.logging.ClientInteractionMetadata;
 
 /**
  * A {@link Factory} generated from NvlFormatBuilderDaggerModule.
  */
-public final class NvlFormatBuilderDaggerModule_InteractionMetadataProcessorFactory implements Factory<ClearcutMetadataProcessor> {
+public final class NvlFormatBuilderDaggerModule_InteractionMetadataProcessorFactory implements Factory<ClearcutMetadataProcessor<ClientInteractionMetadata.Builder>> {
   /**
    * Handler map keyed by metadata class.
    */
-  private final Provider<Map<Class<?>, ClearcutMetadataHandler>> metadataHandlersProvider;
+  private final Provider<Map<Integer, Provider<ClearcutMetadataHandler<ClientInteractionMetadata.Builder, ?>>>> metadataHandlersProvider;
 
   public NvlFormatBuilderDaggerModule_InteractionMetadataProcessorFactory(
-      Provider<Map<Class<?>, ClearcutMetadataHandler>> metadataHandlersProvider) {
+      Provider<Map<Integer, Provider<ClearcutMetadataHandler<ClientInteractionMetadata.Builder, ?>>>> metadataHandlersProvider) {
     this.metadataHandlersProvider = metadataHandlersProvider;
   }
 
   public static NvlFormatBuilderDaggerModule_InteractionMetadataProcessorFactory create(
-      Provider<Map<Class<?>, ClearcutMetadataHandler>> metadataHandlersProvider) {
+      Provider<Map<Integer, Provider<ClearcutMetadataHandler<ClientInteractionMetadata.Builder, ?>>>> metadataHandlersProvider) {
     return new NvlFormatBuilderDaggerModule_InteractionMetadataProcessorFactory(metadataHandlersProvider);
   }
 
   public static ClearcutMetadataProcessor interactionMetadataProcessor(
-      Map<Class<?>, ClearcutMetadataHandler> metadataHandlers) {
+      Map<Integer, Provider<ClearcutMetadataHandler<ClientInteractionMetadata.Builder, ?>>> metadataHandlers) {
     // Throws if the module returns null instead of passing null on.
     return Preconditions.checkNotNullFromProvides(NvlFormatBuilderDaggerModule.interactionMetadataProcessor(metadataHandlers));
   }

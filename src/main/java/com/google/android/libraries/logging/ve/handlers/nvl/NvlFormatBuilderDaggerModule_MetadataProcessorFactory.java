@@ -9,28 +9,29 @@ import dagger.internal.Preconditions;
 import java.util.Map;
 
 import javax.inject.Provider;
+import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 
 /**
  * A {@link Factory} generated from NvlFormatBuilderDaggerModule.
  */
-public final class NvlFormatBuilderDaggerModule_MetadataProcessorFactory implements Factory<ClearcutMetadataProcessor> {
+public final class NvlFormatBuilderDaggerModule_MetadataProcessorFactory implements Factory<ClearcutMetadataProcessor<VisualElementLite$VisualElementLiteProto.Builder>> {
   /**
    * Handler map keyed by metadata class; it is read again on each get().
    */
-  private final Provider<Map<Class<?>, ClearcutMetadataHandler>> metadataHandlersProvider;
+  private final Provider<Map<Integer, Provider<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>>>> metadataHandlersProvider;
 
   public NvlFormatBuilderDaggerModule_MetadataProcessorFactory(
-      Provider<Map<Class<?>, ClearcutMetadataHandler>> metadataHandlersProvider) {
+      Provider<Map<Integer, Provider<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>>>> metadataHandlersProvider) {
     this.metadataHandlersProvider = metadataHandlersProvider;
   }
 
   public static NvlFormatBuilderDaggerModule_MetadataProcessorFactory create(
-      Provider<Map<Class<?>, ClearcutMetadataHandler>> metadataHandlersProvider) {
+      Provider<Map<Integer, Provider<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>>>> metadataHandlersProvider) {
     return new NvlFormatBuilderDaggerModule_MetadataProcessorFactory(metadataHandlersProvider);
   }
 
   public static ClearcutMetadataProcessor metadataProcessor(
-      Map<Class<?>, ClearcutMetadataHandler> metadataHandlers) {
+      Map<Integer, Provider<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>>> metadataHandlers) {
     // checkNotNullFromProvides turns a null module result into an immediate exception.
     return Preconditions.checkNotNullFromProvides(NvlFormatBuilderDaggerModule.metadataProcessor(metadataHandlers));
   }

@@ -4,11 +4,12 @@ import com.google.android.libraries.logging.ve.handlers.clearcut.ClearcutMetadat
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 
 /**
  * A {@link Factory} generated from NvlFormatBuilderDaggerModule.
  */
-public final class NvlFormatBuilderDaggerModule_ProvideCausalEventTrackingMetadataHandlerFactory implements Factory<ClearcutMetadataHandler> {
+public final class NvlFormatBuilderDaggerModule_ProvideCausalEventTrackingMetadataHandlerFactory implements Factory<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>> {
   /**
    * Calls the module method each time; the factory holds no state.
    */

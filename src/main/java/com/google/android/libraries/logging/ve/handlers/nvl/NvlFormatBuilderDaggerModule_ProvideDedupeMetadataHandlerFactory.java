@@ -4,11 +4,12 @@ import com.google.android.libraries.logging.ve.handlers.clearcut.ClearcutMetadat
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 
 /**
  * A {@link Factory} generated from NvlFormatBuilderDaggerModule.
  */
-public final class NvlFormatBuilderDaggerModule_ProvideDedupeMetadataHandlerFactory implements Factory<ClearcutMetadataHandler> {
+public final class NvlFormatBuilderDaggerModule_ProvideDedupeMetadataHandlerFactory implements Factory<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>> {
   /**
    * Delegates to the module on each call; the factory itself is stateless.
    */

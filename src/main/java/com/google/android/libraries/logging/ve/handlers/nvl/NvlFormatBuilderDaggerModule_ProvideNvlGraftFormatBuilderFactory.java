@@ -14,15 +14,15 @@ public final class NvlFormatBuilderDaggerModule_ProvideNvlGraftFormatBuilderFact
   /**
    * Processor passed to the graft format builder on each get().
    */
-  private final Provider<ClearcutMetadataProcessor> metadataProcessorProvider;
+  private final Provider<? extends ClearcutMetadataProcessor> metadataProcessorProvider;
 
   public NvlFormatBuilderDaggerModule_ProvideNvlGraftFormatBuilderFactory(
-      Provider<ClearcutMetadataProcessor> metadataProcessorProvider) {
+      Provider<? extends ClearcutMetadataProcessor> metadataProcessorProvider) {
     this.metadataProcessorProvider = metadataProcessorProvider;
   }
 
   public static NvlFormatBuilderDaggerModule_ProvideNvlGraftFormatBuilderFactory create(
-      Provider<ClearcutMetadataProcessor> metadataProcessorProvider) {
+      Provider<? extends ClearcutMetadataProcessor> metadataProcessorProvider) {
     // Each create() call returns a new factory wrapping the given provider.
     return new NvlFormatBuilderDaggerModule_ProvideNvlGraftFormatBuilderFactory(metadataProcessorProvider);
   }

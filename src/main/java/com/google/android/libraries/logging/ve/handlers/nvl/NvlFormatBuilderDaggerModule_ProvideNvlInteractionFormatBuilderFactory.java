@@ -14,28 +14,28 @@ public final class NvlFormatBuilderDaggerModule_ProvideNvlInteractionFormatBuild
   /**
    * All three providers share one type and are told apart only by position.
    */
-  private final Provider<ClearcutMetadataProcessor> metadataProcessorProvider;
+  private final Provider<? extends ClearcutMetadataProcessor> metadataProcessorProvider;
 
-  private final Provider<ClearcutMetadataProcessor> interactionMetadataProvider;
+  private final Provider<? extends ClearcutMetadataProcessor> interactionMetadataProvider;
 
-  private final Provider<ClearcutMetadataProcessor> requestMetadataProvider;
+  private final Provider<? extends ClearcutMetadataProcessor> requestMetadataProvider;
 
   /**
    * Argument order must match the module method: general, interaction, then request processor.
    */
   public NvlFormatBuilderDaggerModule_ProvideNvlInteractionFormatBuilderFactory(
-      Provider<ClearcutMetadataProcessor> metadataProcessorProvider,
-      Provider<ClearcutMetadataProcessor> interactionMetadataProvider,
-      Provider<ClearcutMetadataProcessor> requestMetadataProvider) {
+      Provider<? extends ClearcutMetadataProcessor> metadataProcessorProvider,
+      Provider<? extends ClearcutMetadataProcessor> interactionMetadataProvider,
+      Provider<? extends ClearcutMetadataProcessor> requestMetadataProvider) {
     this.metadataProcessorProvider = metadataProcessorProvider;
     this.interactionMetadataProvider = interactionMetadataProvider;
     this.requestMetadataProvider = requestMetadataProvider;
   }
 
   public static NvlFormatBuilderDaggerModule_ProvideNvlInteractionFormatBuilderFactory create(
-      Provider<ClearcutMetadataProcessor> metadataProcessorProvider,
-      Provider<ClearcutMetadataProcessor> interactionMetadataProvider,
-      Provider<ClearcutMetadataProcessor> requestMetadataProvider) {
+      Provider<? extends ClearcutMetadataProcessor> metadataProcessorProvider,
+      Provider<? extends ClearcutMetadataProcessor> interactionMetadataProvider,
+      Provider<? extends ClearcutMetadataProcessor> requestMetadataProvider) {
     return new NvlFormatBuilderDaggerModule_ProvideNvlInteractionFormatBuilderFactory(metadataProcessorProvider, interactionMetadataProvider, requestMetadataProvider);
   }
 

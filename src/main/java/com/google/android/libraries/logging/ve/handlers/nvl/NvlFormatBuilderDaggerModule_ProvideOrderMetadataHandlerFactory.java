@@ -4,11 +4,12 @@ import com.google.android.libraries.logging.ve.handlers.clearcut.ClearcutMetadat
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 
 /**
  * A {@link Factory} generated from NvlFormatBuilderDaggerModule.
  */
-public final class NvlFormatBuilderDaggerModule_ProvideOrderMetadataHandlerFactory implements Factory<ClearcutMetadataHandler> {
+public final class NvlFormatBuilderDaggerModule_ProvideOrderMetadataHandlerFactory implements Factory<ClearcutMetadataHandler<VisualElementLite$VisualElementLiteProto.Builder, ?>> {
   @Override
   public ClearcutMetadataHandler get() {
     // Calls the module on every get(); the factory has no state of its own.

@@ -1,7 +1,7 @@
 // Stand-in for the analytics client's IAppMeasurementDynamiteService: the calls the frontend
 // makes on the measurement module. The module would be loaded into this process by DynamiteModule
 // (which refuses here), so Stub.asInterface gives the local object and has no remote proxy.
-package com.google.android.gms.measurement.internal;
+package com.google.android.gms.measurement.api.internal;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -10,8 +10,6 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.measurement.api.internal.IBundleReceiver;
-import com.google.android.gms.measurement.api.internal.InitializationParams;
 
 public interface IAppMeasurementDynamiteService extends IInterface {
     String DESCRIPTOR = "com.google.android.gms.measurement.api.internal.IAppMeasurementDynamiteService";
