@@ -16,14 +16,17 @@ public class FirebaseApp {
         this.options = options;
     }
 
-    /** Initializes the default app once; later calls return the same app. */
+    /**
+     * Initializes the default app; later calls from the same Application return the same app (a
+     * new Application, as each Robolectric test has, makes a new one).
+     */
     public static FirebaseApp initializeApp(Context context) {
         return initializeApp(context, FirebaseOptions.fromResource(context));
     }
 
     public static FirebaseApp initializeApp(Context context, FirebaseOptions options) {
         synchronized (LOCK) {
-            if (defaultApp == null) {
+            if (defaultApp == null || defaultApp.applicationContext != context.getApplicationContext()) {
                 defaultApp = new FirebaseApp(context.getApplicationContext(), options);
             }
             return defaultApp;

@@ -10,13 +10,15 @@ public final class EmptyProtos$Empty extends GeneratedMessageLite<EmptyProtos$Em
   private static final EmptyProtos$Empty DEFAULT_INSTANCE;
   private static final Parser<EmptyProtos$Empty> PARSER;
 
-
   private EmptyProtos$Empty() {}
 
+  public static EmptyProtos$Empty getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
 
-  public static EmptyProtos$Empty getDefaultInstance() { return DEFAULT_INSTANCE; }
-
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -38,6 +40,9 @@ public final class EmptyProtos$Empty extends GeneratedMessageLite<EmptyProtos$Em
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<EmptyProtos$Empty, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
   }
 }

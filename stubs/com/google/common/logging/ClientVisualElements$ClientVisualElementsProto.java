@@ -23,25 +23,72 @@ public final class ClientVisualElements$ClientVisualElementsProto extends Genera
 
   private ClientVisualElements$ClientVisualElementsProto() {}
 
-  public Eventid$ClientEventIdMessage getEventId() { return eventId_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : eventId_; }
-  private void setEventId(Eventid$ClientEventIdMessage value) { value.getClass(); eventId_ = value; bitField0_ |= 1; }
-  public Eventid$ClientEventIdMessage getParentEventId() { return parentEventId_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : parentEventId_; }
-  private void setParentEventId(Eventid$ClientEventIdMessage value) { value.getClass(); parentEventId_ = value; bitField0_ |= 2; }
-  public CoreEventMetadataOuterClass$CoreEventMetadata getCoreEventMetadata() { return coreEventMetadata_ == null ? CoreEventMetadataOuterClass$CoreEventMetadata.getDefaultInstance() : coreEventMetadata_; }
-  private void setCoreEventMetadata(CoreEventMetadataOuterClass$CoreEventMetadata value) { value.getClass(); coreEventMetadata_ = value; bitField0_ |= 4; }
-  public Graft$VisualElementGrafts getGrafts() { return grafts_ == null ? Graft$VisualElementGrafts.getDefaultInstance() : grafts_; }
-  private void setGrafts(Graft$VisualElementGrafts value) { value.getClass(); grafts_ = value; bitField0_ |= 8; }
+  public Eventid$ClientEventIdMessage getEventId() {
+    return eventId_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : eventId_;
+  }
+
+  private void setEventId(Eventid$ClientEventIdMessage value) {
+    value.getClass();
+    eventId_ = value;
+    bitField0_ |= 1;
+  }
+
+  public Eventid$ClientEventIdMessage getParentEventId() {
+    return parentEventId_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : parentEventId_;
+  }
+
+  private void setParentEventId(Eventid$ClientEventIdMessage value) {
+    value.getClass();
+    parentEventId_ = value;
+    bitField0_ |= 2;
+  }
+
+  public CoreEventMetadataOuterClass$CoreEventMetadata getCoreEventMetadata() {
+    return coreEventMetadata_ == null ? CoreEventMetadataOuterClass$CoreEventMetadata.getDefaultInstance() : coreEventMetadata_;
+  }
+
+  private void setCoreEventMetadata(CoreEventMetadataOuterClass$CoreEventMetadata value) {
+    value.getClass();
+    coreEventMetadata_ = value;
+    bitField0_ |= 4;
+  }
+
+  public Graft$VisualElementGrafts getGrafts() {
+    return grafts_ == null ? Graft$VisualElementGrafts.getDefaultInstance() : grafts_;
+  }
+
+  private void setGrafts(Graft$VisualElementGrafts value) {
+    value.getClass();
+    grafts_ = value;
+    bitField0_ |= 8;
+  }
+
   private void addVisualElements(VisualElementLite$VisualElementLiteProto value) {
     value.getClass();
-    if (!visualElements_.isModifiable()) { visualElements_ = mutableCopy(visualElements_); }
+    if (!visualElements_.isModifiable()) {
+      visualElements_ = mutableCopy(visualElements_);
+    }
+
     visualElements_.add(value);
   }
-  public VisualElementLite$ClientRequestContext getRequestContext() { return requestContext_ == null ? VisualElementLite$ClientRequestContext.getDefaultInstance() : requestContext_; }
-  private void setRequestContext(VisualElementLite$ClientRequestContext value) { value.getClass(); requestContext_ = value; bitField0_ |= 16; }
 
-  public static ClientVisualElements$ClientVisualElementsProto getDefaultInstance() { return DEFAULT_INSTANCE; }
+  public VisualElementLite$ClientRequestContext getRequestContext() {
+    return requestContext_ == null ? VisualElementLite$ClientRequestContext.getDefaultInstance() : requestContext_;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  private void setRequestContext(VisualElementLite$ClientRequestContext value) {
+    value.getClass();
+    requestContext_ = value;
+    bitField0_ |= 16;
+  }
+
+  public static ClientVisualElements$ClientVisualElementsProto getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -64,13 +111,50 @@ public final class ClientVisualElements$ClientVisualElementsProto extends Genera
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<ClientVisualElements$ClientVisualElementsProto, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
-    public Builder setEventId(Eventid$ClientEventIdMessage value) { copyOnWrite(); instance.setEventId(value); return this; }
-    public Builder setParentEventId(Eventid$ClientEventIdMessage value) { copyOnWrite(); instance.setParentEventId(value); return this; }
-    public Builder setCoreEventMetadata(CoreEventMetadataOuterClass$CoreEventMetadata value) { copyOnWrite(); instance.setCoreEventMetadata(value); return this; }
-    public Builder setGrafts(Graft$VisualElementGrafts value) { copyOnWrite(); instance.setGrafts(value); return this; }
-    public Builder addVisualElements(VisualElementLite$VisualElementLiteProto value) { copyOnWrite(); instance.addVisualElements(value); return this; }
-    public Builder addVisualElements(VisualElementLite$VisualElementLiteProto.Builder builderForValue) { copyOnWrite(); instance.addVisualElements(builderForValue.build()); return this; }
-    public Builder setRequestContext(VisualElementLite$ClientRequestContext value) { copyOnWrite(); instance.setRequestContext(value); return this; }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setEventId(Eventid$ClientEventIdMessage value) {
+      copyOnWrite();
+      instance.setEventId(value);
+      return this;
+    }
+
+    public Builder setParentEventId(Eventid$ClientEventIdMessage value) {
+      copyOnWrite();
+      instance.setParentEventId(value);
+      return this;
+    }
+
+    public Builder setCoreEventMetadata(CoreEventMetadataOuterClass$CoreEventMetadata value) {
+      copyOnWrite();
+      instance.setCoreEventMetadata(value);
+      return this;
+    }
+
+    public Builder setGrafts(Graft$VisualElementGrafts value) {
+      copyOnWrite();
+      instance.setGrafts(value);
+      return this;
+    }
+
+    public Builder addVisualElements(VisualElementLite$VisualElementLiteProto value) {
+      copyOnWrite();
+      instance.addVisualElements(value);
+      return this;
+    }
+
+    public Builder addVisualElements(VisualElementLite$VisualElementLiteProto.Builder builderForValue) {
+      copyOnWrite();
+      instance.addVisualElements(builderForValue.build());
+      return this;
+    }
+
+    public Builder setRequestContext(VisualElementLite$ClientRequestContext value) {
+      copyOnWrite();
+      instance.setRequestContext(value);
+      return this;
+    }
   }
 }

@@ -16,12 +16,23 @@ public final class CoreEventMetadataOuterClass$CoreEventMetadata extends Generat
 
   private CoreEventMetadataOuterClass$CoreEventMetadata() {}
 
-  public Eventid$ClientEventIdMessage getRootEventId() { return rootEventId_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : rootEventId_; }
-  private void setRootEventId(Eventid$ClientEventIdMessage value) { value.getClass(); rootEventId_ = value; bitField0_ |= 1; }
+  public Eventid$ClientEventIdMessage getRootEventId() {
+    return rootEventId_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : rootEventId_;
+  }
 
-  public static CoreEventMetadataOuterClass$CoreEventMetadata getDefaultInstance() { return DEFAULT_INSTANCE; }
+  private void setRootEventId(Eventid$ClientEventIdMessage value) {
+    value.getClass();
+    rootEventId_ = value;
+    bitField0_ |= 1;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public static CoreEventMetadataOuterClass$CoreEventMetadata getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -44,7 +55,14 @@ public final class CoreEventMetadataOuterClass$CoreEventMetadata extends Generat
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<CoreEventMetadataOuterClass$CoreEventMetadata, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
-    public Builder setRootEventId(Eventid$ClientEventIdMessage value) { copyOnWrite(); instance.setRootEventId(value); return this; }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setRootEventId(Eventid$ClientEventIdMessage value) {
+      copyOnWrite();
+      instance.setRootEventId(value);
+      return this;
+    }
   }
 }

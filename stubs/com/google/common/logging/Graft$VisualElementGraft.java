@@ -15,13 +15,26 @@ public final class Graft$VisualElementGraft extends GeneratedMessageLite<Graft$V
   public enum GraftType implements Internal.EnumLite {
     INSERT(1), SHOW(2), HIDE(3);
     private final int value;
-    GraftType(int value) { this.value = value; }
-    @Override public int getNumber() { return value; }
+    GraftType(int value) {
+      this.value = value;
+    }
+
+    @Override public int getNumber() {
+      return value;
+    }
+
     public static GraftType forNumber(int value) {
-      for (GraftType v : values()) { if (v.value == value) { return v; } }
+      for (GraftType v : values()) {
+        if (v.value == value) {
+          return v;
+        }
+      }
       return null;
     }
-    public static Internal.EnumVerifier internalGetVerifier() { return number -> forNumber(number) != null; }
+
+    public static Internal.EnumVerifier internalGetVerifier() {
+      return number -> forNumber(number) != null;
+    }
   }
 
   private int type_ = 1;
@@ -36,19 +49,57 @@ public final class Graft$VisualElementGraft extends GeneratedMessageLite<Graft$V
     GraftType result = GraftType.forNumber(type_);
     return result == null ? GraftType.INSERT : result;
   }
-  private void setType(GraftType value) { type_ = value.getNumber(); bitField0_ |= 1; }
-  public Graft$VisualElementTreeRef getTarget() { return target_ == null ? Graft$VisualElementTreeRef.getDefaultInstance() : target_; }
-  private void setTarget(Graft$VisualElementTreeRef value) { value.getClass(); target_ = value; bitField0_ |= 2; }
-  public boolean getDedupe() { return dedupe_; }
-  private void setDedupe(boolean value) { bitField0_ |= 4; dedupe_ = value; }
-  public Graft$VisualElementTreeRef getCloneTree() { return cloneTree_ == null ? Graft$VisualElementTreeRef.getDefaultInstance() : cloneTree_; }
-  private void setCloneTree(Graft$VisualElementTreeRef value) { value.getClass(); cloneTree_ = value; bitField0_ |= 8; }
-  public long getGraftTimeUsec() { return graftTimeUsec_; }
-  private void setGraftTimeUsec(long value) { bitField0_ |= 16; graftTimeUsec_ = value; }
 
-  public static Graft$VisualElementGraft getDefaultInstance() { return DEFAULT_INSTANCE; }
+  private void setType(GraftType value) {
+    type_ = value.getNumber();
+    bitField0_ |= 1;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public Graft$VisualElementTreeRef getTarget() {
+    return target_ == null ? Graft$VisualElementTreeRef.getDefaultInstance() : target_;
+  }
+
+  private void setTarget(Graft$VisualElementTreeRef value) {
+    value.getClass();
+    target_ = value;
+    bitField0_ |= 2;
+  }
+
+  public boolean getDedupe() {
+    return dedupe_;
+  }
+
+  private void setDedupe(boolean value) {
+    bitField0_ |= 4;
+    dedupe_ = value;
+  }
+
+  public Graft$VisualElementTreeRef getCloneTree() {
+    return cloneTree_ == null ? Graft$VisualElementTreeRef.getDefaultInstance() : cloneTree_;
+  }
+
+  private void setCloneTree(Graft$VisualElementTreeRef value) {
+    value.getClass();
+    cloneTree_ = value;
+    bitField0_ |= 8;
+  }
+
+  public long getGraftTimeUsec() {
+    return graftTimeUsec_;
+  }
+
+  private void setGraftTimeUsec(long value) {
+    bitField0_ |= 16;
+    graftTimeUsec_ = value;
+  }
+
+  public static Graft$VisualElementGraft getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -71,11 +122,38 @@ public final class Graft$VisualElementGraft extends GeneratedMessageLite<Graft$V
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<Graft$VisualElementGraft, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
-    public Builder setType(GraftType value) { copyOnWrite(); instance.setType(value); return this; }
-    public Builder setTarget(Graft$VisualElementTreeRef value) { copyOnWrite(); instance.setTarget(value); return this; }
-    public Builder setDedupe(boolean value) { copyOnWrite(); instance.setDedupe(value); return this; }
-    public Builder setCloneTree(Graft$VisualElementTreeRef value) { copyOnWrite(); instance.setCloneTree(value); return this; }
-    public Builder setGraftTimeUsec(long value) { copyOnWrite(); instance.setGraftTimeUsec(value); return this; }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setType(GraftType value) {
+      copyOnWrite();
+      instance.setType(value);
+      return this;
+    }
+
+    public Builder setTarget(Graft$VisualElementTreeRef value) {
+      copyOnWrite();
+      instance.setTarget(value);
+      return this;
+    }
+
+    public Builder setDedupe(boolean value) {
+      copyOnWrite();
+      instance.setDedupe(value);
+      return this;
+    }
+
+    public Builder setCloneTree(Graft$VisualElementTreeRef value) {
+      copyOnWrite();
+      instance.setCloneTree(value);
+      return this;
+    }
+
+    public Builder setGraftTimeUsec(long value) {
+      copyOnWrite();
+      instance.setGraftTimeUsec(value);
+      return this;
+    }
   }
 }

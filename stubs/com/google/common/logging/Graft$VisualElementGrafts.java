@@ -16,16 +16,26 @@ public final class Graft$VisualElementGrafts extends GeneratedMessageLite<Graft$
 
   private Graft$VisualElementGrafts() {}
 
-  public int getGraftCount() { return graft_.size(); }
+  public int getGraftCount() {
+    return graft_.size();
+  }
+
   private void addGraft(Graft$VisualElementGraft value) {
     value.getClass();
-    if (!graft_.isModifiable()) { graft_ = mutableCopy(graft_); }
+    if (!graft_.isModifiable()) {
+      graft_ = mutableCopy(graft_);
+    }
+
     graft_.add(value);
   }
 
-  public static Graft$VisualElementGrafts getDefaultInstance() { return DEFAULT_INSTANCE; }
+  public static Graft$VisualElementGrafts getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -48,9 +58,24 @@ public final class Graft$VisualElementGrafts extends GeneratedMessageLite<Graft$
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<Graft$VisualElementGrafts, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
-    public Builder addGraft(Graft$VisualElementGraft value) { copyOnWrite(); instance.addGraft(value); return this; }
-    public Builder addGraft(Graft$VisualElementGraft.Builder builderForValue) { copyOnWrite(); instance.addGraft(builderForValue.build()); return this; }
-    public int getGraftCount() { return instance.getGraftCount(); }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+    public Builder addGraft(Graft$VisualElementGraft value) {
+      copyOnWrite();
+      instance.addGraft(value);
+      return this;
+    }
+
+    public Builder addGraft(Graft$VisualElementGraft.Builder builderForValue) {
+      copyOnWrite();
+      instance.addGraft(builderForValue.build());
+      return this;
+    }
+
+    public int getGraftCount() {
+      return instance.getGraftCount();
+    }
   }
 }

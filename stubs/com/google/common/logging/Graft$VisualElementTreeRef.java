@@ -20,16 +20,43 @@ public final class Graft$VisualElementTreeRef extends GeneratedMessageLite<Graft
 
   private Graft$VisualElementTreeRef() {}
 
-  public Eventid$ClientEventIdMessage getClientEvent() { return clientEvent_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : clientEvent_; }
-  private void setClientEvent(Eventid$ClientEventIdMessage value) { value.getClass(); clientEvent_ = value; bitField0_ |= 1; }
-  public ClickTrackingCgi$ClickTrackingCGI getRootVe() { return rootVe_ == null ? ClickTrackingCgi$ClickTrackingCGI.getDefaultInstance() : rootVe_; }
-  private void setRootVe(ClickTrackingCgi$ClickTrackingCGI value) { value.getClass(); rootVe_ = value; bitField0_ |= 2; }
-  public Eventid$EventIdMessage getEvent() { return event_ == null ? Eventid$EventIdMessage.getDefaultInstance() : event_; }
-  private void setEvent(Eventid$EventIdMessage value) { value.getClass(); event_ = value; bitField0_ |= 4; }
+  public Eventid$ClientEventIdMessage getClientEvent() {
+    return clientEvent_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : clientEvent_;
+  }
 
-  public static Graft$VisualElementTreeRef getDefaultInstance() { return DEFAULT_INSTANCE; }
+  private void setClientEvent(Eventid$ClientEventIdMessage value) {
+    value.getClass();
+    clientEvent_ = value;
+    bitField0_ |= 1;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public ClickTrackingCgi$ClickTrackingCGI getRootVe() {
+    return rootVe_ == null ? ClickTrackingCgi$ClickTrackingCGI.getDefaultInstance() : rootVe_;
+  }
+
+  private void setRootVe(ClickTrackingCgi$ClickTrackingCGI value) {
+    value.getClass();
+    rootVe_ = value;
+    bitField0_ |= 2;
+  }
+
+  public Eventid$EventIdMessage getEvent() {
+    return event_ == null ? Eventid$EventIdMessage.getDefaultInstance() : event_;
+  }
+
+  private void setEvent(Eventid$EventIdMessage value) {
+    value.getClass();
+    event_ = value;
+    bitField0_ |= 4;
+  }
+
+  public static Graft$VisualElementTreeRef getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -52,9 +79,26 @@ public final class Graft$VisualElementTreeRef extends GeneratedMessageLite<Graft
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<Graft$VisualElementTreeRef, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
-    public Builder setClientEvent(Eventid$ClientEventIdMessage value) { copyOnWrite(); instance.setClientEvent(value); return this; }
-    public Builder setRootVe(ClickTrackingCgi$ClickTrackingCGI value) { copyOnWrite(); instance.setRootVe(value); return this; }
-    public Builder setEvent(Eventid$EventIdMessage value) { copyOnWrite(); instance.setEvent(value); return this; }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setClientEvent(Eventid$ClientEventIdMessage value) {
+      copyOnWrite();
+      instance.setClientEvent(value);
+      return this;
+    }
+
+    public Builder setRootVe(ClickTrackingCgi$ClickTrackingCGI value) {
+      copyOnWrite();
+      instance.setRootVe(value);
+      return this;
+    }
+
+    public Builder setEvent(Eventid$EventIdMessage value) {
+      copyOnWrite();
+      instance.setEvent(value);
+      return this;
+    }
   }
 }

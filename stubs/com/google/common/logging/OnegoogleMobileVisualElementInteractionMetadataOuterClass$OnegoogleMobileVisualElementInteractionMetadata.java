@@ -11,13 +11,15 @@ public final class OnegoogleMobileVisualElementInteractionMetadataOuterClass$One
   private static final OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata DEFAULT_INSTANCE;
   private static final Parser<OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata> PARSER;
 
-
   private OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata() {}
 
+  public static OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
 
-  public static OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata getDefaultInstance() { return DEFAULT_INSTANCE; }
-
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -39,7 +41,10 @@ public final class OnegoogleMobileVisualElementInteractionMetadataOuterClass$One
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
   }
 
   public static final GeneratedExtension<ClientInteractionMetadata, OnegoogleMobileVisualElementInteractionMetadataOuterClass$OnegoogleMobileVisualElementInteractionMetadata> onegoogleMobileVeInteractionMetadata =

@@ -11,13 +11,15 @@ public final class OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobil
   private static final OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata DEFAULT_INSTANCE;
   private static final Parser<OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata> PARSER;
 
-
   private OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata() {}
 
+  public static OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
 
-  public static OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata getDefaultInstance() { return DEFAULT_INSTANCE; }
-
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -39,7 +41,10 @@ public final class OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobil
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
   }
 
   public static final GeneratedExtension<VisualElementLite$VisualElementLiteProto, OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata> onegoogleMobileVeMetadata =

@@ -25,29 +25,87 @@ public final class VisualElementLite$ClientRequestContext extends GeneratedMessa
 
   private VisualElementLite$ClientRequestContext() {}
 
-  public int getUiType() { return uiType_; }
-  private void setUiType(int value) { bitField0_ |= 1; uiType_ = value; }
-  public int getPrimaryUserAction() { return primaryUserAction_; }
-  private void setPrimaryUserAction(int value) { bitField0_ |= 2; primaryUserAction_ = value; }
-  public int getInteractionContext() { return interactionContext_; }
-  private void setInteractionContext(int value) { bitField0_ |= 4; interactionContext_ = value; }
-  public int getToggleState() { return toggleState_; }
-  private void setToggleState(int value) { bitField0_ |= 8; toggleState_ = value; }
-  public int getCardinalDirection() { return cardinalDirection_; }
-  private void setCardinalDirection(int value) { bitField0_ |= 16; cardinalDirection_ = value; }
-  public ClickTrackingCgi$ClickTrackingCGI getClickTrackingCgi() { return clickTrackingCgi_ == null ? ClickTrackingCgi$ClickTrackingCGI.getDefaultInstance() : clickTrackingCgi_; }
-  private void setClickTrackingCgi(ClickTrackingCgi$ClickTrackingCGI value) { value.getClass(); clickTrackingCgi_ = value; bitField0_ |= 32; }
-  public ClientInteractionMetadata getClientInteractionMetadata() { return clientInteractionMetadata_ == null ? ClientInteractionMetadata.getDefaultInstance() : clientInteractionMetadata_; }
-  private void setClientInteractionMetadata(ClientInteractionMetadata value) { value.getClass(); clientInteractionMetadata_ = value; bitField0_ |= 64; }
+  public int getUiType() {
+    return uiType_;
+  }
+
+  private void setUiType(int value) {
+    bitField0_ |= 1;
+    uiType_ = value;
+  }
+
+  public int getPrimaryUserAction() {
+    return primaryUserAction_;
+  }
+
+  private void setPrimaryUserAction(int value) {
+    bitField0_ |= 2;
+    primaryUserAction_ = value;
+  }
+
+  public int getInteractionContext() {
+    return interactionContext_;
+  }
+
+  private void setInteractionContext(int value) {
+    bitField0_ |= 4;
+    interactionContext_ = value;
+  }
+
+  public int getToggleState() {
+    return toggleState_;
+  }
+
+  private void setToggleState(int value) {
+    bitField0_ |= 8;
+    toggleState_ = value;
+  }
+
+  public int getCardinalDirection() {
+    return cardinalDirection_;
+  }
+
+  private void setCardinalDirection(int value) {
+    bitField0_ |= 16;
+    cardinalDirection_ = value;
+  }
+
+  public ClickTrackingCgi$ClickTrackingCGI getClickTrackingCgi() {
+    return clickTrackingCgi_ == null ? ClickTrackingCgi$ClickTrackingCGI.getDefaultInstance() : clickTrackingCgi_;
+  }
+
+  private void setClickTrackingCgi(ClickTrackingCgi$ClickTrackingCGI value) {
+    value.getClass();
+    clickTrackingCgi_ = value;
+    bitField0_ |= 32;
+  }
+
+  public ClientInteractionMetadata getClientInteractionMetadata() {
+    return clientInteractionMetadata_ == null ? ClientInteractionMetadata.getDefaultInstance() : clientInteractionMetadata_;
+  }
+
+  private void setClientInteractionMetadata(ClientInteractionMetadata value) {
+    value.getClass();
+    clientInteractionMetadata_ = value;
+    bitField0_ |= 64;
+  }
+
   private void addAncestry(VisualElementLite$VisualElementLiteProto value) {
     value.getClass();
-    if (!ancestry_.isModifiable()) { ancestry_ = mutableCopy(ancestry_); }
+    if (!ancestry_.isModifiable()) {
+      ancestry_ = mutableCopy(ancestry_);
+    }
+
     ancestry_.add(value);
   }
 
-  public static VisualElementLite$ClientRequestContext getDefaultInstance() { return DEFAULT_INSTANCE; }
+  public static VisualElementLite$ClientRequestContext getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -70,16 +128,68 @@ public final class VisualElementLite$ClientRequestContext extends GeneratedMessa
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<VisualElementLite$ClientRequestContext, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
-    public Builder setUiType(int value) { copyOnWrite(); instance.setUiType(value); return this; }
-    public Builder setPrimaryUserAction(int value) { copyOnWrite(); instance.setPrimaryUserAction(value); return this; }
-    public Builder setInteractionContext(int value) { copyOnWrite(); instance.setInteractionContext(value); return this; }
-    public Builder setToggleState(int value) { copyOnWrite(); instance.setToggleState(value); return this; }
-    public Builder setCardinalDirection(int value) { copyOnWrite(); instance.setCardinalDirection(value); return this; }
-    public Builder setClickTrackingCgi(ClickTrackingCgi$ClickTrackingCGI value) { copyOnWrite(); instance.setClickTrackingCgi(value); return this; }
-    public Builder setClientInteractionMetadata(ClientInteractionMetadata value) { copyOnWrite(); instance.setClientInteractionMetadata(value); return this; }
-    public Builder setClientInteractionMetadata(ClientInteractionMetadata.Builder builderForValue) { copyOnWrite(); instance.setClientInteractionMetadata(builderForValue.build()); return this; }
-    public Builder addAncestry(VisualElementLite$VisualElementLiteProto value) { copyOnWrite(); instance.addAncestry(value); return this; }
-    public Builder addAncestry(VisualElementLite$VisualElementLiteProto.Builder builderForValue) { copyOnWrite(); instance.addAncestry(builderForValue.build()); return this; }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setUiType(int value) {
+      copyOnWrite();
+      instance.setUiType(value);
+      return this;
+    }
+
+    public Builder setPrimaryUserAction(int value) {
+      copyOnWrite();
+      instance.setPrimaryUserAction(value);
+      return this;
+    }
+
+    public Builder setInteractionContext(int value) {
+      copyOnWrite();
+      instance.setInteractionContext(value);
+      return this;
+    }
+
+    public Builder setToggleState(int value) {
+      copyOnWrite();
+      instance.setToggleState(value);
+      return this;
+    }
+
+    public Builder setCardinalDirection(int value) {
+      copyOnWrite();
+      instance.setCardinalDirection(value);
+      return this;
+    }
+
+    public Builder setClickTrackingCgi(ClickTrackingCgi$ClickTrackingCGI value) {
+      copyOnWrite();
+      instance.setClickTrackingCgi(value);
+      return this;
+    }
+
+    public Builder setClientInteractionMetadata(ClientInteractionMetadata value) {
+      copyOnWrite();
+      instance.setClientInteractionMetadata(value);
+      return this;
+    }
+
+    public Builder setClientInteractionMetadata(ClientInteractionMetadata.Builder builderForValue) {
+      copyOnWrite();
+      instance.setClientInteractionMetadata(builderForValue.build());
+      return this;
+    }
+
+    public Builder addAncestry(VisualElementLite$VisualElementLiteProto value) {
+      copyOnWrite();
+      instance.addAncestry(value);
+      return this;
+    }
+
+    public Builder addAncestry(VisualElementLite$VisualElementLiteProto.Builder builderForValue) {
+      copyOnWrite();
+      instance.addAncestry(builderForValue.build());
+      return this;
+    }
   }
 }

@@ -14,19 +14,14 @@ import java.security.SecureRandom;
 
 public class FirebaseInstallations {
     private static final String PREFS = "com.google.firebase.installations";
-    private static FirebaseInstallations instance;
-
     private final Context context;
 
     private FirebaseInstallations(Context context) {
         this.context = context;
     }
 
-    public static synchronized FirebaseInstallations getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstallations(FirebaseApp.getInstance().getApplicationContext());
-        }
-        return instance;
+    public static FirebaseInstallations getInstance() {
+        return new FirebaseInstallations(FirebaseApp.getInstance().getApplicationContext());
     }
 
     public Task<String> getId() {

@@ -11,19 +11,14 @@ import java.util.regex.Pattern;
 
 public final class GcmPubSub {
     private static final Pattern TOPIC = Pattern.compile("/topics/[a-zA-Z0-9-_.~%]{1,900}");
-    private static GcmPubSub instance;
-
     private final SharedPreferences prefs;
 
     private GcmPubSub(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("com.google.android.gms.gcm.pubsub", Context.MODE_PRIVATE);
     }
 
-    public static synchronized GcmPubSub getInstance(Context context) {
-        if (instance == null) {
-            instance = new GcmPubSub(context);
-        }
-        return instance;
+    public static GcmPubSub getInstance(Context context) {
+        return new GcmPubSub(context);
     }
 
     public void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {

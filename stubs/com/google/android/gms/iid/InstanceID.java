@@ -11,33 +11,30 @@ import java.io.IOException;
 import java.security.SecureRandom;
 
 public final class InstanceID {
-    private static InstanceID instance;
-
     private final SharedPreferences prefs;
 
     private InstanceID(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE);
     }
 
-    public static synchronized InstanceID getInstance(Context context) {
-        if (instance == null) {
-            instance = new InstanceID(context);
-        }
-        return instance;
+    public static InstanceID getInstance(Context context) {
+        return new InstanceID(context);
     }
 
-    public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
         if (authorizedEntity == null || authorizedEntity.isEmpty()) {
             throw new IOException("INVALID_PARAMETERS");
         }
         String key = authorizedEntity + "|" + scope;
-        String token = prefs.getString(key, null);
-        if (token == null) {
-            byte[] b = new byte[32];
-            new SecureRandom().nextBytes(b);
-            token = Base64.encodeToString(b, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            prefs.edit().putString(key, token).apply();
+        synchronized (InstanceID.class) {
+            String token = prefs.getString(key, null);
+            if (token == null) {
+                byte[] b = new byte[32];
+                new SecureRandom().nextBytes(b);
+                token = Base64.encodeToString(b, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+                prefs.edit().putString(key, token).apply();
+            }
+            return token;
         }
-        return token;
     }
 }

@@ -17,20 +17,59 @@ public final class ClickTrackingCgi$ClickTrackingCGI extends GeneratedMessageLit
 
   private ClickTrackingCgi$ClickTrackingCGI() {}
 
-  public boolean hasVeType() { return (bitField0_ & 1) != 0; }
-  public int getVeType() { return veType_; }
-  private void setVeType(int value) { bitField0_ |= 1; veType_ = value; }
-  public int getVeIndex() { return veIndex_; }
-  private void setVeIndex(int value) { bitField0_ |= 2; veIndex_ = value; }
-  private void clearVeIndex() { bitField0_ &= ~2; veIndex_ = 0; }
-  public boolean hasVeEventId() { return (bitField0_ & 4) != 0; }
-  public Eventid$ClientEventIdMessage getVeEventId() { return veEventId_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : veEventId_; }
-  private void setVeEventId(Eventid$ClientEventIdMessage value) { value.getClass(); veEventId_ = value; bitField0_ |= 4; }
-  private void clearVeEventId() { veEventId_ = null; bitField0_ &= ~4; }
+  public boolean hasVeType() {
+    return (bitField0_ & 1) != 0;
+  }
 
-  public static ClickTrackingCgi$ClickTrackingCGI getDefaultInstance() { return DEFAULT_INSTANCE; }
+  public int getVeType() {
+    return veType_;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  private void setVeType(int value) {
+    bitField0_ |= 1;
+    veType_ = value;
+  }
+
+  public int getVeIndex() {
+    return veIndex_;
+  }
+
+  private void setVeIndex(int value) {
+    bitField0_ |= 2;
+    veIndex_ = value;
+  }
+
+  private void clearVeIndex() {
+    bitField0_ &= ~2;
+    veIndex_ = 0;
+  }
+
+  public boolean hasVeEventId() {
+    return (bitField0_ & 4) != 0;
+  }
+
+  public Eventid$ClientEventIdMessage getVeEventId() {
+    return veEventId_ == null ? Eventid$ClientEventIdMessage.getDefaultInstance() : veEventId_;
+  }
+
+  private void setVeEventId(Eventid$ClientEventIdMessage value) {
+    value.getClass();
+    veEventId_ = value;
+    bitField0_ |= 4;
+  }
+
+  private void clearVeEventId() {
+    veEventId_ = null;
+    bitField0_ &= ~4;
+  }
+
+  public static ClickTrackingCgi$ClickTrackingCGI getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -53,12 +92,42 @@ public final class ClickTrackingCgi$ClickTrackingCGI extends GeneratedMessageLit
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<ClickTrackingCgi$ClickTrackingCGI, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
-    public int getVeType() { return instance.getVeType(); }
-    public Builder setVeType(int value) { copyOnWrite(); instance.setVeType(value); return this; }
-    public Builder setVeIndex(int value) { copyOnWrite(); instance.setVeIndex(value); return this; }
-    public Builder clearVeIndex() { copyOnWrite(); instance.clearVeIndex(); return this; }
-    public Builder setVeEventId(Eventid$ClientEventIdMessage value) { copyOnWrite(); instance.setVeEventId(value); return this; }
-    public Builder clearVeEventId() { copyOnWrite(); instance.clearVeEventId(); return this; }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+    public int getVeType() {
+      return instance.getVeType();
+    }
+
+    public Builder setVeType(int value) {
+      copyOnWrite();
+      instance.setVeType(value);
+      return this;
+    }
+
+    public Builder setVeIndex(int value) {
+      copyOnWrite();
+      instance.setVeIndex(value);
+      return this;
+    }
+
+    public Builder clearVeIndex() {
+      copyOnWrite();
+      instance.clearVeIndex();
+      return this;
+    }
+
+    public Builder setVeEventId(Eventid$ClientEventIdMessage value) {
+      copyOnWrite();
+      instance.setVeEventId(value);
+      return this;
+    }
+
+    public Builder clearVeEventId() {
+      copyOnWrite();
+      instance.clearVeEventId();
+      return this;
+    }
   }
 }

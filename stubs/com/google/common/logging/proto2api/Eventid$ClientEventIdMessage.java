@@ -16,15 +16,36 @@ public final class Eventid$ClientEventIdMessage extends GeneratedMessageLite<Eve
 
   private Eventid$ClientEventIdMessage() {}
 
-  public Eventid$EventIdMessage getBase() { return base_ == null ? Eventid$EventIdMessage.getDefaultInstance() : base_; }
-  private void setBase(Eventid$EventIdMessage value) { value.getClass(); base_ = value; bitField0_ |= 1; }
-  public boolean hasClientCounter() { return (bitField0_ & 2) != 0; }
-  public int getClientCounter() { return clientCounter_; }
-  private void setClientCounter(int value) { bitField0_ |= 2; clientCounter_ = value; }
+  public Eventid$EventIdMessage getBase() {
+    return base_ == null ? Eventid$EventIdMessage.getDefaultInstance() : base_;
+  }
 
-  public static Eventid$ClientEventIdMessage getDefaultInstance() { return DEFAULT_INSTANCE; }
+  private void setBase(Eventid$EventIdMessage value) {
+    value.getClass();
+    base_ = value;
+    bitField0_ |= 1;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public boolean hasClientCounter() {
+    return (bitField0_ & 2) != 0;
+  }
+
+  public int getClientCounter() {
+    return clientCounter_;
+  }
+
+  private void setClientCounter(int value) {
+    bitField0_ |= 2;
+    clientCounter_ = value;
+  }
+
+  public static Eventid$ClientEventIdMessage getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -47,8 +68,20 @@ public final class Eventid$ClientEventIdMessage extends GeneratedMessageLite<Eve
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<Eventid$ClientEventIdMessage, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
-    public Builder setBase(Eventid$EventIdMessage value) { copyOnWrite(); instance.setBase(value); return this; }
-    public Builder setClientCounter(int value) { copyOnWrite(); instance.setClientCounter(value); return this; }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setBase(Eventid$EventIdMessage value) {
+      copyOnWrite();
+      instance.setBase(value);
+      return this;
+    }
+
+    public Builder setClientCounter(int value) {
+      copyOnWrite();
+      instance.setClientCounter(value);
+      return this;
+    }
   }
 }

@@ -17,16 +17,40 @@ public final class Eventid$EventIdMessage extends GeneratedMessageLite<Eventid$E
 
   private Eventid$EventIdMessage() {}
 
-  public long getTimeUsec() { return timeUsec_; }
-  private void setTimeUsec(long value) { bitField0_ |= 1; timeUsec_ = value; }
-  public int getServerIp() { return serverIp_; }
-  private void setServerIp(int value) { bitField0_ |= 2; serverIp_ = value; }
-  public int getProcessId() { return processId_; }
-  private void setProcessId(int value) { bitField0_ |= 4; processId_ = value; }
+  public long getTimeUsec() {
+    return timeUsec_;
+  }
 
-  public static Eventid$EventIdMessage getDefaultInstance() { return DEFAULT_INSTANCE; }
+  private void setTimeUsec(long value) {
+    bitField0_ |= 1;
+    timeUsec_ = value;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public int getServerIp() {
+    return serverIp_;
+  }
+
+  private void setServerIp(int value) {
+    bitField0_ |= 2;
+    serverIp_ = value;
+  }
+
+  public int getProcessId() {
+    return processId_;
+  }
+
+  private void setProcessId(int value) {
+    bitField0_ |= 4;
+    processId_ = value;
+  }
+
+  public static Eventid$EventIdMessage getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -49,9 +73,26 @@ public final class Eventid$EventIdMessage extends GeneratedMessageLite<Eventid$E
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<Eventid$EventIdMessage, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
-    public Builder setTimeUsec(long value) { copyOnWrite(); instance.setTimeUsec(value); return this; }
-    public Builder setServerIp(int value) { copyOnWrite(); instance.setServerIp(value); return this; }
-    public Builder setProcessId(int value) { copyOnWrite(); instance.setProcessId(value); return this; }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
+    public Builder setTimeUsec(long value) {
+      copyOnWrite();
+      instance.setTimeUsec(value);
+      return this;
+    }
+
+    public Builder setServerIp(int value) {
+      copyOnWrite();
+      instance.setServerIp(value);
+      return this;
+    }
+
+    public Builder setProcessId(int value) {
+      copyOnWrite();
+      instance.setProcessId(value);
+      return this;
+    }
   }
 }

@@ -15,13 +15,26 @@ public final class UiStateEnum$UIState extends GeneratedMessageLite<UiStateEnum$
   public enum Toggle implements Internal.EnumLite {
     TOGGLE_OFF(1), TOGGLE_ON(2);
     private final int value;
-    Toggle(int value) { this.value = value; }
-    @Override public int getNumber() { return value; }
+    Toggle(int value) {
+      this.value = value;
+    }
+
+    @Override public int getNumber() {
+      return value;
+    }
+
     public static Toggle forNumber(int value) {
-      for (Toggle v : values()) { if (v.value == value) { return v; } }
+      for (Toggle v : values()) {
+        if (v.value == value) {
+          return v;
+        }
+      }
       return null;
     }
-    public static Internal.EnumVerifier internalGetVerifier() { return number -> forNumber(number) != null; }
+
+    public static Internal.EnumVerifier internalGetVerifier() {
+      return number -> forNumber(number) != null;
+    }
   }
 
   private int toggle_ = 1;
@@ -33,9 +46,13 @@ public final class UiStateEnum$UIState extends GeneratedMessageLite<UiStateEnum$
     return result == null ? Toggle.TOGGLE_OFF : result;
   }
 
-  public static UiStateEnum$UIState getDefaultInstance() { return DEFAULT_INSTANCE; }
+  public static UiStateEnum$UIState getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
 
-  public static Builder newBuilder() { return DEFAULT_INSTANCE.createBuilder(); }
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
+  }
 
   @Override
   protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -58,6 +75,9 @@ public final class UiStateEnum$UIState extends GeneratedMessageLite<UiStateEnum$
   }
 
   public static final class Builder extends GeneratedMessageLite.Builder<UiStateEnum$UIState, Builder> implements MessageLiteOrBuilder {
-    private Builder() { super(DEFAULT_INSTANCE); }
+    private Builder() {
+      super(DEFAULT_INSTANCE);
+    }
+
   }
 }

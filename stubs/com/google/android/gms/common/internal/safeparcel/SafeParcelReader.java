@@ -4,6 +4,9 @@ package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Bundle;
 import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
 
 public final class SafeParcelReader {
 
@@ -80,6 +83,28 @@ public final class SafeParcelReader {
         }
         int pos = parcel.dataPosition();
         Bundle value = parcel.readBundle();
+        parcel.setDataPosition(pos + size);
+        return value;
+    }
+
+    public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        int size = readSize(parcel, header);
+        if (size == 0) {
+            return null;
+        }
+        int pos = parcel.dataPosition();
+        T value = creator.createFromParcel(parcel);
+        parcel.setDataPosition(pos + size);
+        return value;
+    }
+
+    public static <T> ArrayList<T> createTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        int size = readSize(parcel, header);
+        if (size == 0) {
+            return null;
+        }
+        int pos = parcel.dataPosition();
+        ArrayList<T> value = parcel.createTypedArrayList(creator);
         parcel.setDataPosition(pos + size);
         return value;
     }

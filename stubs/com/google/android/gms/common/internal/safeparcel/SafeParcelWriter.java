@@ -5,6 +5,9 @@ package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Bundle;
 import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
 
 public final class SafeParcelWriter {
     static final int OBJECT_HEADER = 20293;
@@ -63,6 +66,30 @@ public final class SafeParcelWriter {
         }
         int start = beginVariableField(out, id);
         out.writeBundle(value);
+        finishVariableField(out, start);
+    }
+
+    public static void writeParcelable(Parcel out, int id, Parcelable value, int flags, boolean writeNull) {
+        if (value == null) {
+            if (writeNull) {
+                out.writeInt(id);
+            }
+            return;
+        }
+        int start = beginVariableField(out, id);
+        value.writeToParcel(out, flags);
+        finishVariableField(out, start);
+    }
+
+    public static <T extends Parcelable> void writeTypedList(Parcel out, int id, List<T> value, boolean writeNull) {
+        if (value == null) {
+            if (writeNull) {
+                out.writeInt(id);
+            }
+            return;
+        }
+        int start = beginVariableField(out, id);
+        out.writeTypedList(value);
         finishVariableField(out, start);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the account libraries' OneGoogleVisualElements: how their views bind VEs and log
-// interactions (implemented by OneGoogleVisualElementsImpl);
-// every method does nothing by default, as the libraries' empty implementations rely on.
+// interactions. Every method does nothing by default, so an empty implementation is the "no
+// logging" one; OneGoogleVisualElementsImpl is the one that logs.
 package com.google.android.libraries.onegoogle.logger.ve;
 
 import android.view.View;

@@ -40,6 +40,7 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Holds the app's Hilt component declarations and is never instantiated. Each nested abstract
@@ -184,13 +185,15 @@ public final class App_HiltComponents {
   /**
    * Application-level component, and the only one without a nested Builder. Every method declared
    * by App_GeneratedInjector, StingVePrimitives, PhenotypeContext.PhenotypeApplication and Hilt's
-   * retained-activity and service builder entry points must be satisfiable from its bindings.
+   * retained-activity and service builder entry points must be satisfiable from its bindings. As a
+   * GeneratedComponent it is what Hilt's EntryPoints hands out for the application.
    */
   public abstract static class SingletonC implements App_GeneratedInjector,
       StingVePrimitives,
       PhenotypeContext.PhenotypeApplication,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-      ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+      ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+      GeneratedComponent {
   }
 
   /**

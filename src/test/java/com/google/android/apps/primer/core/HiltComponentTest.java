@@ -71,11 +71,11 @@ public class HiltComponentTest {
     assertEquals(2, lines.size());
     VisualElementLite$ClientRequestContext tap = null;
     for (String line : lines) {
-      assertTrue(line, line.startsWith("ONEGOOGLE_MOBILE\tGAIA\t"));
+      assertTrue(line, line.startsWith("ONEGOOGLE_MOBILE\tGAIA_NAME\t"));
       VisualElementLite$ClientRequestContext request =
           ClientVisualElements$ClientVisualElementsProto.getDefaultInstance()
               .getParserForType()
-              .parseFrom(Base64.decode(line.split("\t")[4], Base64.DEFAULT))
+              .parseFrom(Base64.decode(line.split("\t")[6], Base64.DEFAULT))
               .getRequestContext();
       if (request.getPrimaryUserAction() == UserActionEnum$UserAction.TAP.getNumber()) {
         tap = request;

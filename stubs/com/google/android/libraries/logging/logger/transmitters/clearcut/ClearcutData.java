@@ -13,7 +13,6 @@ public final class ClearcutData {
   private final int[] experimentIds;
   private final int[] testCodes;
   private final ClientAnalytics$QosTierConfiguration$QosTier qosTier;
-  private final LogVerifier logVerifier;
 
   private ClearcutData(Builder builder) {
     this.logSource = builder.logSource;
@@ -23,7 +22,6 @@ public final class ClearcutData {
     this.experimentIds = builder.experimentIds;
     this.testCodes = builder.testCodes;
     this.qosTier = builder.qosTier;
-    this.logVerifier = builder.logVerifier;
   }
 
   public static Builder builder() {
@@ -63,11 +61,6 @@ public final class ClearcutData {
     return qosTier;
   }
 
-  /** May be null. */
-  public LogVerifier getLogVerifier() {
-    return logVerifier;
-  }
-
   public static final class Builder {
     private String logSource;
     private MessageLite message;
@@ -77,7 +70,6 @@ public final class ClearcutData {
     private int[] testCodes;
     private ClientAnalytics$QosTierConfiguration$QosTier qosTier =
         ClientAnalytics$QosTierConfiguration$QosTier.DEFAULT;
-    private LogVerifier logVerifier;
 
     private Builder() {}
 
@@ -116,8 +108,8 @@ public final class ClearcutData {
       return this;
     }
 
+    /** The local log keeps every event, so there is no verifier to consult. */
     public Builder setLogVerifier(LogVerifier logVerifier) {
-      this.logVerifier = logVerifier;
       return this;
     }
 

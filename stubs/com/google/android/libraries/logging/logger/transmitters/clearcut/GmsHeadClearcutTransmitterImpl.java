@@ -1,11 +1,13 @@
 // Stand-in for the logging library's Play-services clearcut transmitter: instead of Google's log
 // server, each event is appended as one line to a local log file in the app's files dir:
-// log source, auth type, event code, QoS tier, then the VE tree and the payload as base64 protos.
+// log source, auth type, event code, QoS tier, experiment ids, test codes, then the VE tree and the
+// payload as base64 protos.
 package com.google.android.libraries.logging.logger.transmitters.clearcut;
 
 import android.content.Context;
 import android.util.Base64;
 import com.google.android.libraries.logging.auth.LogAuthSpec;
+import com.google.common.primitives.Ints;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
@@ -50,6 +52,8 @@ public final class GmsHeadClearcutTransmitterImpl implements ClearcutTransmitter
             + '\t' + authSpec.getType()
             + '\t' + (data.getEventCode() == null ? "" : data.getEventCode())
             + '\t' + data.getQosTier()
+            + '\t' + join(data.getExperimentIds())
+            + '\t' + join(data.getTestCodes())
             + '\t' + encode(data.getVisualElements())
             + '\t' + encode(data.getMessage())
             + '\n';
@@ -58,6 +62,10 @@ public final class GmsHeadClearcutTransmitterImpl implements ClearcutTransmitter
     } catch (IOException e) {
       throw new IllegalStateException("Cannot write " + getLogFile(), e);
     }
+  }
+
+  private static String join(int[] values) {
+    return values == null ? "" : Ints.join(",", values);
   }
 
   private static String encode(MessageLite message) {

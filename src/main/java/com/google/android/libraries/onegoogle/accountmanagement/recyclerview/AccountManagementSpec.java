@@ -3,6 +3,7 @@ package com.google.android.libraries.onegoogle.accountmanagement.recyclerview;
 import com.google.android.libraries.onegoogle.account.api.AccountConverter;
 import com.google.android.libraries.onegoogle.account.disc.AvatarImageLoader;
 import com.google.android.libraries.onegoogle.accountmanagement.AccountsModelInterface;
+import com.google.android.libraries.onegoogle.accountmanagement.DeactivatedAccountsFeature;
 import com.google.android.libraries.onegoogle.logger.OneGoogleClearcutEventLoggerBase;
 import com.google.auto.value.AutoValue;
 import com.google.common.base.Optional;
@@ -53,18 +54,18 @@ public abstract class AccountManagementSpec {
     public abstract Builder setOneGoogleEventLogger(
         OneGoogleClearcutEventLoggerBase oneGoogleEventLogger);
 
-    public abstract Builder setAccountsModel(AccountsModelInterface accountsModel);
+    public abstract Builder setAccountsModel(AccountsModelInterface<?> accountsModel);
 
-    public abstract Builder setAccountConverter(AccountConverter accountConverter);
+    public abstract Builder setAccountConverter(AccountConverter<?> accountConverter);
 
-    public abstract Builder setAccountClass(Class accountClass);
+    public abstract Builder setAccountClass(Class<?> accountClass);
 
     public abstract Builder setAllowRings(boolean allowRings);
 
     public abstract Builder setAvatarImageLoader(AvatarImageLoader avatarImageLoader);
 
     public abstract Builder setDeactivatedAccountsFeature(
-        Optional deactivatedAccountsFeature);
+        Optional<DeactivatedAccountsFeature> deactivatedAccountsFeature);
 
     public abstract AccountManagementSpec build();
   }

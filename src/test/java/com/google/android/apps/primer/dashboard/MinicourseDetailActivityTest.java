@@ -1,0 +1,49 @@
+package com.google.android.apps.primer.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.google.android.apps.primer.R;
+import com.google.android.apps.primer.util.app.SignInUtil;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The set screen (J7) on the bundled lesson data. */
+@RunWith(RobolectricTestRunner.class)
+public class MinicourseDetailActivityTest {
+
+    @Test
+    public void setScreenListsItsLessons() {
+        SignInUtil.initGuest("user@example.com", "User", "User", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MinicourseDetailActivity.class)
+                .putExtra(MinicourseDetailActivity.EXTRAS_KEY_MINICOURSE_ID, "bundle-basics")
+                .putExtra(MinicourseDetailActivity.EXTRAS_KEY_LAUNCH_TYPE,
+                        MinicourseLaunchSource.EXPLORE_LIST.toString());
+        MinicourseDetailActivity activity =
+                Robolectric.buildActivity(MinicourseDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        ViewGroup content = activity.findViewById(R.id.minicourse_detail_list)
+                .findViewById(R.id.content);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof LessonListItem) {
+                shown.add(((LessonListItem) content.getChildAt(i)).vo().getId());
+            }
+        }
+        assertEquals(Arrays.asList("lesson-hello", "lesson-plan", "lesson-pick"), shown);
+    }
+}

@@ -1,0 +1,124 @@
+package com.google.android.apps.primer.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.apps.primer.R;
+import com.google.android.apps.primer.core.Global;
+import com.google.android.apps.primer.core.Prefs;
+import com.google.android.apps.primer.dashboard.DctaListItemVo;
+import com.google.android.apps.primer.dashboard.LessonListItem;
+import com.google.android.apps.primer.dashboard.LessonListItemVo;
+import com.google.android.apps.primer.dashboard.MinicourseListItem;
+import com.google.android.apps.primer.home.homelist.HomeListAdapter;
+import com.google.android.apps.primer.lesson.LessonActivity;
+import com.google.android.apps.primer.lesson.LessonLaunchSpecs;
+import com.google.android.apps.primer.lesson.vos.ListableVo;
+import com.google.android.apps.primer.util.app.SignInUtil;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home (J6) on the bundled lesson data, for a guest who skipped the segment choice. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private HomeActivity activity;
+
+    @Before
+    public void setUp() {
+        SignInUtil.initGuest("user@example.com", "User", "User", null);
+        Prefs.get().setShouldShowOnboardingSegmentSelector(false);
+        Prefs.get().setShouldShowOnboardingSkillsSelector(false);
+        Prefs.get().setShouldShowEmailDialog(false);
+        Prefs.get().setShouldShowGuestSnackbar(false);
+        Prefs.get().setHasRequestedNotificationPermission();
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+    }
+
+    @Test
+    public void homeShowsRecommendationAndYourLessonsAndLessonTapStartsLesson() {
+        RecyclerView list = activity.findViewById(R.id.home_list_home);
+        List<ListableVo> items = ((HomeListAdapter) list.getAdapter()).getListableVos();
+        DctaListItemVo dcta = first(items, DctaListItemVo.class);
+        assertNotNull(dcta);
+        // no segment chosen: the "default" segment's lesson
+        assertEquals("lesson-hello", dcta.id);
+        List<String> yourLessons = new ArrayList<>();
+        for (ListableVo vo : items) {
+            if (vo instanceof LessonListItemVo) yourLessons.add(((LessonListItemVo) vo).getId());
+        }
+        assertFalse(yourLessons.isEmpty());
+        assertTrue(Global.get().lessonsVo().lessonIds().containsAll(yourLessons));
+
+        LessonListItem row = firstChild(list, LessonListItem.class);
+        String lessonId = row.vo().getId();
+        row.performClick();
+        settle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(lessonId, started.getStringExtra(LessonLaunchSpecs.EXTRA_KEY_LESSONID));
+    }
+
+    @Test
+    public void searchRevealsCodedSetOnlyForItsExactCode() {
+        HomeSearchBar searchBar = activity.findViewById(R.id.search_bar);
+        EditText editText = (EditText) searchBar.editTextView();
+        editText.requestFocus();
+        RecyclerView results = activity.findViewById(R.id.search_recycler_view);
+        List<ListableVo> items = ((HomeListAdapter) results.getAdapter()).getListableVos();
+
+        editText.setText("club4");
+        settle();
+        assertFalse(hasSet(items, "bundle-club"));
+
+        editText.setText("club42");
+        settle();
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertTrue(hasSet(items, "bundle-club"));
+    }
+
+    private static boolean hasSet(List<ListableVo> items, String id) {
+        for (ListableVo vo : items) {
+            if (vo instanceof MinicourseListItem.Vo
+                    && ((MinicourseListItem.Vo) vo).getId().equals(id)) return true;
+        }
+        return false;
+    }
+
+    private static <T> T first(List<ListableVo> items, Class<T> c) {
+        for (ListableVo vo : items) {
+            if (c.isInstance(vo)) return c.cast(vo);
+        }
+        return null;
+    }
+
+    private static <T extends View> T firstChild(RecyclerView list, Class<T> c) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (c.isInstance(list.getChildAt(i))) return c.cast(list.getChildAt(i));
+        }
+        throw new AssertionError("no " + c.getSimpleName() + " shown");
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+}
