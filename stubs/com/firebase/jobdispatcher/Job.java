@@ -25,10 +25,6 @@ public final class Job {
         this.constraints = b.constraints;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public static final class Builder {
         private Class<? extends JobService> service;
         private String tag;

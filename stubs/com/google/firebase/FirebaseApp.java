@@ -46,8 +46,4 @@ public class FirebaseApp {
     public Context getApplicationContext() {
         return applicationContext;
     }
-
-    public FirebaseOptions getOptions() {
-        return options;
-    }
 }

@@ -20,7 +20,8 @@ public final class FirebaseOptions {
         return new FirebaseOptions(context.getString(id));
     }
 
-    public String getApplicationId() {
-        return applicationId;
+    @Override
+    public String toString() {
+        return "FirebaseOptions{applicationId=" + applicationId + "}";
     }
 }

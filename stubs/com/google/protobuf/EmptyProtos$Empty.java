@@ -1,12 +1,14 @@
-// Stand-in for the Empty protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the Empty protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.protobuf;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class EmptyProtos$Empty extends GeneratedMessageLite<EmptyProtos$Empty, EmptyProtos$Empty.Builder> implements MessageLiteOrBuilder {
+public final class EmptyProtos$Empty
+    extends GeneratedMessageLite<EmptyProtos$Empty, EmptyProtos$Empty.Builder>
+    implements MessageLiteOrBuilder {
   private static final EmptyProtos$Empty DEFAULT_INSTANCE;
   private static final Parser<EmptyProtos$Empty> PARSER;
 
@@ -39,7 +41,9 @@ public final class EmptyProtos$Empty extends GeneratedMessageLite<EmptyProtos$Em
     registerDefaultInstance(EmptyProtos$Empty.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<EmptyProtos$Empty, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<EmptyProtos$Empty, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

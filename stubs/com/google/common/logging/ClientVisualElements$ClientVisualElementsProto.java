@@ -1,5 +1,5 @@
-// Stand-in for the ClientVisualElementsProto protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the ClientVisualElementsProto protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging;
 
 import com.google.common.logging.proto2api.Eventid$ClientEventIdMessage;
@@ -9,7 +9,9 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import java.util.List;
 
-public final class ClientVisualElements$ClientVisualElementsProto extends GeneratedMessageLite<ClientVisualElements$ClientVisualElementsProto, ClientVisualElements$ClientVisualElementsProto.Builder> implements MessageLiteOrBuilder {
+public final class ClientVisualElements$ClientVisualElementsProto
+    extends GeneratedMessageLite<ClientVisualElements$ClientVisualElementsProto, ClientVisualElements$ClientVisualElementsProto.Builder>
+    implements MessageLiteOrBuilder {
   private static final ClientVisualElements$ClientVisualElementsProto DEFAULT_INSTANCE;
   private static final Parser<ClientVisualElements$ClientVisualElementsProto> PARSER;
   private int bitField0_;
@@ -110,7 +112,9 @@ public final class ClientVisualElements$ClientVisualElementsProto extends Genera
     registerDefaultInstance(ClientVisualElements$ClientVisualElementsProto.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<ClientVisualElements$ClientVisualElementsProto, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<ClientVisualElements$ClientVisualElementsProto, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

@@ -1,5 +1,5 @@
-// Stand-in for the CoreEventMetadata protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the CoreEventMetadata protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging;
 
 import com.google.common.logging.proto2api.Eventid$ClientEventIdMessage;
@@ -7,7 +7,9 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class CoreEventMetadataOuterClass$CoreEventMetadata extends GeneratedMessageLite<CoreEventMetadataOuterClass$CoreEventMetadata, CoreEventMetadataOuterClass$CoreEventMetadata.Builder> implements MessageLiteOrBuilder {
+public final class CoreEventMetadataOuterClass$CoreEventMetadata
+    extends GeneratedMessageLite<CoreEventMetadataOuterClass$CoreEventMetadata, CoreEventMetadataOuterClass$CoreEventMetadata.Builder>
+    implements MessageLiteOrBuilder {
   private static final CoreEventMetadataOuterClass$CoreEventMetadata DEFAULT_INSTANCE;
   private static final Parser<CoreEventMetadataOuterClass$CoreEventMetadata> PARSER;
   private int bitField0_;
@@ -54,7 +56,9 @@ public final class CoreEventMetadataOuterClass$CoreEventMetadata extends Generat
     registerDefaultInstance(CoreEventMetadataOuterClass$CoreEventMetadata.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<CoreEventMetadataOuterClass$CoreEventMetadata, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<CoreEventMetadataOuterClass$CoreEventMetadata, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

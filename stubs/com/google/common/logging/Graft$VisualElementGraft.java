@@ -1,5 +1,5 @@
-// Stand-in for the VisualElementGraft protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the VisualElementGraft protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging;
 
 import com.google.protobuf.GeneratedMessageLite;
@@ -7,7 +7,9 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class Graft$VisualElementGraft extends GeneratedMessageLite<Graft$VisualElementGraft, Graft$VisualElementGraft.Builder> implements MessageLiteOrBuilder {
+public final class Graft$VisualElementGraft
+    extends GeneratedMessageLite<Graft$VisualElementGraft, Graft$VisualElementGraft.Builder>
+    implements MessageLiteOrBuilder {
   private static final Graft$VisualElementGraft DEFAULT_INSTANCE;
   private static final Parser<Graft$VisualElementGraft> PARSER;
   private int bitField0_;
@@ -121,7 +123,9 @@ public final class Graft$VisualElementGraft extends GeneratedMessageLite<Graft$V
     registerDefaultInstance(Graft$VisualElementGraft.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<Graft$VisualElementGraft, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<Graft$VisualElementGraft, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

@@ -1,5 +1,5 @@
-// Stand-in for the VisualElementGrafts protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the VisualElementGrafts protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging;
 
 import com.google.protobuf.GeneratedMessageLite;
@@ -8,7 +8,9 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import java.util.List;
 
-public final class Graft$VisualElementGrafts extends GeneratedMessageLite<Graft$VisualElementGrafts, Graft$VisualElementGrafts.Builder> implements MessageLiteOrBuilder {
+public final class Graft$VisualElementGrafts
+    extends GeneratedMessageLite<Graft$VisualElementGrafts, Graft$VisualElementGrafts.Builder>
+    implements MessageLiteOrBuilder {
   private static final Graft$VisualElementGrafts DEFAULT_INSTANCE;
   private static final Parser<Graft$VisualElementGrafts> PARSER;
 
@@ -57,7 +59,9 @@ public final class Graft$VisualElementGrafts extends GeneratedMessageLite<Graft$
     registerDefaultInstance(Graft$VisualElementGrafts.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<Graft$VisualElementGrafts, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<Graft$VisualElementGrafts, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

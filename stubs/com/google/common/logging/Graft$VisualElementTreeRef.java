@@ -1,5 +1,5 @@
-// Stand-in for the VisualElementTreeRef protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the VisualElementTreeRef protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging;
 
 import com.google.common.logging.proto2api.ClickTrackingCgi$ClickTrackingCGI;
@@ -9,7 +9,9 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class Graft$VisualElementTreeRef extends GeneratedMessageLite<Graft$VisualElementTreeRef, Graft$VisualElementTreeRef.Builder> implements MessageLiteOrBuilder {
+public final class Graft$VisualElementTreeRef
+    extends GeneratedMessageLite<Graft$VisualElementTreeRef, Graft$VisualElementTreeRef.Builder>
+    implements MessageLiteOrBuilder {
   private static final Graft$VisualElementTreeRef DEFAULT_INSTANCE;
   private static final Parser<Graft$VisualElementTreeRef> PARSER;
   private int bitField0_;
@@ -78,7 +80,9 @@ public final class Graft$VisualElementTreeRef extends GeneratedMessageLite<Graft
     registerDefaultInstance(Graft$VisualElementTreeRef.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<Graft$VisualElementTreeRef, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<Graft$VisualElementTreeRef, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

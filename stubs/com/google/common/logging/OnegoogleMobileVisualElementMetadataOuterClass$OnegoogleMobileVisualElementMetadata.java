@@ -1,5 +1,5 @@
-// Stand-in for the OnegoogleMobileVisualElementMetadata protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the OnegoogleMobileVisualElementMetadata protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging;
 
 import com.google.protobuf.GeneratedMessageLite;
@@ -7,7 +7,9 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import com.google.protobuf.WireFormat;
 
-public final class OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata extends GeneratedMessageLite<OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata, OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata.Builder> implements MessageLiteOrBuilder {
+public final class OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata
+    extends GeneratedMessageLite<OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata, OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata.Builder>
+    implements MessageLiteOrBuilder {
   private static final OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata DEFAULT_INSTANCE;
   private static final Parser<OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata> PARSER;
 
@@ -40,7 +42,9 @@ public final class OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobil
     registerDefaultInstance(OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

@@ -1,5 +1,5 @@
-// Stand-in for the ClientRequestContext protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the ClientRequestContext protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging;
 
 import com.google.common.logging.proto2api.ClickTrackingCgi$ClickTrackingCGI;
@@ -9,7 +9,9 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import java.util.List;
 
-public final class VisualElementLite$ClientRequestContext extends GeneratedMessageLite<VisualElementLite$ClientRequestContext, VisualElementLite$ClientRequestContext.Builder> implements MessageLiteOrBuilder {
+public final class VisualElementLite$ClientRequestContext
+    extends GeneratedMessageLite<VisualElementLite$ClientRequestContext, VisualElementLite$ClientRequestContext.Builder>
+    implements MessageLiteOrBuilder {
   private static final VisualElementLite$ClientRequestContext DEFAULT_INSTANCE;
   private static final Parser<VisualElementLite$ClientRequestContext> PARSER;
   private int bitField0_;
@@ -127,7 +129,9 @@ public final class VisualElementLite$ClientRequestContext extends GeneratedMessa
     registerDefaultInstance(VisualElementLite$ClientRequestContext.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<VisualElementLite$ClientRequestContext, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<VisualElementLite$ClientRequestContext, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

@@ -1,5 +1,5 @@
-// Stand-in for the VisualElementLiteProto protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the VisualElementLiteProto protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging;
 
 import com.google.protobuf.GeneratedMessageLite;
@@ -8,7 +8,9 @@ import com.google.protobuf.Parser;
 import com.google.protos.logs.feature.TreeRef;
 import java.util.List;
 
-public final class VisualElementLite$VisualElementLiteProto extends GeneratedMessageLite.ExtendableMessage<VisualElementLite$VisualElementLiteProto, VisualElementLite$VisualElementLiteProto.Builder> implements GeneratedMessageLite.ExtendableMessageOrBuilder<VisualElementLite$VisualElementLiteProto, VisualElementLite$VisualElementLiteProto.Builder> {
+public final class VisualElementLite$VisualElementLiteProto
+    extends GeneratedMessageLite.ExtendableMessage<VisualElementLite$VisualElementLiteProto, VisualElementLite$VisualElementLiteProto.Builder>
+    implements GeneratedMessageLite.ExtendableMessageOrBuilder<VisualElementLite$VisualElementLiteProto, VisualElementLite$VisualElementLiteProto.Builder> {
   private static final VisualElementLite$VisualElementLiteProto DEFAULT_INSTANCE;
   private static final Parser<VisualElementLite$VisualElementLiteProto> PARSER;
   private int bitField0_;
@@ -184,7 +186,9 @@ public final class VisualElementLite$VisualElementLiteProto extends GeneratedMes
     registerDefaultInstance(VisualElementLite$VisualElementLiteProto.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.ExtendableBuilder<VisualElementLite$VisualElementLiteProto, Builder> implements GeneratedMessageLite.ExtendableMessageOrBuilder<VisualElementLite$VisualElementLiteProto, VisualElementLite$VisualElementLiteProto.Builder> {
+  public static final class Builder
+      extends GeneratedMessageLite.ExtendableBuilder<VisualElementLite$VisualElementLiteProto, Builder>
+      implements GeneratedMessageLite.ExtendableMessageOrBuilder<VisualElementLite$VisualElementLiteProto, VisualElementLite$VisualElementLiteProto.Builder> {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

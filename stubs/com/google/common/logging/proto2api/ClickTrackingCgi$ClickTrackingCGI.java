@@ -1,12 +1,14 @@
-// Stand-in for the ClickTrackingCGI protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the ClickTrackingCGI protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging.proto2api;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class ClickTrackingCgi$ClickTrackingCGI extends GeneratedMessageLite<ClickTrackingCgi$ClickTrackingCGI, ClickTrackingCgi$ClickTrackingCGI.Builder> implements MessageLiteOrBuilder {
+public final class ClickTrackingCgi$ClickTrackingCGI
+    extends GeneratedMessageLite<ClickTrackingCgi$ClickTrackingCGI, ClickTrackingCgi$ClickTrackingCGI.Builder>
+    implements MessageLiteOrBuilder {
   private static final ClickTrackingCgi$ClickTrackingCGI DEFAULT_INSTANCE;
   private static final Parser<ClickTrackingCgi$ClickTrackingCGI> PARSER;
   private int bitField0_;
@@ -91,7 +93,9 @@ public final class ClickTrackingCgi$ClickTrackingCGI extends GeneratedMessageLit
     registerDefaultInstance(ClickTrackingCgi$ClickTrackingCGI.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<ClickTrackingCgi$ClickTrackingCGI, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<ClickTrackingCgi$ClickTrackingCGI, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

@@ -1,12 +1,14 @@
-// Stand-in for the ClientEventIdMessage protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the ClientEventIdMessage protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging.proto2api;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class Eventid$ClientEventIdMessage extends GeneratedMessageLite<Eventid$ClientEventIdMessage, Eventid$ClientEventIdMessage.Builder> implements MessageLiteOrBuilder {
+public final class Eventid$ClientEventIdMessage
+    extends GeneratedMessageLite<Eventid$ClientEventIdMessage, Eventid$ClientEventIdMessage.Builder>
+    implements MessageLiteOrBuilder {
   private static final Eventid$ClientEventIdMessage DEFAULT_INSTANCE;
   private static final Parser<Eventid$ClientEventIdMessage> PARSER;
   private int bitField0_;
@@ -67,7 +69,9 @@ public final class Eventid$ClientEventIdMessage extends GeneratedMessageLite<Eve
     registerDefaultInstance(Eventid$ClientEventIdMessage.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<Eventid$ClientEventIdMessage, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<Eventid$ClientEventIdMessage, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

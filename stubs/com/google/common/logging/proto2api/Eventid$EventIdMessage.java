@@ -1,12 +1,14 @@
-// Stand-in for the EventIdMessage protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the EventIdMessage protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging.proto2api;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class Eventid$EventIdMessage extends GeneratedMessageLite<Eventid$EventIdMessage, Eventid$EventIdMessage.Builder> implements MessageLiteOrBuilder {
+public final class Eventid$EventIdMessage
+    extends GeneratedMessageLite<Eventid$EventIdMessage, Eventid$EventIdMessage.Builder>
+    implements MessageLiteOrBuilder {
   private static final Eventid$EventIdMessage DEFAULT_INSTANCE;
   private static final Parser<Eventid$EventIdMessage> PARSER;
   private int bitField0_;
@@ -72,7 +74,9 @@ public final class Eventid$EventIdMessage extends GeneratedMessageLite<Eventid$E
     registerDefaultInstance(Eventid$EventIdMessage.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<Eventid$EventIdMessage, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<Eventid$EventIdMessage, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

@@ -1,5 +1,5 @@
-// Stand-in for the UIState protocol buffer message (lite runtime): hand-written, with the fields
-// and builder methods that the logging library calls.
+// Stand-in for the UIState protocol buffer message (lite runtime):
+// hand-written, with the fields and builder methods that the logging library calls.
 package com.google.common.logging.proto2api;
 
 import com.google.protobuf.GeneratedMessageLite;
@@ -7,7 +7,9 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class UiStateEnum$UIState extends GeneratedMessageLite<UiStateEnum$UIState, UiStateEnum$UIState.Builder> implements MessageLiteOrBuilder {
+public final class UiStateEnum$UIState
+    extends GeneratedMessageLite<UiStateEnum$UIState, UiStateEnum$UIState.Builder>
+    implements MessageLiteOrBuilder {
   private static final UiStateEnum$UIState DEFAULT_INSTANCE;
   private static final Parser<UiStateEnum$UIState> PARSER;
   private int bitField0_;
@@ -74,7 +76,9 @@ public final class UiStateEnum$UIState extends GeneratedMessageLite<UiStateEnum$
     registerDefaultInstance(UiStateEnum$UIState.class, DEFAULT_INSTANCE);
   }
 
-  public static final class Builder extends GeneratedMessageLite.Builder<UiStateEnum$UIState, Builder> implements MessageLiteOrBuilder {
+  public static final class Builder
+      extends GeneratedMessageLite.Builder<UiStateEnum$UIState, Builder>
+      implements MessageLiteOrBuilder {
     private Builder() {
       super(DEFAULT_INSTANCE);
     }

@@ -8,7 +8,8 @@ public final class Scope {
         this.scopeUri = scopeUri;
     }
 
-    public String getScopeUri() {
+    @Override
+    public String toString() {
         return scopeUri;
     }
 }

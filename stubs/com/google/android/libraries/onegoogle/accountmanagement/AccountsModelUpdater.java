@@ -14,6 +14,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 import java.util.List;
 
@@ -64,8 +65,7 @@ public final class AccountsModelUpdater implements DefaultLifecycleObserver {
   @SuppressWarnings("unchecked")
   public void updateModel() {
     Futures.addCallback(
-        (com.google.common.util.concurrent.ListenableFuture<List<GoogleOwner>>)
-            googleOwnersProvider.loadOwners(),
+        (ListenableFuture<List<GoogleOwner>>) googleOwnersProvider.loadOwners(),
         new FutureCallback<List<GoogleOwner>>() {
           @Override
           public void onSuccess(List<GoogleOwner> owners) {

@@ -11,6 +11,7 @@ import com.google.android.libraries.onegoogle.accountmenu.accountlayer.AccountMe
 /** Shows the selected account's avatar. */
 public final class SelectedAccountDisc<T> extends FrameLayout {
   private final AccountParticleDisc accountDisc;
+  private AccountMenuManager<T> accountMenuManager;
 
   public SelectedAccountDisc(Context context) {
     this(context, null);
@@ -25,13 +26,15 @@ public final class SelectedAccountDisc<T> extends FrameLayout {
 
   /** Draws the avatars with the manager's loader. */
   public void initialize(AccountMenuManager<T> accountMenuManager) {
+    this.accountMenuManager = accountMenuManager;
     accountDisc.initialize(accountMenuManager.avatarImageLoader());
   }
 
   /** Shows the account's avatar; null clears it. */
   public void setAccount(T account) {
     accountDisc.setAccount(account);
-    setContentDescription(account == null ? null : account.toString());
+    setContentDescription(
+        account == null ? null : accountMenuManager.accountConverter().getAccountName(account));
   }
 
   /** Scales the disc about its centre. */

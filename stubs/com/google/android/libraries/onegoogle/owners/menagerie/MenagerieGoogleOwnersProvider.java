@@ -79,7 +79,10 @@ public final class MenagerieGoogleOwnersProvider implements GoogleOwnersProvider
     if (listeners.putIfAbsent(onOwnersChangedListener, accountsListener) == null) {
       AccountManager.get(context)
           .addOnAccountsUpdatedListener(
-              accountsListener, new Handler(Looper.getMainLooper()), /* updateImmediately= */ false);
+              accountsListener,
+              new Handler(Looper.getMainLooper()),
+              /* updateImmediately= */ false,
+              new String[] {"com.google"});
     }
   }
 

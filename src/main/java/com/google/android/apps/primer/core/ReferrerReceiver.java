@@ -24,7 +24,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
         } else {
             String deeplink = AppUtil.getDeeplinkFromReferrerValue(referrer);
             L.i("deeplink: " + deeplink);
-            LauncherFlags.setDeeplink(deeplink);
+            LauncherFlags.setDeeplinkUrl(deeplink);
         }
         // The intent is forwarded even when no referrer is present, so campaign tracking sees
         // every broadcast.

@@ -305,6 +305,7 @@ public class HomeSearchBar extends FrameLayout {
 
     yOffset = yOffsetMax;
     accountDisc = (SelectedAccountDisc<DeviceOwner>) findViewById(R.id.disc);
+    accountDisc.setOnClickListener(view -> Global.get().bus().post(new AccountDiscEvent()));
   }
 
   public void onHomeListScroll(int yDist, int yScroll, boolean scrolledToTop) {

@@ -2,6 +2,7 @@ package com.google.android.apps.primer.onboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.apps.primer.R;
 import com.google.android.libraries.logging.ve.primitives.NoopVePrimitives;
+import com.google.android.libraries.onegoogle.account.particle.AccountParticle;
 import com.google.android.libraries.onegoogle.accountmanagement.AccountsModelUpdater;
 import com.google.android.libraries.onegoogle.accountmanagement.AvailableAccountsModelObserver;
 import com.google.android.libraries.onegoogle.accountmenu.accountlayer.AccountMenuManager;
@@ -107,13 +109,11 @@ public class AccountPickerTest {
     assertEquals(1, accountsList.getAdapter().getItemCount());
     accountsList.measure(0, 0);
     accountsList.layout(0, 0, 1000, 1000);
-    TextView otherAccount =
-        ((com.google.android.libraries.onegoogle.account.particle.AccountParticle)
-                accountsList.getChildAt(0).findViewById(R.id.account_list_item_particle))
-            .getPrimaryTextView();
-    assertEquals(SECOND, otherAccount.getText().toString());
+    AccountParticle otherAccount =
+        accountsList.getChildAt(0).findViewById(R.id.account_list_item_particle);
+    assertEquals(SECOND, otherAccount.getPrimaryTextView().getText().toString());
 
-    ((android.view.View) otherAccount.getParent().getParent()).performClick();
+    otherAccount.performClick();
     shadowOf(Looper.getMainLooper()).idle();
     continueButton.performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -168,5 +168,12 @@ public class AccountPickerTest {
     assertFalse(dialog.isShowing());
     assertEquals(2, switches.size());
     assertEquals(SECOND, switches.get(1).accountName());
+
+    // The selected account leaving the device deselects it (AccountMenuUtil then signs out).
+    AccountManager.get(activity).removeAccountExplicitly(new Account(SECOND, "com.google"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, manager.accountsModel().getAvailableAccounts().size());
+    assertEquals(3, switches.size());
+    assertNull(switches.get(2));
   }
 }

@@ -73,6 +73,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -745,6 +746,15 @@ public class AppUtil {
         }
 
         return true;
+    }
+
+    /**
+     * The deeplink an install referrer carries in its "deeplink" parameter, e.g.
+     * "utm_source=mail&deeplink=https%3A%2F%2F...", or null when it carries none.
+     */
+    public static String getDeeplinkFromReferrerValue(String referrer) {
+        Map<String, String> params = StringUtil.getQueryParamMapFromUrl(referrer);
+        return params != null ? params.get("deeplink") : null;
     }
 
     public static String getFeatureImagePath(String lessonId) {
