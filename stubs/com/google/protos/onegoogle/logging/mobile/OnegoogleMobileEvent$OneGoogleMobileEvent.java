@@ -38,14 +38,6 @@ public final class OnegoogleMobileEvent$OneGoogleMobileEvent {
         .setPackageName(packageName);
   }
 
-  public OnegoogleComponentCategory$OneGoogleMobileComponentCategory getComponent() {
-    return component;
-  }
-
-  public OnegoogleEventCategory$OneGoogleMobileEventCategory getEvent() {
-    return event;
-  }
-
   public String getPackageName() {
     return packageName;
   }

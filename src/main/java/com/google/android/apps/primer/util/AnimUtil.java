@@ -306,8 +306,8 @@ public class AnimUtil {
         return fadeOut(view, durMs, delayMs, Terps.linear(), null);
     }
 
-    public static ValueAnimator animateDummy(int millis, OnCompleteListener cb) {
-        return animateDummy(millis, false, cb);
+    public static ValueAnimator animateDummy(long millis, OnCompleteListener cb) {
+        return animateDummy((int) millis, false, cb);
     }
 
     public static ValueAnimator animateDummy(int millis, boolean delayStart, OnCompleteListener onCompleteListener) {

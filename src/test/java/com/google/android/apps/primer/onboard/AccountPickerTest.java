@@ -101,6 +101,9 @@ public class AccountPickerTest {
     shadowOf(Looper.getMainLooper()).idle();
 
     // The first account is selected; the other one is in the list under it.
+    assertEquals(
+        "Selected account: " + FIRST,
+        layout.findViewById(R.id.selected_account).getContentDescription().toString());
     TextView continueButton = layout.findViewById(R.id.continue_as_button);
     assertEquals("Continue", continueButton.getText().toString());
     layout.findViewById(R.id.selected_account).performClick();
