@@ -149,7 +149,7 @@ public class RunApp {
         stack.pop();
         shadowOf(current())
             .receiveResult(
-                finished.getIntent(), finished.getResultCode(), finished.getResultIntent());
+                top.getIntent(), finished.getResultCode(), finished.getResultIntent());
         continue;
       }
       if (top == shown) {

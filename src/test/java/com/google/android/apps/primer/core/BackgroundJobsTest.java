@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.android.apps.primer.LauncherActivity;
 import com.google.android.apps.primer.LauncherFlags;
 import com.google.android.apps.primer.core.download.LessonBatchDownloader;
 import com.google.android.apps.primer.core.download.LessonDownloadType;
 import com.google.android.apps.primer.core.model.UserLessonVo;
 import com.google.android.apps.primer.standin.StandInServer;
+import com.google.android.apps.primer.util.DevModeWhitelistUtil;
 import com.google.android.apps.primer.util.Util;
 import com.google.android.apps.primer.util.app.LessonUnzipUtil;
 import com.google.android.apps.primer.util.app.SignInUtil;
@@ -38,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,6 +55,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -88,12 +96,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void lessonFinishedOfflineReachesServerAndServerChangeComesBack() throws Exception {
-        Global.get().initService(EMAIL);
-        new ServiceTasks.CreateUser(EMAIL, "User", "User", null,
-                result -> SignInUtil.initUser(result.userData, false));
-        waitFor(() -> Global.get().model() != null && Global.get().model().user().cid() != null);
-        String cid = Global.get().model().user().cid();
-        waitFor(() -> user(cid).get("last_changed").getAsLong() > 0);
+        String cid = signIn();
 
         setOnline(false);
         UserLessonVo lesson = Global.get().model().userLessons().makeAndAdd("lesson-hello", 4);
@@ -168,8 +171,44 @@ public class BackgroundJobsTest {
         assertTrue(LauncherFlags.shouldShowUpdateDialog());
     }
 
+    @Test
+    public void whitelistedAccountRelaunchesIntoInternalPicker() throws Exception {
+        signIn();
+        server.addToWhitelist(EMAIL);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new DevModeWhitelistUtil(activity).checkWhitelistAndLaunchInternalActivity();
+
+        waitFor(activity::isFinishing);
+        assertTrue(LauncherFlags.shouldLaunchInternalActivity());
+        assertEquals(LauncherActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appInBackgroundDownloadsMissingLessonsInWorker() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup().stop();
+
+        List<WorkInfo> work = WorkManager.getInstance(app())
+                .getWorkInfosForUniqueWork("LessonDownloadListenableWorker").get();
+        assertEquals(1, work.size());
+        waitFor(() -> LessonUnzipUtil.isLessonUnzipped("lesson-story"));
+    }
+
     //------------------------------------------
     // HELPERS
+    //------------------------------------------
+    /** Signs in as the app does after the account is picked; returns the server's cid. */
+    private String signIn() throws Exception {
+        Global.get().initService(EMAIL);
+        new ServiceTasks.CreateUser(EMAIL, "User", "User", null,
+                result -> SignInUtil.initUser(result.userData, false));
+        waitFor(() -> Global.get().model() != null && Global.get().model().user().cid() != null);
+        String cid = Global.get().model().user().cid();
+        waitFor(() -> user(cid).get("last_changed").getAsLong() > 0);
+        return cid;
+    }
+
     //------------------------------------------
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -188,10 +227,10 @@ public class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper while background tasks and the server work, up to 20 s. */
+    /** Runs the main looper (its clock too) while tasks and the server work, up to 20 s. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -68,6 +68,8 @@ public class HomeActivityTest {
         assertFalse(yourLessons.isEmpty());
         assertTrue(Global.get().lessonsVo().lessonIds().containsAll(yourLessons));
 
+        list.scrollToPosition(items.indexOf(first(items, LessonListItemVo.class)));
+        settle();
         LessonListItem row = firstChild(list, LessonListItem.class);
         String lessonId = row.vo().getId();
         row.performClick();
