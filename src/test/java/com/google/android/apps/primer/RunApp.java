@@ -22,6 +22,7 @@ import java.util.Deque;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -47,12 +49,20 @@ public class RunApp {
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
   public static void main(String[] args) {
-    Result r = new JUnitCore().run(RunApp.class);
+    // the device's country is its locale's: India ("IN") is the market the app tells apart
+    boolean india = "IN".equalsIgnoreCase(System.getProperty("country", ""));
+    Result r = new JUnitCore().run(Request.method(RunApp.class, india ? "runInIndia" : "run"));
     for (Failure f : r.getFailures()) {
       System.err.println(f.getTrace());
     }
     // Robolectric leaves non-daemon threads behind: exit explicitly
     System.exit(r.wasSuccessful() ? 0 : 1);
+  }
+
+  @Test
+  @Config(qualifiers = "en-rIN")
+  public void runInIndia() throws Exception {
+    run();
   }
 
   @Test

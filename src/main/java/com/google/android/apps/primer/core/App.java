@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import androidx.multidex.MultiDex;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.work.Configuration;
 
 import com.google.android.apps.primer.LauncherFlags;
 import com.google.android.apps.primer.core.download.LessonDownloadAnalytics;
@@ -28,7 +29,7 @@ import java.util.Locale;
  * get() and getApp() return null until onCreate has run.
  */
 @HiltAndroidApp
-public class App extends Hilt_App {
+public class App extends Hilt_App implements Configuration.Provider {
     private static App instance;
 
     public static Context get() {
@@ -149,5 +150,11 @@ public class App extends Hilt_App {
 
         AppUtil.updateLessonFirebaseUserProperties();
         DevUtil.initDevDeeplinksIfNecessary();
+    }
+
+    // WorkManager starts on demand with this (library manifests, and their initializer, aren't merged)
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.apps.primer.R;
-import com.google.android.apps.primer.core.Downloader;
+import com.google.android.apps.primer.core.download.Downloader;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.util.app.AppUtil;
 import com.google.android.apps.primer.util.general.StringUtil;

@@ -200,13 +200,16 @@ public class BackgroundJobsTest {
     //------------------------------------------
     /** Signs in as the app does after the account is picked; returns the server's cid. */
     private String signIn() throws Exception {
+        String[] cid = new String[1];
         Global.get().initService(EMAIL);
-        new ServiceTasks.CreateUser(EMAIL, "User", "User", null,
-                result -> SignInUtil.initUser(result.userData, false));
-        waitFor(() -> Global.get().model() != null && Global.get().model().user().cid() != null);
-        String cid = Global.get().model().user().cid();
-        waitFor(() -> user(cid).get("last_changed").getAsLong() > 0);
-        return cid;
+        new ServiceTasks.CreateUser(EMAIL, "User", "User", null, result -> {
+            SignInUtil.initUser(result.userData, false);
+            cid[0] = result.userData.getCid();
+        });
+        waitFor(() -> cid[0] != null);
+        assertEquals(cid[0], Global.get().model().user().cid());
+        waitFor(() -> user(cid[0]).get("last_changed").getAsLong() > 0); // the new user's first push
+        return cid[0];
     }
 
     //------------------------------------------

@@ -16,10 +16,11 @@ import com.google.android.libraries.logging.ve.ClientVisualElement;
 import com.google.android.libraries.logging.ve.Interaction;
 import com.google.android.libraries.logging.ve.auth.GaiaAuth;
 import com.google.android.libraries.logging.ve.primitives.MobileSpec;
+import com.google.android.libraries.logging.ve.primitives.StingVePrimitives;
+import com.google.apps.tiktok.inject.SingletonEntryPoints;
 import com.google.common.logging.ClientVisualElements$ClientVisualElementsProto;
 import com.google.common.logging.VisualElementLite$ClientRequestContext;
 import com.google.common.logging.proto2api.UserActionEnum$UserAction;
-import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The app's generated component, built as Hilt_App builds it, logs a visual-element tap. */
+/** The app's generated component, built at the app's start, logs a visual-element tap. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HiltComponentTest {
   private static final int ROOT_VE = 90569;
   private static final int BUTTON_VE = 90572;
@@ -41,10 +40,8 @@ public class HiltComponentTest {
   @Test
   public void tapOnBoundView_reachesTransmitterLog() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    App_HiltComponents.SingletonC component =
-        DaggerApp_HiltComponents_SingletonC.builder()
-            .applicationContextModule(new ApplicationContextModule(app))
-            .build();
+    // The app's start (Hilt_App) has built the component; the account screens reach it this way.
+    StingVePrimitives component = SingletonEntryPoints.getEntryPoint(app, StingVePrimitives.class);
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     FrameLayout root = new FrameLayout(activity);
     Button button = new Button(activity);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.apps.primer.R;
+import com.google.android.apps.primer.core.Prefs;
 import com.google.android.apps.primer.util.app.SignInUtil;
 
 import java.time.Duration;
@@ -27,6 +28,8 @@ public class MinicourseDetailActivityTest {
 
     @Test
     public void setScreenListsItsLessons() {
+        // a fresh guest each time, whatever an earlier test in this process left behind
+        Prefs.get().setIsGuestMode(false);
         SignInUtil.initGuest("user@example.com", "User", "User", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MinicourseDetailActivity.class)
                 .putExtra(MinicourseDetailActivity.EXTRAS_KEY_MINICOURSE_ID, "bundle-basics")

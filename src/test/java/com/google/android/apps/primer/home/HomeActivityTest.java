@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.Prefs;
+import com.google.android.apps.primer.core.model.UserLessonVo;
+import com.google.android.apps.primer.dashboard.BonusListItem;
 import com.google.android.apps.primer.dashboard.DctaListItemVo;
 import com.google.android.apps.primer.dashboard.LessonListItem;
 import com.google.android.apps.primer.dashboard.LessonListItemVo;
@@ -43,6 +49,8 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
+        // a fresh guest each time, whatever an earlier test in this process left behind
+        Prefs.get().setIsGuestMode(false);
         SignInUtil.initGuest("user@example.com", "User", "User", null);
         Prefs.get().setShouldShowOnboardingSegmentSelector(false);
         Prefs.get().setShouldShowOnboardingSkillsSelector(false);
@@ -96,6 +104,30 @@ public class HomeActivityTest {
         settle();
         assertEquals(View.VISIBLE, results.getVisibility());
         assertTrue(hasSet(items, "bundle-club"));
+    }
+
+    @Test
+    public void bonusLinkInResourcesOpensInCustomTab() {
+        UserLessonVo done = Global.get().model().userLessons().makeAndAdd("lesson-hello", 4);
+        done.setCursor(4);
+        done.setCompletedTimeNow();
+        BottomNav bottomNav = activity.findViewById(R.id.bottom_nav);
+        bottomNav.setSelectedItemId(R.id.action_saved);
+        RecyclerView list = activity.findViewById(R.id.home_list_pinned);
+
+        TextView link = null;
+        for (int i = 0; i < 20 && link == null; i++) {
+            settle();
+            ViewGroup links = firstChild(list, BonusListItem.class).findViewById(R.id.links);
+            if (links.getChildCount() > 0) link = (TextView) links.getChildAt(0);
+        }
+        assertEquals("Worksheet: name the need", link.getText().toString());
+        link.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://www.example.com/need-worksheet", started.getDataString());
+        assertTrue(started.hasExtra(CustomTabsIntent.EXTRA_SESSION));
     }
 
     private static boolean hasSet(List<ListableVo> items, String id) {

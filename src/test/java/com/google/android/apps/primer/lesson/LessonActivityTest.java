@@ -72,7 +72,7 @@ public class LessonActivityTest {
     }
 
     @Test
-    public void cardShareSendsTheCardImageThroughTheFileProvider() {
+    public void cardAndLessonShareOpenTheChooser() {
         activity.findViewById(R.id.ghost_menu).performClick();
         idle(1000);
         activity.findViewById(R.id.share_card).performClick();
@@ -88,6 +88,15 @@ public class LessonActivityTest {
                 uri.getLastPathSegment());
         assertTrue(shared.length() > 0);
         assertNotNull(send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // the lesson itself goes out as text with its deeplink
+        activity.findViewById(R.id.ghost_menu).performClick();
+        idle(1000);
+        activity.findViewById(R.id.share_lesson).performClick();
+        idle(1000);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(LESSON_ID));
     }
 
     private static void idle(long millis) {
