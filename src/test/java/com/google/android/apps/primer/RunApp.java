@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.android.apps.primer.standin.StandInServer;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
  *
  * <pre>
  *   mvn -q test-compile exec:exec@run-app [-Drun.url=https://...] [-Drun.country=IN] [-Drun.steps="..."]
+ *       [-Drun.server=none] [-Drun.whitelist=user@example.com]
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,27 @@ public class RunApp {
 
   @Test
   public void run() throws Exception {
+    // the stand-in server (stubs/), as StandInServer's main starts it; -Dserver=none leaves it off
+    StandInServer server = null;
+    if (!"none".equals(System.getProperty("server"))) {
+      server = new StandInServer(StandInServer.DEFAULT_PORT, new File("stubs/server-files"));
+      for (String email : System.getProperty("whitelist", "").split(",")) {
+        if (!email.isEmpty()) {
+          server.addToWhitelist(email);
+        }
+      }
+      server.start();
+    }
+    try {
+      drive();
+    } finally {
+      if (server != null) {
+        server.stop();
+      }
+    }
+  }
+
+  private void drive() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(AccountManager.get(app))
         .addAccount(new Account(System.getProperty("account", "user@example.com"), "com.google"));
@@ -108,8 +132,11 @@ public class RunApp {
       } else if (step.equals("back")) {
         current().onBackPressed();
       } else if (step.startsWith("wait ")) {
-        shadowOf(Looper.getMainLooper())
-            .idleFor(Duration.ofMillis(Long.parseLong(step.substring(5).trim())));
+        // background work (network, files) takes real time: sleep as the main looper runs
+        for (long left = Long.parseLong(step.substring(5).trim()); left > 0; left -= 100) {
+          Thread.sleep(100);
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
       } else if (step.startsWith("tap ")) {
         View v = find(current().getWindow().getDecorView(), step.substring(4).trim());
         if (v == null) {
@@ -138,9 +165,11 @@ public class RunApp {
   }
 
   /** Runs the main looper, follows the activities that start and finish, prints the screen. */
-  private void settle() {
+  private void settle() throws InterruptedException {
     Activity shown = null;
-    for (int i = 0; i < 50; i++) {
+    int unchanged = 0;
+    for (int i = 0; i < 100 && unchanged < 5; i++) {
+      Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       Activity top = current();
       Intent next = shadowOf(top).getNextStartedActivity();
@@ -162,9 +191,7 @@ public class RunApp {
                 top.getIntent(), finished.getResultCode(), finished.getResultIntent());
         continue;
       }
-      if (top == shown) {
-        break;
-      }
+      unchanged = top == shown ? unchanged + 1 : 0;
       shown = top;
     }
     Activity top = current();

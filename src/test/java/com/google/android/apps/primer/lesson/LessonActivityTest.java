@@ -96,7 +96,7 @@ public class LessonActivityTest {
         idle(1000);
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(LESSON_ID));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/lesson/hello/"));
     }
 
     private static void idle(long millis) {

@@ -78,7 +78,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void newUserSignsInOnServer_picksSegmentAndTwoSkills_landsOnHome() throws Exception {
+    public void newUserSignsInOnServer_picksSegmentAndTwoSkills_accountSwitchBringsThemBack() throws Exception {
         server = new StandInServer(StandInServer.DEFAULT_PORT, temp.newFolder());
         server.start();
         Activity customizer = signIn();
@@ -104,7 +104,8 @@ public class OnboardingTest {
         // once the choices reach the server, an account switch to the same account signs in
         // again by itself and takes them from there
         waitFor(() -> serverUser(user.cid()).contains("segment-improvebiz"));
-        Global.get().bus().post(new AccountMenuUtil.SelectEvent(new DeviceOwner(EMAIL, "U", "U", null)));
+        Global.get().bus().post(
+                new AccountMenuUtil.SelectEvent(new DeviceOwner(EMAIL, "User", "User", null)));
         Activity signIn = next(home, OnboardSignInActivity.class);
         next(signIn, HomeActivity.class);
         User again = Global.get().model().user();

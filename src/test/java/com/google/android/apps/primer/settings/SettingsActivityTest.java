@@ -68,10 +68,11 @@ public class SettingsActivityTest {
                 .addAccount(new Account(EMAIL, "com.google"));
         Prefs.get().setIsGuestMode(false);
         Global.get().initService(EMAIL);
-        new ServiceTasks.CreateUser(EMAIL, "User", "User", null,
-                result -> SignInUtil.initUser(result.userData, false));
-        waitFor(() -> Global.get().model() != null && Global.get().model().user().cid() != null);
-        cid = Global.get().model().user().cid();
+        new ServiceTasks.CreateUser(EMAIL, "User", "User", null, result -> {
+            SignInUtil.initUser(result.userData, false);
+            cid = Global.get().model().user().cid();
+        });
+        waitFor(() -> cid != null);
     }
 
     @After
@@ -93,8 +94,6 @@ public class SettingsActivityTest {
         assertFalse(Global.get().model().user().isEmailOn());
         controller.pause().stop();
 
-        for (int i = 0; i < 100; i++) idle();
-        System.out.println("SERVER " + cid + " " + Global.get().model().user().cid() + " " + Prefs.get().isGuestMode() + serverUser() + " dirty " + Global.get().model().user().isDirty());
         waitFor(() -> serverUser().contains("\"email_is_on\":false"));
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.appspot.primer_api.primer.v1.Primer;
 import com.appspot.primer_api.primer.v1.model.UserData;
-import com.appspot.primer_api.primer.v1.model.UserDataProtoDisplayNameImageEmail;
+import com.appspot.primer_api.primer.v1.model.UserDataProtoDisplayNameGivenNameImageEmailLang;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.OnResultListener;
 import com.google.android.apps.primer.util.general.L;
@@ -98,7 +98,7 @@ public class ApiTestActivity extends Activity {
             try {
 
                 // build the new user's data
-                UserDataProtoDisplayNameImageEmail user = new UserDataProtoDisplayNameImageEmail();
+                UserDataProtoDisplayNameGivenNameImageEmailLang user = new UserDataProtoDisplayNameGivenNameImageEmailLang();
                 user.setEmail(email);
                 user.setDisplayName("Test");
                 user.setImage("http://www.yahoo.com/nothing.gif");
