@@ -3,6 +3,7 @@ package com.google.android.apps.primer;
 import android.content.Intent;
 
 import com.google.android.apps.primer.core.model.User;
+import com.google.android.apps.primer.onboard.StartupUserSkillsActivity;
 import com.google.android.apps.primer.util.general.L;
 
 import java.util.Queue;
@@ -17,6 +18,8 @@ public class LauncherFlags {
     private static boolean isDeeplinkDeferred, isFirstHomeListPopulate, didShowBonusOverlay;
     private static String deeplinkUrl, notificationLessonId;
     private static Queue<String> devDeeplinksUrls;
+    private static StartupUserSkillsActivity.Type startupUserSkillsType;
+    private static boolean hasShownStartupUserSkills;
 
     /**
      * One-shot: the flags go on the first intent built after the switch is set, then the switch
@@ -120,6 +123,14 @@ public class LauncherFlags {
 
     public static void setShouldShowNewFeatureDialog(boolean shouldShowNewFeatureDialog) {
         LauncherFlags.shouldShowNewFeatureDialog = shouldShowNewFeatureDialog;
+    }
+
+    public static void setHasShownStartupUserSkills(boolean hasShownStartupUserSkills) {
+        LauncherFlags.hasShownStartupUserSkills = hasShownStartupUserSkills;
+    }
+
+    public static StartupUserSkillsActivity.Type startupUserSkillsType() {
+        return startupUserSkillsType;
     }
 
     public static void setShouldShowUpdateDialog(boolean shouldShowUpdateDialog) {

@@ -126,7 +126,7 @@ public class UserSkillsView extends CoordinatorLayout {
     }
 
     boolean isAllSkillsChecked = true;
-    for (SkillVo skill : Global.get().lessonsVo().getSkillVosOrderedByRandomSeed()) {
+    for (SkillVo skill : Global.get().lessonsVo().getSkillVosOrderedByType()) {
       boolean isSelected =
           existingSkillIds != null && existingSkillIds.contains(skill.id);
       UserSkillListItem.Vo vo = new UserSkillListItem.Vo(skill, isSelected);

@@ -149,7 +149,7 @@ public class RecapListActivity extends PrimerActivity {
         if (isLaunchingActivity) return;
         isLaunchingActivity = true;
         Fa.get().send("RecapListOpen", "lessonId", event.view.vo().metaVo.id());
-        view.transitionToRecapAndLaunch(event.view, null);
+        view.transitionToRecap(event.view, null);
     }
 
     @Subscribe

@@ -14,9 +14,8 @@ import com.google.android.apps.primer.base.ListLauncherView;
 import com.google.android.apps.primer.base.OnCompleteListener;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.Lang;
-import com.google.android.apps.primer.core.ListDataUtil;
 import com.google.android.apps.primer.dashboard.TextHeader;
-import com.google.android.apps.primer.lesson.LessonLaunchType;
+import com.google.android.apps.primer.home.homelist.util.ProfileHomeListsUtil;
 import com.google.android.apps.primer.lesson.vos.ListableVo;
 import com.google.android.apps.primer.util.AnimUtil;
 import com.google.android.apps.primer.util.app.AppUtil;
@@ -99,7 +98,7 @@ public class RecapListView extends ListLauncherView {
         // Minus one for the TextHeader at position 0. The list is rebuilt when the item count
         // differs from the completed-lesson count.
         if ((adapter.getListableVos().size() - 1) !=
-                Global.get().model().userLessons().getCompletedLessons().size()) {
+                Global.get().model().userLessons().getCompletedUserLessonVos(false).size()) {
             populateAdapter();
         }
     }
@@ -109,8 +108,8 @@ public class RecapListView extends ListLauncherView {
     }
 
     private void populateAdapter() {
-        List<? extends ListableVo> items =
-                ListDataUtil.makeSortedUserLessonItems(true, LessonLaunchType.RECAP_LIST);
+        List<ListableVo> items =
+                ProfileHomeListsUtil.makeSortedLessonListItemVos(true);
         String pluralized = Lang.getPluralizedString(items.size(),
                 R.string.generic_lesson_singular,
                 R.string.generic_lesson_plural,

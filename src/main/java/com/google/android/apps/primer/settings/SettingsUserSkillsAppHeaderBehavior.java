@@ -72,9 +72,9 @@ public class SettingsUserSkillsAppHeaderBehavior<V extends View> extends Coordin
         // show shadow after first scroll, hide if back at 0
         if (scrollY == 0 || oldY == 0) {
             if (scrollY == 0) {
-                appHeader.updateDropShadow(false, true);
+                appHeader.updateStroke(false);
             } else {
-                appHeader.updateDropShadow(true, true);
+                appHeader.updateStroke(true);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -47,6 +48,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The background jobs against the stand-in server, through the app as it starts. */
@@ -163,12 +166,13 @@ public class BackgroundJobsTest {
         Field lastPollTime = VersionService.class.getDeclaredField("lastPollTime");
         lastPollTime.setAccessible(true);
         lastPollTime.setLong(null, 0); // static, so an earlier test's poll would hold it back
+        LauncherFlags.setShouldShowUpdateDialog(false);
         server.setLatestVersionCode(Util.getAppVersionCode() + 1);
 
         VersionService.ping();
 
-        waitFor(() -> Prefs.get().isBehindLatest());
-        assertTrue(LauncherFlags.shouldShowUpdateDialog());
+        waitFor(LauncherFlags::shouldShowUpdateDialog); // set after the pref, on the client's thread
+        assertTrue(Prefs.get().isBehindLatest());
     }
 
     @Test
@@ -193,6 +197,26 @@ public class BackgroundJobsTest {
                 .getWorkInfosForUniqueWork("LessonDownloadListenableWorker").get();
         assertEquals(1, work.size());
         waitFor(() -> LessonUnzipUtil.isLessonUnzipped("lesson-story"));
+    }
+
+    @Test
+    public void systemLocaleChangeSwitchesAppLanguageAndLessons() throws Exception {
+        ActivityController<LauncherActivity> launcher =
+                Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertEquals("en", Lang.appLanguage());
+
+        Locale.setDefault(new Locale("hi"));
+        app().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        idle();
+        android.content.res.Configuration config =
+                new android.content.res.Configuration(app().getResources().getConfiguration());
+        config.setLocale(new Locale("hi"));
+        launcher.configurationChange(config);
+        idle();
+
+        assertEquals("hi", Lang.appLanguage());
+        assertTrue(Env.localizedMasterJsonPath().endsWith("PrimerMaster_hi.json"));
+        assertTrue(new File(Env.localizedMasterJsonPath()).exists());
     }
 
     //------------------------------------------

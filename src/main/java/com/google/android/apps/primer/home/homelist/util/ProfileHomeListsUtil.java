@@ -97,7 +97,7 @@ public class ProfileHomeListsUtil {
     return list;
   }
 
-  private static List<ListableVo> makeSortedLessonListItemVos(boolean completedSublist) {
+  public static List<ListableVo> makeSortedLessonListItemVos(boolean completedSublist) {
     List<UserLessonVo> userLessonVos = UserLessonUtil.makeSortedUserLessonVos(completedSublist);
     LessonLaunchSource launchSource = completedSublist ? LessonLaunchSource.SAVED_COMPLETED :
         LessonLaunchSource.SAVED_IN_PROGRESS;

@@ -1,0 +1,57 @@
+package com.google.android.apps.primer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.apps.primer.onboard.SettingsUserSkillsActivity;
+import com.google.android.apps.primer.onboard.StartupUserSkillsActivity;
+import com.google.android.apps.primer.onboard.UserSkillsActivity;
+import com.google.android.apps.primer.proto.api.ApiTestActivity;
+import com.google.android.apps.primer.recaplist.RecapListActivity;
+import com.google.android.apps.primer.settings.TermsActivity;
+import com.google.android.apps.primer.util.app.SignInUtil;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The screens of other versions, which nothing in the current flow starts, open from their intent. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionScreensTest {
+
+    @Test
+    public void eachScreenStartsFromItsIntentAndShowsItsLayout() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("user@example.com", "com.google"));
+        SignInUtil.initGuest("user@example.com", "User", "User", null);
+
+        // each screen with a view that only its own layout holds
+        Map<Class<? extends Activity>, Integer> screens = new LinkedHashMap<>();
+        screens.put(TermsActivity.class, R.id.privacy);
+        screens.put(ApiTestActivity.class, R.id.test1);
+        screens.put(SettingsUserSkillsActivity.class, R.id.recycler_view);
+        screens.put(StartupUserSkillsActivity.class, R.id.startup_user_skills_title);
+        screens.put(UserSkillsActivity.class, R.id.done_button);
+        screens.put(RecapListActivity.class, R.id.recycler_view);
+
+        for (Map.Entry<Class<? extends Activity>, Integer> screen : screens.entrySet()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen.getKey());
+            Activity activity = Robolectric.buildActivity(screen.getKey(), intent).setup().get();
+            View view = activity.findViewById(screen.getValue());
+            assertNotNull(screen.getKey().getSimpleName(), view);
+            assertEquals(screen.getKey().getSimpleName(), View.VISIBLE, view.getVisibility());
+        }
+    }
+}
