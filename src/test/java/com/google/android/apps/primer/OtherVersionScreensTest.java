@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.apps.primer.onboard.NewOnboardQuestionsActivity;
 import com.google.android.apps.primer.onboard.SettingsUserSkillsActivity;
 import com.google.android.apps.primer.onboard.StartupUserSkillsActivity;
 import com.google.android.apps.primer.onboard.UserSkillsActivity;
@@ -45,6 +46,7 @@ public class OtherVersionScreensTest {
         screens.put(StartupUserSkillsActivity.class, R.id.startup_user_skills_title);
         screens.put(UserSkillsActivity.class, R.id.done_button);
         screens.put(RecapListActivity.class, R.id.recycler_view);
+        screens.put(NewOnboardQuestionsActivity.class, R.id.question1);
 
         for (Map.Entry<Class<? extends Activity>, Integer> screen : screens.entrySet()) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen.getKey());

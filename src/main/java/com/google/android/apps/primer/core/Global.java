@@ -45,6 +45,7 @@ public class Global {
     private Model model;
     private PinnedCardListCache pinnedCardListCache;
     private BonusContentCache bonusContentCache;
+    private String onboardAnswersCode;
 
     private Global() {
 
@@ -328,6 +329,10 @@ public class Global {
         }
 
         initService(model.user().email());
+    }
+
+    public void setOnboardAnswersCode(String onboardAnswersCode) {
+        this.onboardAnswersCode = onboardAnswersCode;
     }
 
     /**

@@ -193,10 +193,18 @@ public class BackgroundJobsTest {
     public void appInBackgroundDownloadsMissingLessonsInWorker() throws Exception {
         Robolectric.buildActivity(Activity.class).setup().stop();
 
-        List<WorkInfo> work = WorkManager.getInstance(app())
-                .getWorkInfosForUniqueWork("LessonDownloadListenableWorker").get();
-        assertEquals(1, work.size());
-        waitFor(() -> LessonUnzipUtil.isLessonUnzipped("lesson-story"));
+        assertEquals(1, work().size());
+        waitFor(() -> LessonUnzipUtil.areAllLessonsUnzipped() && work().get(0).getState().isFinished());
+        assertEquals(WorkInfo.State.SUCCEEDED, work().get(0).getState());
+    }
+
+    private static List<WorkInfo> work() {
+        try {
+            return WorkManager.getInstance(app())
+                    .getWorkInfosForUniqueWork("LessonDownloadListenableWorker").get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -66,12 +66,15 @@ public class OnboardingTest {
 
     @Before
     public void setUp() {
+        // a fresh install: the Global singleton outlives the app of an earlier test
+        Global.get().killAndDeleteModel();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
                 .addAccount(new Account(EMAIL, "com.google"));
     }
 
     @After
     public void tearDown() {
+        Global.get().killAndDeleteModel();
         if (server != null) {
             server.stop();
         }
