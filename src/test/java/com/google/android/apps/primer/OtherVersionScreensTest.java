@@ -16,6 +16,7 @@ import com.google.android.apps.primer.onboard.StartupUserSkillsActivity;
 import com.google.android.apps.primer.onboard.UserSkillsActivity;
 import com.google.android.apps.primer.proto.api.ApiTestActivity;
 import com.google.android.apps.primer.recaplist.RecapListActivity;
+import com.google.android.apps.primer.settings.NewSettingsActivity;
 import com.google.android.apps.primer.settings.TermsActivity;
 import com.google.android.apps.primer.util.app.SignInUtil;
 
@@ -47,6 +48,7 @@ public class OtherVersionScreensTest {
         screens.put(UserSkillsActivity.class, R.id.done_button);
         screens.put(RecapListActivity.class, R.id.recycler_view);
         screens.put(NewOnboardQuestionsActivity.class, R.id.question1);
+        screens.put(NewSettingsActivity.class, R.id.terms);
 
         for (Map.Entry<Class<? extends Activity>, Integer> screen : screens.entrySet()) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen.getKey());

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -125,6 +126,11 @@ public class FeedUtil {
      * type, lessons of skills already shown come last. If every type yields nothing, any
      * unfinished lesson is taken, whatever its skill.
      */
+    /** The lessons the home feed offers first: the user's own lessons. */
+    public static Set<String> getLessonIdsForDownloads() {
+        return new LinkedHashSet<>(getCustomLessonIds());
+    }
+
     public static String getNextCustomLessonId(List<String> currentIds) {
         if (currentIds.size() >= 3) {
             return null;

@@ -46,6 +46,8 @@ public class Global {
     private PinnedCardListCache pinnedCardListCache;
     private BonusContentCache bonusContentCache;
     private String onboardAnswersCode;
+    private PlusUtil plus;
+    private boolean hasDownloadedAllLessons;
 
     private Global() {
 
@@ -131,6 +133,10 @@ public class Global {
         String lessonId = currentLessonVo.properties().id();
         UserLessonVo userLessonVo = model.userLessons().get(lessonId);
         return userLessonVo;
+    }
+
+    public boolean hasDownloadedAllLessons() {
+        return hasDownloadedAllLessons;
     }
 
     public void init() {
@@ -275,6 +281,13 @@ public class Global {
         return pinnedCardListCache;
     }
 
+    public PlusUtil plus() {
+        if (plus == null) {
+            plus = new PlusUtil();
+        }
+        return plus;
+    }
+
     public void restartCacheDownloader() {
         if (cacheDownloader != null) {
             cacheDownloader.kill();
@@ -329,6 +342,10 @@ public class Global {
         }
 
         initService(model.user().email());
+    }
+
+    public void setHasDownloadedAllLessons(boolean hasDownloadedAllLessons) {
+        this.hasDownloadedAllLessons = hasDownloadedAllLessons;
     }
 
     public void setOnboardAnswersCode(String onboardAnswersCode) {

@@ -9,8 +9,9 @@ import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 import com.google.android.apps.primer.InternalPickerActivity;
 import com.google.android.apps.primer.LauncherActivity;
-import com.google.android.apps.primer.introlanguage.IntroLanguageActivity;
+import com.google.android.apps.primer.onboard.IntroLanguageActivity;
 import com.google.android.apps.primer.onboard.OnboardSignInActivity;
+import com.google.android.apps.primer.util.ActivityTracker;
 import com.google.android.apps.primer.util.general.L;
 
 import java.util.concurrent.TimeUnit;

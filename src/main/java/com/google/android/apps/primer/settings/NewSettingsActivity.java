@@ -19,9 +19,10 @@ import com.google.android.apps.primer.core.Fa;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.Lang;
 import com.google.android.apps.primer.core.Market;
+import com.google.android.apps.primer.core.Prefs;
 import com.google.android.apps.primer.core.PrimerActivity;
 import com.google.android.apps.primer.core.ServiceScheduler;
-import com.google.android.apps.primer.onboard.NewOnboardSignInActivity;
+import com.google.android.apps.primer.onboard.OnboardSignInActivity;
 import com.google.android.apps.primer.util.TextShareUtil;
 import com.google.android.apps.primer.util.ViewUtil;
 import com.google.android.apps.primer.util.app.AppUtil;
@@ -78,14 +79,14 @@ public class NewSettingsActivity extends PrimerActivity {
         loginItem = findViewById(R.id.login);
         // Exactly one of the login and logout rows stays. Guests get login, signed-in users get
         // logout.
-        if (Global.get().isGuestMode()) {
+        if (Prefs.get().isGuestMode()) {
             loginItem.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v) {
                     Fa.get().send("SettingsTapLogin");
                     // The asset scheduler is restarted before the account changes, as in
                     // signoutDialogYes.
-                    Global.get().assetScheduler().restart(false);
-                    Intent intent = new Intent(NewSettingsActivity.this, NewOnboardSignInActivity.class);
+                    Global.get().assetScheduler().reset();
+                    Intent intent = new Intent(NewSettingsActivity.this, OnboardSignInActivity.class);
                     // The cleared task does not keep this screen beneath sign-in. Any result for
                     // request code 0 reaches onActivityResult, which logs "SettingsView" because 0
                     // is not 149.
@@ -116,7 +117,7 @@ public class NewSettingsActivity extends PrimerActivity {
 
         noteItem = findViewById(R.id.note_item);
         // The note row goes together with the stroke above it, so no orphan divider is left.
-        if (Global.get().isGuestMode()) {
+        if (Prefs.get().isGuestMode()) {
             ViewUtil.removeView(findViewById(R.id.stroke_note_email));
             ViewUtil.removeView(noteItem);
         } else {
@@ -131,7 +132,7 @@ public class NewSettingsActivity extends PrimerActivity {
                 noteToggle.setOn(Global.get().model().user().isPushOn());
         }
         emailItem = findViewById(R.id.email_item);
-        if (Global.get().isGuestMode()) {
+        if (Prefs.get().isGuestMode()) {
             ViewUtil.removeView(findViewById(R.id.stroke_email_signout));
             ViewUtil.removeView(emailItem);
         } else {
@@ -321,7 +322,7 @@ public class NewSettingsActivity extends PrimerActivity {
     private final DialogInterface.OnClickListener signoutDialogYes = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             Fa.get().send("SettingsTapLogoutYes");
-            Global.get().assetScheduler().restart(false);
+            Global.get().assetScheduler().reset();
             AppUtil.doSignOut(NewSettingsActivity.this, false);
         }
     };

@@ -63,14 +63,14 @@ public class DownloadAndUnzipLessonTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
 
-        boolean success = UnzipUtil.unzipFromInputStream(in, Env.localizedLessonFilesPath());
+        boolean success = UnzipUtil.unzipFromInputStream(in, Env.localizedLessonFilesPath()) == UnzipUtil.Result.SUCCESS;
         Util.closeStream(in);
         if (!success) {
             // delete lesson if bad zip, so no partial files left over
             FileUtil.deleteRecursive(new File(Env.localizedLessonFilesPath() + File.separator + lessonId));
             // Records the lesson as not unzipped, so cached existence checks do not report it as
             // present.
-            LessonUnzipUtil.unzippedExistsMap().put(lessonId, false);
+            LessonUnzipUtil.refreshUnzippedLessonsCache();
             return false;
         }
 

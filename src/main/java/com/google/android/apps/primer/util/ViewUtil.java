@@ -23,6 +23,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -565,6 +566,11 @@ public class ViewUtil  {
                 background.setState(new int[]{});
             }
         });
+    }
+
+    /** A long press's hint: the text in a short toast. */
+    public static void showToolTipToast(View view, String text) {
+        Toast.makeText(view.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -194,7 +194,12 @@ public class BackgroundJobsTest {
         Robolectric.buildActivity(Activity.class).setup().stop();
 
         assertEquals(1, work().size());
+        System.out.println("DIAG " + work() + " " + LessonUnzipUtil.numUnzippedLessons() + " " + Global.get().lessonsVo().metaVos().size() + " running " + LessonBatchDownloader.get().isRunning()+ " " + Env.market() + " " + Lang.appLanguage());
+        try {
         waitFor(() -> LessonUnzipUtil.areAllLessonsUnzipped() && work().get(0).getState().isFinished());
+        } finally {
+        System.out.println("DIAG2 " + work() + " " + LessonUnzipUtil.numUnzippedLessons() + " " + Global.get().lessonsVo().metaVos().size() + " running " + LessonBatchDownloader.get().isRunning());
+        }
         assertEquals(WorkInfo.State.SUCCEEDED, work().get(0).getState());
     }
 

@@ -194,6 +194,27 @@ public class LessonUnzipUtil {
         }
     }
 
+    /** Unzips one lesson off the main thread; the listener gets whether it succeeded. */
+    public static class UnzipLessonFromFileTask extends AsyncTask<String, Void, Boolean> {
+        private final OnResultListener listener;
+        private final boolean forceUnzip;
+
+        public UnzipLessonFromFileTask(OnResultListener listener, boolean forceUnzip) {
+            this.listener = listener;
+            this.forceUnzip = forceUnzip;
+        }
+
+        @Override
+        protected Boolean doInBackground(String... lessonIds) {
+            return unzipLessonFromFileIfNecessary(lessonIds[0], forceUnzip);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            listener.onResult(result);
+        }
+    }
+
     public static boolean unzipLessonFromFileIfNecessary(String lessonId) {
         return unzipLessonFromFileIfNecessary(lessonId, false);
     }
