@@ -16,6 +16,7 @@ import com.google.android.apps.primer.standin.StandInServer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -73,13 +74,18 @@ public class RunApp {
     // the stand-in server (stubs/), as StandInServer's main starts it; -Dserver=none leaves it off
     StandInServer server = null;
     if (!"none".equals(System.getProperty("server"))) {
-      server = new StandInServer(StandInServer.DEFAULT_PORT, new File("stubs/server-files"));
-      for (String email : System.getProperty("whitelist", "").split(",")) {
-        if (!email.isEmpty()) {
-          server.addToWhitelist(email);
+      try {
+        server = new StandInServer(StandInServer.DEFAULT_PORT, new File("stubs/server-files"));
+        for (String email : System.getProperty("whitelist", "").split(",")) {
+          if (!email.isEmpty()) {
+            server.addToWhitelist(email);
+          }
         }
+        server.start();
+      } catch (BindException e) {
+        System.out.println("(a server already listens on port " + StandInServer.DEFAULT_PORT
+            + ": the app uses that one)");
       }
-      server.start();
     }
     try {
       drive();

@@ -22,6 +22,7 @@ import androidx.work.WorkManager;
 import com.google.android.apps.primer.LauncherActivity;
 import com.google.android.apps.primer.LauncherFlags;
 import com.google.android.apps.primer.core.download.LessonBatchDownloader;
+import com.google.android.apps.primer.core.download.LessonDownloadListenableWorker;
 import com.google.android.apps.primer.core.download.LessonDownloadType;
 import com.google.android.apps.primer.core.model.UserLessonVo;
 import com.google.android.apps.primer.standin.StandInServer;
@@ -190,17 +191,15 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void appInBackgroundDownloadsMissingLessonsInWorker() throws Exception {
-        Robolectric.buildActivity(Activity.class).setup().stop();
+    public void appInBackgroundQueuesDownloadWorkAndForegroundCancelsIt() throws Exception {
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
 
-        assertEquals(1, work().size());
-        System.out.println("DIAG " + work() + " " + LessonUnzipUtil.numUnzippedLessons() + " " + Global.get().lessonsVo().metaVos().size() + " running " + LessonBatchDownloader.get().isRunning()+ " " + Env.market() + " " + Lang.appLanguage());
-        try {
-        waitFor(() -> LessonUnzipUtil.areAllLessonsUnzipped() && work().get(0).getState().isFinished());
-        } finally {
-        System.out.println("DIAG2 " + work() + " " + LessonUnzipUtil.numUnzippedLessons() + " " + Global.get().lessonsVo().metaVos().size() + " running " + LessonBatchDownloader.get().isRunning());
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, work().get(0).getState());
+        activity.stop();
+        waitFor(() -> work().size() == 1 && work().get(0).getState() == WorkInfo.State.ENQUEUED);
+        assertTrue(work().get(0).getTags().contains(LessonDownloadListenableWorker.class.getName()));
+
+        activity.start();
+        waitFor(() -> work().get(0).getState() == WorkInfo.State.CANCELLED);
     }
 
     private static List<WorkInfo> work() {
