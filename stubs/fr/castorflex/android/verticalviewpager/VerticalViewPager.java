@@ -3,6 +3,7 @@
 // transformer, vertical touch moves read as horizontal ones), with paging that can be switched off.
 package fr.castorflex.android.verticalviewpager;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 public class VerticalViewPager extends ViewPager {
     private boolean pagingEnabled = true;
+    private ValueAnimator scrollAnim;
 
     public VerticalViewPager(Context context) {
         this(context, null);
@@ -31,13 +33,30 @@ public class VerticalViewPager extends ViewPager {
         this.pagingEnabled = enabled;
     }
 
-    /** Moves to item; for the current item it settles the page back in place. */
+    /**
+     * Moves to item. The current item is scrolled back into place, which setCurrentItem does not
+     * do; velocity is in pixels per second.
+     */
     public void scrollToItem(int item, boolean smoothScroll, int velocity, boolean dispatchSelected) {
-        if (item == getCurrentItem()) {
-            scrollTo(item * (getWidth() + getPageMargin()), 0);
-        } else {
-            setCurrentItem(item, smoothScroll);
+        if (scrollAnim != null) {
+            scrollAnim.cancel();
+            scrollAnim = null;
         }
+        if (item != getCurrentItem()) {
+            setCurrentItem(item, smoothScroll);
+            return;
+        }
+        int destX = item * (getWidth() + getPageMargin());
+        if (!smoothScroll || destX == getScrollX()) {
+            scrollTo(destX, 0);
+            return;
+        }
+        int distance = Math.abs(destX - getScrollX());
+        long duration = velocity > 0 ? Math.min(600, 1000L * distance / velocity) : 250;
+        scrollAnim = ValueAnimator.ofInt(getScrollX(), destX);
+        scrollAnim.setDuration(duration);
+        scrollAnim.addUpdateListener(a -> scrollTo((int) a.getAnimatedValue(), 0));
+        scrollAnim.start();
     }
 
     private MotionEvent swapXY(MotionEvent ev) {

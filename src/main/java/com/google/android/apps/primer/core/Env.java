@@ -286,6 +286,14 @@ public class Env {
 
     }
 
+    /**
+     * This build carries the newer design (captions, dialogs and zoom controls) of the screens
+     * from other versions that ask.
+     */
+    public static boolean isNewVersion() {
+        return true;
+    }
+
     public static boolean isOreoOrGreater() {
         return isOreoOrGreater;
     }

@@ -47,7 +47,9 @@ public class Global {
     private BonusContentCache bonusContentCache;
     private String onboardAnswersCode;
     private PlusUtil plus;
+    private NewIds newIds;
     private boolean hasDownloadedAllLessons;
+    private String resultBundleIdFlag;
 
     private Global() {
 
@@ -270,6 +272,13 @@ public class Global {
         return model;
     }
 
+    public NewIds newIds() {
+        if (newIds == null) {
+            newIds = new NewIds();
+        }
+        return newIds;
+    }
+
     public PinnedCardListCache pinnedCardListCache() {
         if (pinnedCardListCache == null) {
             pinnedCardListCache = PinnedCardListCache.load();
@@ -342,6 +351,14 @@ public class Global {
         }
 
         initService(model.user().email());
+    }
+
+    public String resultBundleIdFlag() {
+        return resultBundleIdFlag;
+    }
+
+    public void setResultBundleIdFlag(String resultBundleIdFlag) {
+        this.resultBundleIdFlag = resultBundleIdFlag;
     }
 
     public void setHasDownloadedAllLessons(boolean hasDownloadedAllLessons) {

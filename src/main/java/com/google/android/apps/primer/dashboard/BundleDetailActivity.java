@@ -15,8 +15,12 @@ import com.google.android.apps.primer.core.FaUtil;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.PrimerActivity;
 import com.google.android.apps.primer.lesson.LessonActivity;
-import com.google.android.apps.primer.lesson.LessonLaunchType;
-import com.google.android.apps.primer.lesson.vos.BundleVo;
+import com.google.android.apps.primer.core.download.LessonBatchDownloader;
+import com.google.android.apps.primer.core.download.LessonDownloadType;
+import com.google.android.apps.primer.core.model.UserProgressType;
+import com.google.android.apps.primer.lesson.LessonLaunchSource;
+import com.google.android.apps.primer.lesson.LessonLaunchSpecs;
+import com.google.android.apps.primer.lesson.vos.MinicourseVo;
 import com.google.android.apps.primer.recap.RecapActivity;
 import com.google.android.apps.primer.util.HttpUtil;
 import com.google.android.apps.primer.util.TextShareUtil;
@@ -32,7 +36,7 @@ import java.util.LinkedHashSet;
 public class BundleDetailActivity extends PrimerActivity {
 
     private BundleDetailView view;
-    private BundleVo vo;
+    private MinicourseVo vo;
     private boolean isMinicourse;
     private String bundleId;
     private boolean isDownloadingJsonOnStartup;
@@ -54,7 +58,7 @@ public class BundleDetailActivity extends PrimerActivity {
         }
         vo = Global.get()
                 .lessonsVo()
-                .getBundleVoById(bundleId);
+                .getMinicourseVoById(bundleId);
 
         L.v("bundleId: " + bundleId + " - exists? " + ((vo != null) + ""));
 
@@ -91,7 +95,7 @@ public class BundleDetailActivity extends PrimerActivity {
 
         isMinicourse = getIntent().getBooleanExtra("shouldShowAsMiniCourse", false);
         boolean isFromDeeplink = getIntent().getBooleanExtra("isFromDeeplink", false);
-        boolean isMiniCourseBundle = vo.minicourseProperties != null;
+        boolean isMiniCourseBundle = vo.visibilityProperties != null;
 
         // A deeplink to a bundle with minicourse properties always opens as a minicourse, whatever
         // the caller asked for.
@@ -110,9 +114,7 @@ public class BundleDetailActivity extends PrimerActivity {
             // LinkedHashSet keeps the lesson order and drops repeated ids before they are queued
             // ahead of other downloads.
             LinkedHashSet<String> ids = new LinkedHashSet<>(vo.lessonIds);
-            Global.get()
-                    .assetScheduler()
-                    .queueUndownloadedLessonsToFront(ids);
+            LessonBatchDownloader.get().queueUndownloaded(ids, true, LessonDownloadType.MINICOURSE);
         }
 
         if (!isRestore) {
@@ -265,18 +267,18 @@ public class BundleDetailActivity extends PrimerActivity {
         String id = e.view.vo().metaVo.id();
         b.putString("source", "set_detail_page");
         b.putString("id", id);
-        if (e.view.analyticsProgressDescription() != null) {
-            b.putString("progress", e.view.analyticsProgressDescription());
+        if (e.view.vo().progress.analyticsValue != null) {
+            b.putString("progress", e.view.vo().progress.analyticsValue);
         }
         Fa.get()
                 .send("LessonListItemSelected", b);
         // Completed lessons open their recap. Other lessons launch with a type that matches
         // minicourse mode.
-        if (e.view.vo().progress == LessonListItemVo.Progress.COMPLETE) {
-            view.transitionToRecapAndLaunch(e.view, bundleId);
+        if (e.view.vo().progress == UserProgressType.COMPLETE) {
+            view.transitionToRecap(e.view, bundleId);
         } else {
-            LessonLaunchType type = isMinicourse ? LessonLaunchType.LESSON_SET_MINICOURSE : LessonLaunchType.LESSON_SET;
-            view.transitionToNewLessonAndLaunch(e.view, type);
+            LessonLaunchSpecs specs = new LessonLaunchSpecs(e.view.vo().getId(), LessonLaunchSource.MINICOURSE, -1, bundleId, null);
+            view.transitionToLesson(AppUtil.getSRect(e.view), ContextCompat.getColor(this, R.color.white), specs);
         }
     }
 
@@ -294,7 +296,7 @@ public class BundleDetailActivity extends PrimerActivity {
             return;
         }
         FaUtil.sendBundleShared(vo, "set_detail_page", null, isMinicourse);
-        TextShareUtil.doBundleShare(this, vo.id, vo.title);
+        TextShareUtil.doMinicourseShare(this, vo.id);
     }
 
     @Subscribe
@@ -317,7 +319,7 @@ public class BundleDetailActivity extends PrimerActivity {
         }
         vo = Global.get()
                 .lessonsVo()
-                .getBundleVoById(bundleId);
+                .getMinicourseVoById(bundleId);
         // The json downloaded but still lacks this bundle id.
         if (vo == null) {
             finishOnFail("BundleDetailActivity unrecognized id after json download");

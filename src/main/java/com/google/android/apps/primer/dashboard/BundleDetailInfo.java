@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.apps.primer.R;
-import com.google.android.apps.primer.lesson.vos.BundleVo;
+import com.google.android.apps.primer.lesson.vos.MinicourseVo;
 import com.google.android.apps.primer.util.general.StringUtil;
 
 public class BundleDetailInfo extends LinearLayout {
@@ -19,7 +19,7 @@ public class BundleDetailInfo extends LinearLayout {
      * The content description joins title, optional description and credit, each followed by ". ".
      * A bundle titled "A" with neither of the others gives "A. . ".
      */
-    public void populate(BundleVo vo, boolean isMinicourse) {
+    public void populate(MinicourseVo vo, boolean isMinicourse) {
         TextView titleView = (TextView) findViewById(R.id.title);
         // A null or empty title becomes "", so the description then starts with ". ".
         String title = StringUtil.hasContent(vo.title) ? vo.title : "";
@@ -30,10 +30,10 @@ public class BundleDetailInfo extends LinearLayout {
 
         TextView copyView = (TextView) findViewById(R.id.copy);
         // The description is shown only in minicourse mode and only when it has content.
-        if (StringUtil.hasContent(vo.minicourseDescription) && isMinicourse) {
+        if (StringUtil.hasContent(vo.description) && isMinicourse) {
             copyView.setVisibility(VISIBLE);
-            copyView.setText(vo.minicourseDescription);
-            cd += (vo.minicourseDescription + ". ");
+            copyView.setText(vo.description);
+            cd += (vo.description + ". ");
         } else {
             copyView.setVisibility(GONE);
         }

@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.Global;
-import com.google.android.apps.primer.lesson.LessonLaunchType;
-import com.google.android.apps.primer.lesson.vos.BundleVo;
+import com.google.android.apps.primer.core.model.UserProgressType;
+import com.google.android.apps.primer.lesson.LessonLaunchSource;
+import com.google.android.apps.primer.lesson.vos.MinicourseVo;
 import com.google.android.apps.primer.lesson.vos.MetaVo;
 import com.google.android.apps.primer.util.ViewUtil;
 import com.google.android.apps.primer.util.general.L;
@@ -22,7 +23,7 @@ public class BundleDetailList extends NestedScrollView {
     private final List<LessonListItem> incompleteListItems = new ArrayList<>();
     private final List<LessonListItem> completedListItems = new ArrayList<>();
 
-    private BundleVo vo;
+    private MinicourseVo vo;
     private BundleDetailInfo info;
     private ViewGroup content;
     private boolean isMinicourse;
@@ -41,7 +42,7 @@ public class BundleDetailList extends NestedScrollView {
     /**
      * Needs onFinishInflate to have run, since info and content are looked up there.
      */
-    public void populate(BundleVo vo, boolean isMinicourse) {
+    public void populate(MinicourseVo vo, boolean isMinicourse) {
         this.vo = vo;
         this.isMinicourse = isMinicourse;
         info.populate(this.vo, isMinicourse);
@@ -69,7 +70,7 @@ public class BundleDetailList extends NestedScrollView {
         // Sections split on Progress.COMPLETE, while the order within each comes from
         // makeListItemVos.
         for (LessonListItemVo vo : allLeisVos) {
-            if (vo.progress != LessonListItemVo.Progress.COMPLETE) {
+            if (vo.progress != UserProgressType.COMPLETE) {
                 lis.add(vo);
             } else {
                 completeLis.add(vo);
@@ -155,7 +156,7 @@ public class BundleDetailList extends NestedScrollView {
         List<LessonListItemVo> incomplete = new ArrayList<>();
         List<LessonListItemVo> complete = new ArrayList<>();
 
-        LessonLaunchType type = isMinicourse ? LessonLaunchType.LESSON_SET_MINICOURSE : LessonLaunchType.LESSON_SET;
+        LessonLaunchSource type = LessonLaunchSource.MINICOURSE;
         for (int n = 0; n < metaVos.size(); n++) {
             // this.vo is needed because the local vo shadows the field.
             LessonListItemVo vo = new LessonListItemVo(metaVos.get(n),

@@ -8,7 +8,7 @@ import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.AppHeader;
 import com.google.android.apps.primer.base.ListLauncherView;
 import com.google.android.apps.primer.base.OnCompleteListener;
-import com.google.android.apps.primer.lesson.vos.BundleVo;
+import com.google.android.apps.primer.lesson.vos.MinicourseVo;
 import com.google.android.apps.primer.util.AnimUtil;
 import com.google.android.apps.primer.util.app.TextViewUtil;
 
@@ -16,7 +16,7 @@ public class BundleDetailView extends ListLauncherView {
 
     private AppHeader appHeader;
     private BundleDetailList list;
-    private BundleVo vo;
+    private MinicourseVo vo;
     private View spinner;
 
     public BundleDetailView(Context context, AttributeSet attrs) {
@@ -48,7 +48,7 @@ public class BundleDetailView extends ListLauncherView {
     /**
      * Also ends the loading state by hiding the spinner. currentAnim holds the entry animation.
      */
-    public void show(BundleVo vo, boolean isMinicourse, boolean doAnim) {
+    public void show(MinicourseVo vo, boolean isMinicourse, boolean doAnim) {
         this.vo = vo;
         int titleRes = isMinicourse ? R.string.generic_minicourse_singular : R.string.generic_lesson_set;
         appHeader.setText(titleRes);

@@ -163,7 +163,7 @@ public class NewLessonActivity extends PrimerActivity {
         model = Global.get().model();
         // Captured at open and used by pinDialogTest, so a completion during this session does not
         // change it.
-        numLessonsCompleted = Global.get().model().userLessons().getCompletedLessons().size();
+        numLessonsCompleted = Global.get().model().userLessons().getCompletedLessonIds(false).size();
 
         Bundle intentExtras = getIntent() != null ? getIntent().getExtras() : null;
         if (intentExtras != null && intentExtras.getBoolean("run_interaction")) {
@@ -383,7 +383,7 @@ public class NewLessonActivity extends PrimerActivity {
         }
         cards.setBundleVo(bundleVo);
 
-        ColorwayVo colorway = AppUtil.getLessonColorway(intentLessonId, intentBundleId);
+        ColorwayVo colorway = Global.get().lessonsVo().getLessonColorway(intentLessonId);
         Global.get().setCurrentColorway(colorway);
 
         userLessonVo = model.userLessons().get(lessonVo.properties().id());
@@ -404,7 +404,7 @@ public class NewLessonActivity extends PrimerActivity {
         hasAlreadyVisited = model.userLessons().getAbsolutePercent(lessonVo.properties().id()) > 0f;
         // Counted before this lesson can complete, so sendCompleteAnalytics reports the total
         // excluding this completion.
-        numLessonsAlreadyCompleted = Global.get().model().userLessons().getCompletedLessons().size();
+        numLessonsAlreadyCompleted = Global.get().model().userLessons().getCompletedLessonIds(false).size();
 
         // Priority: saved state (config-change recreate), then the intent, then the field's
         // default of 0. Both sources use -1 to mean absent, so startupIndex is never negative.
@@ -530,7 +530,7 @@ public class NewLessonActivity extends PrimerActivity {
             doDownloadMasterJson();
         } else {
             L.v("meta for that lessonid exists, but must download lesson zip");
-            ColorwayVo colorway = AppUtil.getLessonColorway(intentLessonId, intentBundleId);
+            ColorwayVo colorway = Global.get().lessonsVo().getLessonColorway(intentLessonId);
             Global.get().setCurrentColorway(colorway);
             root.setBackgroundColor(colorway.primary());
             doDownloadLesson();
@@ -560,7 +560,7 @@ public class NewLessonActivity extends PrimerActivity {
         if (Global.get().lessonsVo().getMetaVoById(intentLessonId) == null) {
             showDownloadErrorDialog();
         } else {
-            ColorwayVo colorway = AppUtil.getLessonColorway(intentLessonId, intentBundleId);
+            ColorwayVo colorway = Global.get().lessonsVo().getLessonColorway(intentLessonId);
             Global.get().setCurrentColorway(colorway);
 
             // tween the background from the placeholder gray to the lesson's color
@@ -846,7 +846,7 @@ public class NewLessonActivity extends PrimerActivity {
      */
     private void updateAccessNav() {
         if (!isAnimatingIn && accessNav != null && !(zoomTransitionValue < 1f)) {
-            if (Env.isAccessibilityEnabled()) {
+            if (Env.isTouchExplorationEnabled()) {
                 int padding = (int) Env.dpToPx(4f);
                 if (Env.isGteKitkat() && ViewUtil.hasScreenNavBar() && root.getHeight() > Env.displayHeight()) {
                     padding += ViewUtil.getNavBarHeight();
@@ -854,7 +854,7 @@ public class NewLessonActivity extends PrimerActivity {
                 ViewUtil.setBottomPadding(accessNav, padding);
             }
 
-            if (Env.isAccessibilityEnabled()) {
+            if (Env.isTouchExplorationEnabled()) {
                 AnimUtil.fadeIn(accessNav);
             } else {
                 AnimUtil.fadeOut(accessNav);
@@ -1062,7 +1062,7 @@ public class NewLessonActivity extends PrimerActivity {
      */
     public void showOrHideAlmostDoneDialog(boolean show) {
         if (show) {
-            if (Global.get().model().userLessons().getCompletedLessons().size() == 0) {
+            if (Global.get().model().userLessons().getCompletedLessonIds(false).size() == 0) {
                 almostDoneBody.setText(getString(R.string.almost_done_body_first));
             } else {
                 almostDoneBody.setText(getString(R.string.almost_done_body));
@@ -1147,7 +1147,7 @@ public class NewLessonActivity extends PrimerActivity {
         }
         // announceForAccessibility exists from API 16 (Jelly Bean), so older versions skip the
         // announcement.
-        if (Env.isAccessibilityEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Env.isTouchExplorationEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int id = lessonVo.properties().hasBonus() ? R.string.android_desc_lesson_complete_with_bonus : R.string.android_desc_lesson_complete;
             String desc = getResources().getString(id);
             root.announceForAccessibility(desc);
@@ -1324,7 +1324,7 @@ public class NewLessonActivity extends PrimerActivity {
         v.start();
         currentAnim = v;
 
-        if (Env.isAccessibilityEnabled()) {
+        if (Env.isTouchExplorationEnabled()) {
             AnimUtil.fadeIn(accessNav, Constants.baseDuration * 2);
         }
     }
@@ -2266,7 +2266,7 @@ public class NewLessonActivity extends PrimerActivity {
             @Override
             public void onComplete() {
                 int currColor = ((ColorDrawable) root.getBackground()).getColor();
-                int colorway = AppUtil.getLessonColorway(intentLessonId, intentBundleId).primary;
+                int colorway = Global.get().lessonsVo().getLessonColorway(intentLessonId).primary;
                 // The background is tweened only when it differs from this lesson's colorway
                 // primary; otherwise the next screen launches at once.
                 if (currColor != colorway) {

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.LockableScrollView;
 import com.google.android.apps.primer.base.OnCompleteListener;
-import com.google.android.apps.primer.core.AppColorways;
 import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.Fa;
 import com.google.android.apps.primer.core.Global;
@@ -26,7 +25,6 @@ import com.google.android.apps.primer.events.ShareInfo;
 import com.google.android.apps.primer.lesson.NewLessonActivity;
 import com.google.android.apps.primer.lesson.card.LessonCard;
 import com.google.android.apps.primer.lesson.vos.LessonCardVo;
-import com.google.android.apps.primer.lesson.vos.LessonPhaseVo;
 import com.google.android.apps.primer.lesson.vos.LessonVo;
 import com.google.android.apps.primer.recap.cards.RecapCardClickEvent;
 import com.google.android.apps.primer.recap.cards.RecapMenuEvent;
@@ -86,13 +84,7 @@ public class NewRecapActivity extends PrimerActivity {
             return;
         }
 
-        LessonPhaseVo lpVo = Global.get().lessonsVo().getLessonPhaseVoByLessonId(lessonId);
-        final ColorwayVo colorway;
-        if (lpVo != null) {
-            colorway = lpVo.colorway();
-        } else {
-            colorway = AppColorways.fallback();
-        }
+        final ColorwayVo colorway = Global.get().lessonsVo().getLessonColorway(lessonId);
 
         Global.get().setCurrentColorway(colorway);
 
@@ -460,7 +452,7 @@ public class NewRecapActivity extends PrimerActivity {
         modalCardScale2 *= content.cards().cardScale();
 
         // set pt2 to the center
-        float targetCardWidth = LessonCardMetrics.cardAspectRatio() * targetCardHeight;
+        float targetCardWidth = LessonCardMetrics.ASPECT_RATIO * targetCardHeight;
         float x = (root.getWidth() - targetCardWidth) / 2f;
         float y = (availableHeight - targetCardHeight) / 2f;
         modalCardPt2 = new Point((int) x, (int) y);
@@ -473,7 +465,8 @@ public class NewRecapActivity extends PrimerActivity {
                 .get(values[0])
                 .cardVos()
                 .get(values[1]);
-        modalCard = LessonCard.inflateAddAndPopulate(LessonCard.Mode.RECAP, cardVo, root);
+        modalCard = LessonCard.inflateAndAdd(cardVo, root);
+        modalCard.populate();
         // Top-left pivot, so the interpolated x and y stay at the card's corner while it scales.
         modalCard.setPivotX(0);
         modalCard.setPivotY(0);

@@ -13,6 +13,7 @@ import com.google.android.apps.primer.ix.vos.IxVo;
 import com.google.android.apps.primer.ix.vos.answer.AnswerVo;
 import com.google.android.apps.primer.lesson.vos.LessonVo;
 import com.google.android.apps.primer.lesson.vos.MetaVo;
+import com.google.android.apps.primer.recap.cards.RecapCards;
 import com.google.android.apps.primer.util.ViewUtil;
 import com.google.android.apps.primer.util.general.StringUtil;
 
@@ -86,4 +87,14 @@ public class RecapContent extends LinearLayout {
         creditTv.setText(credit);
     }
 
+
+    public RecapCards cards() {
+        return (RecapCards) findViewById(R.id.recap_cards);
+    }
+
+    public void kill() {
+        if (cards() != null) {
+            cards().kill();
+        }
+    }
 }

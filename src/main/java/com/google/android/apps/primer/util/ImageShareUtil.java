@@ -91,7 +91,7 @@ public class ImageShareUtil {
 		L.v("content target width  " + targetWidth + " " + targetHeight);
 		L.v("is card? " + isCard);
 		
-		shareView.setContentAndGetSnapshot(contentBitmap, isCard, continueShare);
+		shareView.setContentAndGetSnapshot(contentBitmap, continueShare);
 	}
 
 	private final OnResultListener continueShare = new OnResultListener() {
@@ -149,7 +149,7 @@ public class ImageShareUtil {
 							Lang.getString(R.string.share_card_lessonmenu_copy) :
 							Lang.getString(R.string.share_card_recap_copy);
 					// A null card index starts the link at card 0.
-					int startCardIdx = ImageShareUtil.this.info.lessonCardIndex != null ? ImageShareUtil.this.info.lessonCardIndex : 0;
+					int startCardIdx = ImageShareUtil.this.info.lessonCardIndex != null ? ImageShareUtil.this.info.lessonCardIndex.intValue() : 0;
 					copy = copy.replace("%1$s", AppUtil.makeLessonDeeplink(ImageShareUtil.this.info.lessonId, startCardIdx));
 					chooserTitle = Lang.getString(R.string.generic_share_card_button);
 				} break;
@@ -218,7 +218,7 @@ public class ImageShareUtil {
 		ViewUtil.onGlobalLayout(host, new OnCompleteListener() {
 			@Override
 			public void onComplete() {
-				final String badgeImageRelativePath = AppUtil.getBadgeImageRelativePath(info.skillVo, true);
+				final String badgeImageRelativePath = info.skillVo.badgeAssetsPath;
 				Drawable d;
 				try {
 					d = Drawable.createFromStream(App.get().getAssets().open(badgeImageRelativePath), null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.apps.primer.R;
+import com.google.android.apps.primer.events.ShareInfo;
 import com.google.android.apps.primer.core.Lang;
 import com.google.android.apps.primer.util.app.AppUtil;
 import com.google.android.apps.primer.util.general.L;
@@ -20,6 +21,12 @@ public class TextShareUtil {
         // The %1$s placeholder in the copy receives the short app url.
         String s = StringUtil.interpolate(R.string.share_app_copy, "%1$s", url);
         doTextShare(activity, title, s, subject);
+    }
+
+    public static void doBonusShare(Activity activity, ShareInfo info) {
+        doTextShare(activity, Lang.getString(R.string.share_dialog_title),
+                Lang.getString(R.string.share_bonus_copy) + "\n\n" + info.contentText,
+                Lang.getString(R.string.share_bonus_subject));
     }
 
     public static void doLessonShare(Activity activity, String lessonId) {

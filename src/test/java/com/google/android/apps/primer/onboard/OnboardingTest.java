@@ -27,6 +27,7 @@ import com.google.android.apps.primer.home.AccountMenuUtil;
 import com.google.android.apps.primer.home.HomeActivity;
 import com.google.android.apps.primer.onboard.customizer.UserCustomizerActivity;
 import com.google.android.apps.primer.standin.StandInServer;
+import com.google.android.apps.primer.util.app.SignInUtil;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.libraries.onegoogle.accountmenu.gmscommon.DeviceOwner;
 
@@ -36,6 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -106,7 +108,7 @@ public class OnboardingTest {
 
         // once the choices reach the server, an account switch to the same account signs in
         // again by itself and takes them from there
-        waitFor(() -> serverUser(user.cid()).contains("segment-improvebiz"));
+        waitFor(() -> serverUser(user.cid()).contains("skill-analytics"));
         Global.get().bus().post(
                 new AccountMenuUtil.SelectEvent(new DeviceOwner(EMAIL, "User", "User", null)));
         Activity signIn = next(home, OnboardSignInActivity.class);
@@ -139,12 +141,28 @@ public class OnboardingTest {
         assertNotNull(ShadowAlertDialog.getLatestDialog());
     }
 
+    @Test
+    public void startAfterTheSegmentStep_showsOnlyTheSkills() throws Exception {
+        SignInUtil.initGuest(EMAIL, "User", "User", null);
+        Prefs.get().setShouldShowOnboardingSegmentSelector(false);
+        Activity customizer = next(launch(), UserCustomizerActivity.class);
+
+        tap(customizer, "Selling");
+        tap(customizer, "Continue");
+        tap(customizer, "Got it");
+        next(customizer, HomeActivity.class);
+        assertEquals(Collections.singleton("skill-selling"), Global.get().model().user().skills());
+    }
+
     //------------------------------------------
+    private static Activity launch() {
+        return Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().visible().get();
+    }
+
     /** Starts the app and continues with the device account on the sign-in screen. */
     private Activity signIn() throws InterruptedException {
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class,
-                new Intent(Intent.ACTION_MAIN)).setup().visible().get();
-        Activity signIn = next(launcher, OnboardSignInActivity.class);
+        Activity signIn = next(launch(), OnboardSignInActivity.class);
         signIn.findViewById(R.id.continue_as_button).performClick();
         return next(signIn, UserCustomizerActivity.class);
     }

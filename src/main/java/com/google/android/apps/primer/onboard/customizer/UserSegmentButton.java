@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.Global;
+import com.google.android.apps.primer.util.ViewUtil;
 import com.google.android.apps.primer.util.general.AutoShrinker;
 import com.google.android.apps.primer.util.general.StringUtil;
 import com.google.android.apps.primer.vos.UserSegmentDefinition;
@@ -60,8 +61,9 @@ public class UserSegmentButton extends FrameLayout {
     if (StringUtil.hasContent(label)) {
       textView.setVisibility(VISIBLE);
       textView.setText(label);
-      // Attached after setText so the shrinking works on this label.
-      new AutoShrinker(textView);
+      // Attached after setText so the shrinking works on this label. It waits for the label's
+      // first layout: while the segment step is gone (skills-only launches) it is never laid out.
+      ViewUtil.onLayout(textView, () -> new AutoShrinker(textView));
     } else {
       textView.setVisibility(INVISIBLE);
     }

@@ -68,7 +68,7 @@ public class RecapCardUtil {
         int cardHeight = (int) parent.getResources().getDimension(R.dimen.recap_card_height);
 
         // Calculate the appropriate card width based on the card metrics.
-        float aspect = LessonCardMetrics.cardAspectRatio();
+        float aspect = LessonCardMetrics.ASPECT_RATIO;
         // Aspect is width over height, e.g. aspect 0.75 and height 400px give a width of 300px.
         int cardWidth = (int) (aspect * cardHeight);
 
@@ -83,11 +83,11 @@ public class RecapCardUtil {
         frame.setLayoutParams(params);
 
         // Inflate card
-        LessonCard card = (LessonCard) ViewUtil.inflateAndAdd(frame, Constants.recapViewTypeToLayoutId(viewType));
+        LessonCard card = (LessonCard) ViewUtil.inflateAndAdd(frame, viewType);
 
         // Show full card, but scale appropriately. Scale card by ratio of recap card height to
         // full card height, scale width by the same factor.
-        float scale = (float) cardHeight / LessonCardMetrics.unscaledCardFullHeight();
+        float scale = (float) cardHeight / LessonCardMetrics.UNSCALED_HEIGHT;
         // Pivot at the top-left so the scaled card stays in the frame's top-left corner instead of
         // shrinking toward its centre. For example, 400px over a full height of 1600px gives a
         // scale of 0.25.

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.model.PinnedVo;
+import com.google.android.apps.primer.lesson.vos.LessonCardVo;
 import com.google.android.apps.primer.lesson.vos.LessonVo;
 import com.google.android.apps.primer.util.ViewUtil;
 import com.google.android.apps.primer.util.app.TextViewUtil;
@@ -71,6 +72,14 @@ public class RecapCards extends FrameLayout {
      * Needs onFinishInflate to have run, and pinnedVo must not be null. With no pinned items the
      * adapter keeps its previous data and is just hidden.
      */
+    public float cardScale() {
+      return adapter.cardScale();
+    }
+
+    public void removeItem(LessonCardVo vo) {
+      adapter.removeItem(vo);
+    }
+
     public void populate(PinnedVo pinnedVo, LessonVo lessonVo) {
         this.pinnedVo = pinnedVo;
 

@@ -51,7 +51,7 @@ extends RecyclerView.Adapter<RecapCardsAdapter.LessonCardViewHolder> {
   @Override
   public void onBindViewHolder(LessonCardViewHolder holder, int position) {
     // Holders are reused, so each bind resets the VO in RECAP mode and repopulates the card.
-    holder.card().setVo(cardVos.get(position), LessonCard.Mode.RECAP);
+    holder.card().setVo(cardVos.get(position));
     holder.card().populate();
 
     // Kept so a click reports the lesson-wide index rather than the adapter position.
@@ -67,7 +67,7 @@ extends RecyclerView.Adapter<RecapCardsAdapter.LessonCardViewHolder> {
   @Override
   public int getItemViewType(int pos) {
     // The view type follows the VO class, so onCreateViewHolder inflates the matching card layout.
-    return Constants.lessonCardVoClassToRecapViewType(cardVos.get(pos).getClass());
+    return Constants.lessonCardVoClassToLayoutId(cardVos.get(pos).getClass());
   }
 
   @Override
@@ -110,6 +110,23 @@ extends RecyclerView.Adapter<RecapCardsAdapter.LessonCardViewHolder> {
      public void setLessonAbsoluteIndex(int i) {
        lessonAbsoluteIndex = i;
      }
+  }
+
+  public float cardScale() {
+    return cardScale;
+  }
+
+  /**
+   * Unpins the card and drops it from the list.
+   */
+  public void removeItem(LessonCardVo vo) {
+    int position = cardVos.indexOf(vo);
+    if (position < 0) {
+      return;
+    }
+    pinnedVo.removeItem(pinnedIndices.remove(position).intValue());
+    cardVos.remove(position);
+    notifyItemRemoved(position);
   }
 
   /**

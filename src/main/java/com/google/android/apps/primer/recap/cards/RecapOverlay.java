@@ -16,7 +16,7 @@ import com.google.android.apps.primer.base.OnCompleteListener;
 import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.Env;
 import com.google.android.apps.primer.core.Global;
-import com.google.android.apps.primer.recap.RecapActivity;
+import com.google.android.apps.primer.recap.NewRecapActivity;
 import com.google.android.apps.primer.util.AnimUtil;
 import com.google.android.apps.primer.util.general.Terps;
 
@@ -95,7 +95,7 @@ public class RecapOverlay extends FrameLayout {
     }
 
     private void updateItems() {
-        itemCancel.setVisibility(Env.isAccessibilityEnabled() ? VISIBLE : GONE);
+        itemCancel.setVisibility(Env.isTouchExplorationEnabled() ? VISIBLE : GONE);
     }
 
     /**
@@ -113,7 +113,7 @@ public class RecapOverlay extends FrameLayout {
             public void onComplete() {
                 RecapOverlay.this.setVisibility(VISIBLE);
 
-                int duration = RecapActivity.MODAL_SHOW_DURATION - delay;
+                int duration = NewRecapActivity.MODAL_SHOW_DURATION - delay;
 
                 ValueAnimator bgAnim = AnimUtil.animateBackgroundAlpha(RecapOverlay.this, 0, 0, 0.5f, duration, true);
 
@@ -136,9 +136,9 @@ public class RecapOverlay extends FrameLayout {
      * Mirror of animateIn with no delay. The overlay is hidden only when the animation ends.
      */
     public void animateOut() {
-        ValueAnimator bgAnim = AnimUtil.animateBackgroundAlpha(RecapOverlay.this, 0, 0.5f, 0, RecapActivity.MODAL_HIDE_DURATION, true);
+        ValueAnimator bgAnim = AnimUtil.animateBackgroundAlpha(RecapOverlay.this, 0, 0.5f, 0, NewRecapActivity.MODAL_HIDE_DURATION, true);
         ObjectAnimator oa = ObjectAnimator.ofFloat(menu, "y", getHeight() - menu.getHeight(), getHeight());
-        oa.setDuration(RecapActivity.MODAL_HIDE_DURATION);
+        oa.setDuration(NewRecapActivity.MODAL_HIDE_DURATION);
         oa.setInterpolator(Terps.decelerate());
 
         AnimatorSet as = new AnimatorSet();

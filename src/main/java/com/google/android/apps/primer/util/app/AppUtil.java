@@ -688,6 +688,13 @@ public class AppUtil {
         return url;
     }
 
+    public static void activateMinicourseIfNecessary(String minicourseId, String source) {
+        if (Global.get().model() != null && !Global.get().model().user().hasMinicourse(minicourseId)) {
+            Fa.get().send("CustomBundleActivate", "bundleId", minicourseId, "source", source);
+            Global.get().model().user().setMinicourseTouchedTime(minicourseId, System.currentTimeMillis() / 1000);
+        }
+    }
+
     /**
      * Builds a set deeplink using the standardLanguageCode of the app language.
      */
