@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.apps.primer.dashboard.BundleDetailActivity;
 import com.google.android.apps.primer.onboard.NewOnboardQuestionsActivity;
 import com.google.android.apps.primer.onboard.SettingsUserSkillsActivity;
 import com.google.android.apps.primer.onboard.StartupUserSkillsActivity;
@@ -49,9 +50,11 @@ public class OtherVersionScreensTest {
         screens.put(RecapListActivity.class, R.id.recycler_view);
         screens.put(NewOnboardQuestionsActivity.class, R.id.question1);
         screens.put(NewSettingsActivity.class, R.id.terms);
+        screens.put(BundleDetailActivity.class, R.id.dashboard_bundle_detail_content);
 
         for (Map.Entry<Class<? extends Activity>, Integer> screen : screens.entrySet()) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen.getKey());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen.getKey())
+                    .putExtra("bundleDetailId", "bundle-basics");
             Activity activity = Robolectric.buildActivity(screen.getKey(), intent).setup().get();
             View view = activity.findViewById(screen.getValue());
             assertNotNull(screen.getKey().getSimpleName(), view);
