@@ -9,12 +9,12 @@ import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.AppHeader;
 import com.google.android.apps.primer.base.OnCompleteListener;
 import com.google.android.apps.primer.core.App;
-import com.google.android.apps.primer.core.Downloader;
 import com.google.android.apps.primer.core.Fa;
 import com.google.android.apps.primer.core.FaUtil;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.PrimerActivity;
 import com.google.android.apps.primer.lesson.LessonActivity;
+import com.google.android.apps.primer.core.download.Downloader;
 import com.google.android.apps.primer.core.download.LessonBatchDownloader;
 import com.google.android.apps.primer.core.download.LessonDownloadType;
 import com.google.android.apps.primer.core.model.UserProgressType;
@@ -272,8 +272,7 @@ public class BundleDetailActivity extends PrimerActivity {
         }
         Fa.get()
                 .send("LessonListItemSelected", b);
-        // Completed lessons open their recap. Other lessons launch with a type that matches
-        // minicourse mode.
+        // Completed lessons open their recap. Other lessons launch as lessons of this set.
         if (e.view.vo().progress == UserProgressType.COMPLETE) {
             view.transitionToRecap(e.view, bundleId);
         } else {
