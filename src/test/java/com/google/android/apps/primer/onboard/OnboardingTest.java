@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.apps.primer.LauncherActivity;
+import com.google.android.apps.primer.ProcessReset;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.Prefs;
@@ -75,11 +76,12 @@ public class OnboardingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         Global.get().killAndDeleteModel();
         if (server != null) {
             server.stop();
         }
+        ProcessReset.after();
     }
 
     @Test
