@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -149,10 +151,10 @@ public class RunApp {
           System.out.println("  (nothing shows \"" + step.substring(4).trim() + "\")");
           continue;
         }
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        // a finger's tap: the nearest view that takes the touch gets it
+        while (!touch(v) && v.getParent() instanceof View) {
           v = (View) v.getParent();
         }
-        v.performClick();
       } else if (!step.equals("show")) {
         System.out.println("  (steps: tap <text or id>, back, wait <ms>, show, quit)");
         continue;
@@ -204,6 +206,17 @@ public class RunApp {
     System.out.println("screen: " + top.getClass().getSimpleName()
         + (top.isFinishing() ? " (finished)" : ""));
     dump(top.getWindow().getDecorView(), "  ");
+  }
+
+  private static boolean touch(View v) {
+    long now = SystemClock.uptimeMillis();
+    float x = v.getWidth() / 2f;
+    float y = v.getHeight() / 2f;
+    if (!v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))) {
+      return false;
+    }
+    v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    return true;
   }
 
   private static View find(View v, String what) {
