@@ -36,9 +36,16 @@ public class LessonActivityTest {
     private LessonView view;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        // the cache of unzipped lessons is static: rebuild it from this app's files
+        LessonUnzipUtil.refreshUnzippedLessonsCache();
+        // the sign-in unzips the bundled lessons in the background
         SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
-        assertTrue(LessonUnzipUtil.unzipLessonFromFileIfNecessary(LESSON_ID));
+        for (int i = 0; i < 500 && !LessonUnzipUtil.isLessonUnzipped(LESSON_ID); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
         Intent intent = new Intent()
                 .putExtra(LessonLaunchSpecs.EXTRA_KEY_LESSONID, LESSON_ID)
                 .putExtra(LessonLaunchSpecs.EXTRA_KEY_LESSON_LAUNCH_TYPE,
