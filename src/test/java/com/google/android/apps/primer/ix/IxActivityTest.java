@@ -36,9 +36,15 @@ public class IxActivityTest {
     private static final String IX_ID = "ix-pick-list";
 
     @Test
-    public void answeredInteractionComesBackCompletedAndShowsInTheRecap() {
+    public void answeredInteractionComesBackCompletedAndShowsInTheRecap()
+            throws InterruptedException {
+        // the sign-in unzips the bundled lessons in the background
         SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
-        assertTrue(LessonUnzipUtil.unzipLessonFromFileIfNecessary(LESSON_ID));
+        for (int i = 0; i < 500 && !LessonUnzipUtil.isLessonUnzipped(LESSON_ID); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
         LessonVo lessonVo = LessonVo.load(LESSON_ID);
         Global.get().model().userLessons().makeAndAdd(LESSON_ID, lessonVo.totalCards());
         Global.get().setCurrentLessonVo(lessonVo);
