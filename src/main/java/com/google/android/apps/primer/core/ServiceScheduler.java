@@ -340,6 +340,7 @@ public class ServiceScheduler {
                 UserLessonVo userLessonVo = Global.get().model().userLessons().get(lessonId);
                 if(userLessonVo == null) {
                     L.w("lookup failed for lessonId " + lessonId + "; skipping");
+                    currentCommand = null;
                     doNextCommand();
                     return;
                 }

@@ -97,6 +97,8 @@ public class OnboardingTest {
 
         tap(customizer, "Grow my business");
         tap(customizer, "Continue");
+        // at a person's pace: the segment reaches the server before the skills are picked
+        waitFor(() -> serverUser(user.cid()).contains("segment-improvebiz"));
         // the segment preselects selling, social media and measuring; selling is taken off
         tap(customizer, "Selling");
         tap(customizer, "Continue");
