@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' availability check: Play services are not on this device,
-// so every check answers SERVICE_MISSING and callers take their path without them.
+// Stand-in for Google Play services' availability check: asks the device, as
+// GooglePlayServicesUtil does (Play services are absent here, so SERVICE_MISSING).
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Context;
 /** Tells whether Google Play services can be used. */
 public class GoogleApiAvailability {
   public static final int SUCCESS = 0;
-  public static final int SERVICE_MISSING = 1;
 
   private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
@@ -16,6 +15,6 @@ public class GoogleApiAvailability {
   }
 
   public int isGooglePlayServicesAvailable(Context context) {
-    return SERVICE_MISSING;
+    return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
   }
 }

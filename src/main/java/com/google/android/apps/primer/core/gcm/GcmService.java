@@ -18,9 +18,10 @@ public class GcmService extends GcmListenerService {
         L.i("title: " + title);
         L.i("body: " + body);
         L.i("lessonId: " + lessonId);
-        // Both title and body are required. lessonId is optional and may be passed as null.
+        // Both title and body are required. lessonId is optional; without it there is no deeplink.
         if (StringUtil.hasContent(title) && StringUtil.hasContent(body)) {
-            AppUtil.sendAppNotification(this, title, body, lessonId);
+            AppUtil.sendAppNotification(this, title, body,
+                    lessonId != null ? AppUtil.makeLessonDeeplink(lessonId, null) : null);
         } else {
             L.w("missing title or body properties in gcm data: " + data);
         }

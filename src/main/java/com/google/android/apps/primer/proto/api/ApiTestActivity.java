@@ -43,7 +43,8 @@ public class ApiTestActivity extends Activity {
         Primer.Builder builder = new Primer.Builder(
                         AndroidHttp.newCompatibleTransport(),
                         new AndroidJsonFactory(),
-                        cred);
+                        cred)
+                .setRootUrl(getString(R.string.api_root_url));
         service = builder.build();
 
         findViewById(R.id.test1).setOnClickListener(new View.OnClickListener() {
