@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,12 @@ public class LessonLikes {
 
     public boolean loadFromDisk() {
         Util.startBenchmark();
-        String text = FileUtil.loadTextFile(Env.likesJsonLocalPath());
+        String text;
+        try {
+            text = FileUtil.loadTextFile(Env.likesJsonLocalPath());
+        } catch (IOException e) {
+            return false;
+        }
         if (!StringUtil.hasContent(text)) {
             return false;
         }

@@ -1,6 +1,7 @@
 package com.google.android.apps.primer.core;
 
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Bundle;
 
 import com.google.android.apps.primer.R;
@@ -112,6 +113,25 @@ public class Constants {
 
     public static BuildType buildType() {
         return buildType;
+    }
+
+    /**
+     * The typeface a style id names: "w_regular", "w_medium", "w_bold" or "w_italic"; null for
+     * any other id.
+     */
+    public static Typeface getTypefaceById(String id) {
+        switch (id) {
+            case "w_regular":
+                return Typeface.create("sans-serif", Typeface.NORMAL);
+            case "w_medium":
+                return Typeface.create("sans-serif-medium", Typeface.NORMAL);
+            case "w_bold":
+                return Typeface.create("sans-serif", Typeface.BOLD);
+            case "w_italic":
+                return Typeface.create("sans-serif", Typeface.ITALIC);
+            default:
+                return null;
+        }
     }
 
     private static void initInteractionClassToLayoutMap() {

@@ -40,6 +40,7 @@ public class Env {
     public static final String MASTER_JSON_FILENAME_BASE = "PrimerMaster";
     public static final String MASTER_JSON_DEFAULT_FILENAME = "PrimerMaster.json";
     private static final String MASTER_JSON_TEMP_FILENAME = "PrimerMasterTemp.json";
+    private static final String LIKES_JSON_FILENAME = "likes.json";
 
     public static final String APP_PACKAGE_FONTS_PATH = "file:///android_asset/webfonts";
 
@@ -286,6 +287,14 @@ public class Env {
 
     }
 
+    public static boolean isGteKitkat() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    public static boolean isLtLollipop() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
+    }
+
     /**
      * This build carries the newer design (captions, dialogs and zoom controls) of the screens
      * from other versions that ask.
@@ -321,6 +330,13 @@ public class Env {
 
     public static String lessonFilesBasePath() {
         return lessonFilesBasePath;
+    }
+
+    /**
+     * The per-lesson like counts, kept beside the master JSON.
+     */
+    public static String likesJsonLocalPath() {
+        return lessonFilesBasePath + "/" + LIKES_JSON_FILENAME;
     }
 
     public static String localizedLessonFilesPath() {

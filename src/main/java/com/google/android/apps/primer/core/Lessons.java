@@ -42,10 +42,10 @@ public class Lessons {
         }
         L.v(status.toString());
         // On first run the bundled master JSON is copied in, so LessonsVo.load has a file to read.
-        if (!new File(Env.lessonsJsonPath()).exists()) {
+        if (!new File(Env.localizedMasterJsonPath()).exists()) {
             L.v("copying master json from package");
             FileUtil.copyFromAssets(Env.masterJsonPackagePath(),
-                    Env.lessonsJsonPath());
+                    Env.localizedMasterJsonPath());
         }
         vo = LessonsVo.load();
         // On failure vo stays null, and vo() returns null.

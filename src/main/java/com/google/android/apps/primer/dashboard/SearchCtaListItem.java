@@ -45,6 +45,11 @@ public class SearchCtaListItem extends TransitionListItem
     }
 
     @Override
+    public Vo vo() {
+        return vo;
+    }
+
+    @Override
     public void populate(Vo vo) {
         this.vo = vo;
         TextViewUtil.applyTextViewStyles(this);

@@ -35,11 +35,10 @@ public class EarnedSkillDialog extends LessonCompleteDialog {
     public void show(
             final SkillVo skillVo,
             final OnCompleteListener listener) {
-        ((ImageView) findViewById(R.id.skill_icon)).setImageResource(skillVo.definition.iconResource);
+        ((ImageView) findViewById(R.id.skill_icon)).setImageResource(skillVo.iconResource);
         ((TextView) findViewById(R.id.skill_label)).setText(skillVo.label);
-        // Passes true here where FirstLessonCompleteDialog passes false. When no drawable comes
-        // back, the image view keeps what the layout gave it.
-        Drawable badge = AppUtil.loadBadge(skillVo, true);
+        // When no drawable comes back, the image view keeps what the layout gave it.
+        Drawable badge = AppUtil.loadBadge(skillVo);
         if (badge != null) {
             ((ImageView) findViewById(R.id.image)).setImageDrawable(badge);
         }

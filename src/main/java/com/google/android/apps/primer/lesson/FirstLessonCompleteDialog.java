@@ -23,10 +23,10 @@ public class FirstLessonCompleteDialog extends LessonCompleteDialog {
 
     @Override
     public void show(final SkillVo skillVo, final OnCompleteListener listener) {
-        ((ImageView) findViewById(R.id.skill_icon)).setImageResource(skillVo.definition.iconResource);
+        ((ImageView) findViewById(R.id.skill_icon)).setImageResource(skillVo.iconResource);
         ((TextView) findViewById(R.id.skill_label)).setText(skillVo.label);
         // When no badge drawable comes back, the image view keeps its layout image.
-        Drawable badge = AppUtil.loadBadge(skillVo, false);
+        Drawable badge = AppUtil.loadBadge(skillVo);
         if (badge != null) {
             ((ImageView) findViewById(R.id.image)).setImageDrawable(badge);
         }

@@ -22,7 +22,7 @@ import com.google.android.apps.primer.core.LessonCardMetrics;
 import com.google.android.apps.primer.core.PrimerActivity;
 import com.google.android.apps.primer.core.ServiceScheduler;
 import com.google.android.apps.primer.events.ShareInfo;
-import com.google.android.apps.primer.lesson.NewLessonActivity;
+import com.google.android.apps.primer.lesson.LessonActivity;
 import com.google.android.apps.primer.lesson.card.LessonCard;
 import com.google.android.apps.primer.lesson.vos.LessonCardVo;
 import com.google.android.apps.primer.lesson.vos.LessonVo;
@@ -648,7 +648,7 @@ public class NewRecapActivity extends PrimerActivity {
      */
     private void launchLesson() {
         int index = clickedCardEvent != null ? clickedCardEvent.absoluteIndex : 0;
-        Intent intent = new Intent(this, NewLessonActivity.class);
+        Intent intent = new Intent(this, LessonActivity.class);
         intent.putExtra("lessonId", lessonVo.properties().id());
         intent.putExtra("index", index);
         intent.putExtra("run_interaction", false);

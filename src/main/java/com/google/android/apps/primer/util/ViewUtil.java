@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
@@ -61,6 +62,18 @@ public class ViewUtil  {
             else if (y != 0 && oldY == 0) {
                 Global.get().bus().post(new AppHeader.StrokeEvent(true));
             }
+        }
+    }
+
+    /**
+     * Adds the on-screen navigation bar's height to the view's bottom padding, when there is such
+     * a bar.
+     */
+    public static void addBottomPaddingToClearNavBarIfNecessary(View someView) {
+        int id = someView.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        if (hasScreenNavBar() && id != 0) {
+            setBottomPadding(someView, someView.getPaddingBottom()
+                    + someView.getResources().getDimensionPixelSize(id));
         }
     }
 
@@ -163,6 +176,13 @@ public class ViewUtil  {
         } else {
             throw new Error("Not a MarginLayoutParams instance.");
         }
+    }
+
+    /**
+     * True when the device has no hardware menu key, so its navigation bar is drawn on screen.
+     */
+    public static boolean hasScreenNavBar() {
+        return !ViewConfiguration.get(Env.appContext()).hasPermanentMenuKey();
     }
 
     /**

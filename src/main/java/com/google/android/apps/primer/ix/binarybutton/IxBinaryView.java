@@ -1,5 +1,6 @@
 package com.google.android.apps.primer.ix.binarybutton;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -47,9 +48,9 @@ public class IxBinaryView extends IxView {
     }
 
     @Override
-    protected void animateInAndReplay() {
+    protected Animator animateInAndReplay() {
         // Calls the base animateIn(), kills the shown view, and restarts from the first question.
-        super.animateIn();
+        Animator anim = super.animateIn();
         if(currentView != null) {
             currentView.kill();
         }
@@ -57,6 +58,7 @@ public class IxBinaryView extends IxView {
         // show the questions (again)
         index = -1;
         showNextQuestion();
+        return anim;
     }
 
     @Override

@@ -21,12 +21,13 @@ import com.google.android.apps.primer.core.Env;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.ix.vos.IxQuestItemVo;
 import com.google.android.apps.primer.ix.vos.IxQuestTextItemVo;
+import com.google.android.apps.primer.ix.vos.answer.QuestAnswerItemVo;
 import com.google.android.apps.primer.ix.vos.answer.QuestAnswerTextItemVo;
-import com.google.android.apps.primer.ix.vos.answer.QuestAnswerVo;
 import com.google.android.apps.primer.util.AnimUtil;
 import com.google.android.apps.primer.util.general.L;
 import com.google.android.apps.primer.util.general.StringUtil;
 import com.google.android.apps.primer.util.general.Terps;
+import com.google.android.apps.primer.vos.ColorwayVo;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
@@ -56,9 +57,9 @@ public class IxTextQuestionView extends IxQuestionView {
     }
 
     @Override
-    public void populate(IxQuestItemVo qvo, QuestAnswerVo avo) {
+    public void populate(IxQuestItemVo qvo, QuestAnswerItemVo avo, ColorwayVo cv) {
         L.v("");
-        super.populate(qvo, avo);
+        super.populate(qvo, avo, cv);
         tvo = (IxQuestTextItemVo) qvo;
         // Shows at most two fields, even if there are more placeholders.
         int num = tvo.placeholders().size() >= 2 ? 2 : 1;

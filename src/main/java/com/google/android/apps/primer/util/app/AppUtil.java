@@ -65,6 +65,7 @@ import com.google.android.apps.primer.util.ViewUtil;
 import com.google.android.apps.primer.util.general.L;
 import com.google.android.apps.primer.util.general.StringUtil;
 import com.google.android.apps.primer.util.general.Terps;
+import com.google.android.gms.people.model.OwnerBuffer;
 import com.google.android.libraries.onegoogle.accountmenu.gmscommon.DeviceOwner;
 import com.google.android.libraries.security.app.SaferPendingIntent;
 import com.google.android.material.snackbar.Snackbar;
@@ -343,6 +344,13 @@ public class AppUtil {
                 b = str.length();
             }
             L.v("[MATCH] " + str.substring(a, b));
+        }
+    }
+
+    // dev tool: prints each device account the owners query returned to logcat
+    public static void printOwnerInfo(OwnerBuffer owners) {
+        for (int i = 0; i < owners.getCount(); i++) {
+            L.v("[OWNER] " + owners.get(i).getAccountName() + " " + owners.get(i).getDisplayName());
         }
     }
 

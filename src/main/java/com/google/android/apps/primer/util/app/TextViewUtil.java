@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.util.general.StringUtil;
 
 /**
@@ -24,25 +25,8 @@ public class TextViewUtil {
      */
     public static void applyTextViewStyle(TextView textView) {
         if (!(textView.getTag() instanceof String)) return;
-        String id = (String) textView.getTag();
-        Typeface typeface;
-        switch (id) {
-            case "w_regular":
-                typeface = Typeface.create("sans-serif", Typeface.NORMAL);
-                break;
-            case "w_medium":
-                typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-                break;
-            case "w_bold":
-                typeface = Typeface.create("sans-serif", Typeface.BOLD);
-                break;
-            case "w_italic":
-                typeface = Typeface.create("sans-serif", Typeface.ITALIC);
-                break;
-            default:
-                return;
-        }
-        textView.setTypeface(typeface);
+        Typeface typeface = Constants.getTypefaceById((String) textView.getTag());
+        if (typeface != null) textView.setTypeface(typeface);
     }
 
     /**
