@@ -1,7 +1,6 @@
 // Stand-in for Google Play services' GoogleAuthUtil. The sign-in service is not rebuilt: the
 // token for a Google account on the device (AccountManager, type com.google) is the local token
-// "local:<account name>", which the stand-in server takes as that account. Nothing is cached, so
-// clearing a token has nothing to drop.
+// "local:<account name>", which the stand-in server takes as that account.
 package com.google.android.gms.auth;
 
 import android.accounts.Account;
@@ -25,8 +24,6 @@ public final class GoogleAuthUtil {
         }
         throw new GoogleAuthException("BadUsername: no Google account " + accountName + " on this device");
     }
-
-    public static void clearToken(Context context, String token) {}
 
     public static Account[] getAccounts(Context context, String type) {
         return AccountManager.get(context).getAccountsByType(type);

@@ -12,15 +12,10 @@ public final class ConnectionResult {
     public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
     public static final int SERVICE_DISABLED = 3;
     public static final int SERVICE_INVALID = 9;
-    public static final int API_UNAVAILABLE = 16;
 
     private final int errorCode;
     private final PendingIntent resolution;
     private final String errorMessage;
-
-    public ConnectionResult(int errorCode) {
-        this(errorCode, null, null);
-    }
 
     public ConnectionResult(int errorCode, PendingIntent resolution, String errorMessage) {
         this.errorCode = errorCode;
@@ -48,10 +43,5 @@ public final class ConnectionResult {
         if (hasResolution()) {
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{statusCode=" + errorCode + ", resolution=" + resolution + ", message=" + errorMessage + "}";
     }
 }

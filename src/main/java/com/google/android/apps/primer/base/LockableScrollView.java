@@ -33,10 +33,6 @@ public class LockableScrollView extends NestedScrollView {
         scrollingEnabled = enabled;
     }
 
-    public boolean isScrollingEnabled() {
-        return scrollingEnabled;
-    }
-
     public void setOnScrollListener(OnScrollListener listener) {
         onScrollListener = listener;
     }

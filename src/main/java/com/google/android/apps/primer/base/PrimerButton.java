@@ -42,10 +42,6 @@ public abstract class PrimerButton extends FrameLayout {
         update();
     }
 
-    public boolean isDown() {
-        return isDown;
-    }
-
     public void setDown(boolean down) {
         isDown = down;
         update();

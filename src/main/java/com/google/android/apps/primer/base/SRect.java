@@ -1,7 +1,6 @@
 package com.google.android.apps.primer.base;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * A mutable rectangle given by its top-left corner and its size, in pixels.
@@ -20,41 +19,6 @@ public class SRect {
         this.y = y;
         this.width = width;
         this.height = height;
-    }
-
-    /**
-     * The view's position inside its parent and its laid-out size.
-     */
-    public static SRect fromView(View view) {
-        return new SRect(view.getX(), view.getY(), view.getWidth(), view.getHeight());
-    }
-
-    /**
-     * Moves the view to the rect's position and sizes its layout params to the rect.
-     */
-    public static void applyToView(View view, SRect rect) {
-        view.setX(rect.x);
-        view.setY(rect.y);
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp != null) {
-            lp.width = (int) rect.width;
-            lp.height = (int) rect.height;
-            view.setLayoutParams(lp);
-        }
-    }
-
-    /**
-     * The largest rect of the given aspect ratio (width / height) that fits inside outer, centered
-     * in it.
-     */
-    public static SRect makeFitAndCenteredInside(SRect outer, float aspectRatio) {
-        float w = outer.width;
-        float h = w / aspectRatio;
-        if (h > outer.height) {
-            h = outer.height;
-            w = h * aspectRatio;
-        }
-        return new SRect(outer.x + (outer.width - w) / 2, outer.y + (outer.height - h) / 2, w, h);
     }
 
     /**

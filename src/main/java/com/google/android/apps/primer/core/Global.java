@@ -353,10 +353,6 @@ public class Global {
         initService(model.user().email());
     }
 
-    public String resultBundleIdFlag() {
-        return resultBundleIdFlag;
-    }
-
     public void setResultBundleIdFlag(String resultBundleIdFlag) {
         this.resultBundleIdFlag = resultBundleIdFlag;
     }

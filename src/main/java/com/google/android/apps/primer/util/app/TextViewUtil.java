@@ -14,9 +14,6 @@ import com.google.android.apps.primer.util.general.StringUtil;
  */
 public class TextViewUtil {
 
-    /** Letter spacing, in ems, of the wide all-caps captions. */
-    private static final float CAPTION_UI_WIDE_LETTER_SPACING = 0.1f;
-
     private TextViewUtil() {}
 
     /**
@@ -81,14 +78,6 @@ public class TextViewUtil {
      */
     public static void replaceLastSpaceWithNbsp(TextView textView) {
         textView.setText(StringUtil.replaceLastSpaceWithNbsp(textView.getText().toString()));
-    }
-
-    /**
-     * Sets an upper-case caption with wide letter spacing.
-     */
-    public static void setCaptionUiWideText(TextView textView, String text) {
-        textView.setLetterSpacing(CAPTION_UI_WIDE_LETTER_SPACING);
-        textView.setText(text.toUpperCase());
     }
 
     /**

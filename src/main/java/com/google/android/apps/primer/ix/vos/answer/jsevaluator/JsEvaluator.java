@@ -24,7 +24,7 @@ public class JsEvaluator implements CallJavaResultInterface, JsEvaluatorInterfac
 
     public JsEvaluator(Context context) {
         handler = new HandlerWrapper();
-        webViewWrapper = new WebViewWrapper(context, new JavaScriptInterface(this));
+        webViewWrapper = new WebViewWrapper(new JavaScriptInterface(this));
     }
 
     /**

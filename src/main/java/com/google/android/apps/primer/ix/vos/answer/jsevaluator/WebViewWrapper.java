@@ -1,7 +1,5 @@
 package com.google.android.apps.primer.ix.vos.answer.jsevaluator;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
 import android.webkit.WebView;
 
 import com.google.android.apps.primer.ix.vos.answer.jsevaluator.interfaces.WebViewWrapperInterface;
@@ -11,38 +9,30 @@ import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.ScriptableObject;
 
 /**
- * Holds the WebView that evaluations belong to, with the JavaScript interface registered under
- * JS_NAMESPACE. The scripts themselves run in Rhino, a JavaScript engine for the JVM (a WebView
- * runs no script on this host), with the same interface object bound to the same name, so a
- * script reports its result through JS_NAMESPACE.returnResultToJava(result, callIndex) as it
- * would in the page.
+ * Evaluates scripts in Rhino, a JavaScript engine for the JVM (a WebView runs no script on this
+ * host), so it holds no WebView. The JavaScript interface is bound under JS_NAMESPACE, so a script
+ * reports its result through JS_NAMESPACE.returnResultToJava(result, callIndex) as it would in a
+ * page.
  */
 public class WebViewWrapper implements WebViewWrapperInterface {
     public static final String JS_NAMESPACE = "primerJsEvaluator";
 
-    private WebView webView;
     private final JavaScriptInterface javaScriptInterface;
 
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public WebViewWrapper(Context context, JavaScriptInterface javaScriptInterface) {
+    public WebViewWrapper(JavaScriptInterface javaScriptInterface) {
         this.javaScriptInterface = javaScriptInterface;
-        webView = new WebView(context);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(javaScriptInterface, JS_NAMESPACE);
     }
 
+    /**
+     * Null: there is no WebView.
+     */
     @Override
     public WebView getWebView() {
-        return webView;
+        return null;
     }
 
     @Override
     public void destroy() {
-        if (webView != null) {
-            webView.removeJavascriptInterface(JS_NAMESPACE);
-            webView.destroy();
-            webView = null;
-        }
     }
 
     /**
