@@ -6,15 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.util.general.StringUtil;
 
 /**
  * Text helpers for TextViews: typeface styles named by a view's tag, measuring, trimming.
  */
 public class TextViewUtil {
-
-    /** Letter spacing, in ems, of the wide all-caps captions. */
-    private static final float CAPTION_UI_WIDE_LETTER_SPACING = 0.1f;
 
     private TextViewUtil() {}
 
@@ -24,25 +22,8 @@ public class TextViewUtil {
      */
     public static void applyTextViewStyle(TextView textView) {
         if (!(textView.getTag() instanceof String)) return;
-        String id = (String) textView.getTag();
-        Typeface typeface;
-        switch (id) {
-            case "w_regular":
-                typeface = Typeface.create("sans-serif", Typeface.NORMAL);
-                break;
-            case "w_medium":
-                typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-                break;
-            case "w_bold":
-                typeface = Typeface.create("sans-serif", Typeface.BOLD);
-                break;
-            case "w_italic":
-                typeface = Typeface.create("sans-serif", Typeface.ITALIC);
-                break;
-            default:
-                return;
-        }
-        textView.setTypeface(typeface);
+        Typeface typeface = Constants.getTypefaceById((String) textView.getTag());
+        if (typeface != null) textView.setTypeface(typeface);
     }
 
     /**
@@ -97,14 +78,6 @@ public class TextViewUtil {
      */
     public static void replaceLastSpaceWithNbsp(TextView textView) {
         textView.setText(StringUtil.replaceLastSpaceWithNbsp(textView.getText().toString()));
-    }
-
-    /**
-     * Sets an upper-case caption with wide letter spacing.
-     */
-    public static void setCaptionUiWideText(TextView textView, String text) {
-        textView.setLetterSpacing(CAPTION_UI_WIDE_LETTER_SPACING);
-        textView.setText(text.toUpperCase());
     }
 
     /**
