@@ -1,6 +1,7 @@
 package com.google.android.apps.primer.util.general;
 
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.apps.primer.base.OnCompleteListener;
@@ -75,6 +76,13 @@ public class AutoShrinker {
     }
 
     private void doLineFit() {
+        // A view that is gone is never laid out, so nothing is fitted.
+        if (textView.getVisibility() == View.GONE) {
+            if (listener != null) {
+                listener.onComplete();
+            }
+            return;
+        }
         // Line counts and heights are stale while a layout is pending, so the work is retried on a
         // later post.
         if (textView.isLayoutRequested()) {
@@ -107,6 +115,12 @@ public class AutoShrinker {
      * height lies between the view height minus one line and the view height.
      */
     private void doRectFit() {
+        if (textView.getVisibility() == View.GONE) {
+            if (listener != null) {
+                listener.onComplete();
+            }
+            return;
+        }
         if (textView.isLayoutRequested()) {
             textView.post(this::doRectFit);
             return;
