@@ -1,48 +1,38 @@
 package com.google.android.apps.primer;
 
+import static com.google.android.apps.primer.AppSteps.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import com.google.android.apps.primer.core.Env;
 import com.google.android.apps.primer.core.Market;
 import com.google.android.apps.primer.core.Prefs;
 import com.google.android.apps.primer.home.HomeActivity;
 import com.google.android.apps.primer.onboard.IntroLanguageActivity;
 import com.google.android.apps.primer.standin.StandInServer;
-import com.google.android.apps.primer.util.DevModeWhitelistUtil;
 import com.google.android.apps.primer.util.app.SignInUtil;
 import java.io.File;
 import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Dev mode (B9, J2): a whitelisted account opens the internal content picker. */
+/** Dev mode (B9, J2): four taps on the side nav's logo, for a whitelisted account only. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalPickerTest {
+  private static final String DEV = "dev@example.com";
   private StandInServer server;
-
-  @Before
-  public void setUp() throws Exception {
-    server = new StandInServer(StandInServer.DEFAULT_PORT, new File("stubs/server-files"));
-    server.addToWhitelist("dev@example.com");
-    server.start();
-    AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-    shadowOf(accounts).addAccount(new Account("dev@example.com", "com.google"));
-    shadowOf(accounts).addAccount(new Account("user@example.com", "com.google"));
-  }
 
   @After
   public void tearDown() {
@@ -50,56 +40,44 @@ public class InternalPickerTest {
   }
 
   @Test
-  public void whitelistedAccountOpensPickerWhichLoadsChosenMarketAndSource() throws Exception {
-    SignInUtil.initGuest("dev@example.com", "Dev", "Dev", null);
-    Prefs.get().setShouldShowOnboardingSegmentSelector(false);
-    Prefs.get().setShouldShowOnboardingSkillsSelector(false);
-    Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-
-    new DevModeWhitelistUtil(home).checkWhitelistAndLaunchInternalActivity();
-    Intent launcher = waitFor(() -> shadowOf(home).getNextStartedActivity());
-    Activity relaunched = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    Intent picker = shadowOf(relaunched).getNextStartedActivity();
-    assertEquals(InternalPickerActivity.class.getName(), picker.getComponent().getClassName());
-
-    Activity activity = Robolectric.buildActivity(InternalPickerActivity.class, picker).setup().get();
-    activity.findViewById(R.id.button_market_india).performClick();
-    activity.findViewById(R.id.button_staging).performClick();
-    activity.findViewById(R.id.start).performClick();
-
-    Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
-    assertEquals(Market.INDIA, Env.market());
-    assertTrue(Prefs.get().isInternalMode());
-    assertEquals(IntroLanguageActivity.class.getName(), next.getComponent().getClassName());
-  }
-
-  @Test
-  public void accountNotOnWhitelistStaysHome() throws Exception {
-    SignInUtil.initGuest("user@example.com", "User", "User", null);
+  public void offTheWhitelistHomeStays_onItThePickerOpensAndLoadsTheChosenMarketAndSource()
+      throws Exception {
+    server = new StandInServer(StandInServer.DEFAULT_PORT, new File("stubs/server-files"));
+    server.start();
+    shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+        .addAccount(new Account(DEV, "com.google"));
+    SignInUtil.initGuest(DEV, "Dev", "Dev", null);
     Prefs.get().setShouldShowOnboardingSegmentSelector(false);
     Prefs.get().setShouldShowOnboardingSkillsSelector(false);
     Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     shadowOf(home).clearNextStartedActivities();
+    View logo = home.findViewById(R.id.logo);
 
-    new DevModeWhitelistUtil(home).checkWhitelistAndLaunchInternalActivity();
-    for (int i = 0; i < 50; i++) {
+    tapFourTimes(logo);
+    // longer than the taps' 2 s window, so the next taps start a new series
+    for (int i = 0; i < 110; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
     }
-    assertEquals(null, shadowOf(home).getNextStartedActivity());
+    assertNull(shadowOf(home).getNextStartedActivity());
+
+    // The first check must have had its reply: while one is waiting, the logo starts no other.
+    server.addToWhitelist(DEV);
+    tapFourTimes(logo);
+    Activity launcher = next(home, LauncherActivity.class);
+    Activity picker = next(launcher, InternalPickerActivity.class);
+    picker.findViewById(R.id.button_market_india).performClick();
+    picker.findViewById(R.id.button_staging).performClick();
+    picker.findViewById(R.id.start).performClick();
+
+    AppSteps.started(picker, IntroLanguageActivity.class);
+    assertEquals(Market.INDIA, Env.market());
+    assertTrue(Prefs.get().isInternalMode());
   }
 
-  private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-    for (int i = 0; i < 500; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      T v = value.get();
-      if (v != null) {
-        return v;
-      }
-      Thread.sleep(20);
+  private static void tapFourTimes(View logo) {
+    for (int i = 0; i < 4; i++) {
+      logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
-    assertNotNull("nothing came in time", null);
-    return null;
   }
 }

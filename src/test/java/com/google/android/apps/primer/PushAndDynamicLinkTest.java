@@ -1,10 +1,10 @@
 package com.google.android.apps.primer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.apps.primer.core.MessageListenerService;
+import com.google.android.apps.primer.core.Prefs;
+import com.google.android.apps.primer.home.HomeActivity;
+import com.google.android.apps.primer.lesson.LessonActivity;
+import com.google.android.apps.primer.lesson.LessonLaunchSpecs;
+import com.google.android.apps.primer.util.app.SignInUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,21 +26,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Launch-intent dynamic links (J1) and push messages turned into notifications (B6). */
+/** A dynamic link in the launch intent (J1), and push messages turned into notifications (B6). */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndDynamicLinkTest {
 
     @Test
-    public void dynamicLinkInLaunchIntentReachesLauncherListener() {
-        String deeplink = "https://www.example.com/primer/en/lesson/abc/";
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://primer.page.link/?link=" + Uri.encode(deeplink) + "&apn=com.google.android.apps.primer"));
-        Robolectric.buildActivity(LauncherActivity.class, intent).create().start();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void dynamicLinkInLaunchIntentOpensItsLessonFromHome() throws Exception {
+        // a user who has been through the onboarding
+        SignInUtil.initGuest("user@example.com", "User", "User", null);
+        Prefs.get().setShouldShowOnboardingSegmentSelector(false);
+        Prefs.get().setShouldShowOnboardingSkillsSelector(false);
+        Prefs.get().setShouldShowEmailDialog(false);
+        Prefs.get().setHasRequestedNotificationPermission();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://primer.page.link/?link="
+                + Uri.encode("https://learnapp.example/app/en/lesson/hello/")));
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
 
-        // The inner link, not the page.link address the conventional VIEW path would store.
-        assertEquals(deeplink, LauncherFlags.deeplinkUrl());
-        assertFalse(LauncherFlags.isDeeplinkDeferred());
+        Activity home = AppSteps.next(launcher, HomeActivity.class);
+        Intent lesson = AppSteps.started(home, LessonActivity.class);
+        assertEquals("lesson-hello", lesson.getStringExtra(LessonLaunchSpecs.EXTRA_KEY_LESSONID));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.google.android.apps.primer.AppSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.android.apps.primer.AppSteps;
 import com.google.android.apps.primer.LauncherActivity;
 import com.google.android.apps.primer.LauncherFlags;
 import com.google.android.apps.primer.core.download.LessonBatchDownloader;
@@ -26,12 +28,10 @@ import com.google.android.apps.primer.core.download.LessonDownloadListenableWork
 import com.google.android.apps.primer.core.download.LessonDownloadType;
 import com.google.android.apps.primer.core.model.UserLessonVo;
 import com.google.android.apps.primer.standin.StandInServer;
-import com.google.android.apps.primer.util.DevModeWhitelistUtil;
 import com.google.android.apps.primer.util.Util;
 import com.google.android.apps.primer.util.app.LessonUnzipUtil;
 import com.google.android.apps.primer.util.app.SignInUtil;
 import com.google.android.apps.primer.util.app.VersionService;
-import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,18 +39,12 @@ import com.google.gson.JsonParser;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +62,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
     private static final String EMAIL = "user@example.com";
-    private static final String API = "http://127.0.0.1:8080/_ah/api/primer/v1/";
 
     @Rule public TemporaryFolder temp = new TemporaryFolder();
     private StandInServer server;
@@ -177,20 +170,6 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void whitelistedAccountRelaunchesIntoInternalPicker() throws Exception {
-        signIn();
-        server.addToWhitelist(EMAIL);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        new DevModeWhitelistUtil(activity).checkWhitelistAndLaunchInternalActivity();
-
-        waitFor(activity::isFinishing);
-        assertTrue(LauncherFlags.shouldLaunchInternalActivity());
-        assertEquals(LauncherActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void appInBackgroundQueuesDownloadWorkAndForegroundCancelsIt() throws Exception {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
 
@@ -266,18 +245,6 @@ public class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (its clock too) while tasks and the server work, up to 20 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met in time");
-    }
-
     private JsonObject user(String cid) {
         return call("GET", "user/" + cid, null).getAsJsonObject();
     }
@@ -292,21 +259,6 @@ public class BackgroundJobsTest {
     }
 
     private static JsonElement call(String method, String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + GoogleAuthUtil.getToken(app(), EMAIL, "x"));
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return JsonParser.parseString(AppSteps.callApi(method, path, body, EMAIL));
     }
 }

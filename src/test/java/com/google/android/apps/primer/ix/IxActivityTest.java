@@ -10,9 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.apps.primer.AppSteps;
 import com.google.android.apps.primer.R;
-import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.ix.checklist.IxCheckListRow;
+import com.google.android.apps.primer.lesson.LessonActivity;
+import com.google.android.apps.primer.lesson.LessonCards;
+import com.google.android.apps.primer.lesson.LessonLaunchSource;
+import com.google.android.apps.primer.lesson.LessonLaunchSpecs;
+import com.google.android.apps.primer.lesson.vos.LessonCardVo;
+import com.google.android.apps.primer.lesson.vos.LessonIxCardVo;
 import com.google.android.apps.primer.lesson.vos.LessonVo;
 import com.google.android.apps.primer.recap.RecapActivity;
 import com.google.android.apps.primer.recap.RecapDtn;
@@ -27,9 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-/** An interaction (J9) answered and shown again in the lesson's recap (J10). */
+/** An interaction (J9) opened from its lesson card, answered, and shown again in the recap (J10). */
 @RunWith(RobolectricTestRunner.class)
 public class IxActivityTest {
     private static final String LESSON_ID = "lesson-pick";
@@ -40,26 +45,28 @@ public class IxActivityTest {
             throws InterruptedException {
         // the sign-in unzips the bundled lessons in the background
         SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
-        for (int i = 0; i < 500 && !LessonUnzipUtil.isLessonUnzipped(LESSON_ID); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
+        AppSteps.waitFor(() -> LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
+        // the lesson opens on the interaction's card, as a link to that card opens it
         LessonVo lessonVo = LessonVo.load(LESSON_ID);
-        Global.get().model().userLessons().makeAndAdd(LESSON_ID, lessonVo.totalCards());
-        Global.get().setCurrentLessonVo(lessonVo);
-        Global.get().setCurrentColorway(Global.get().lessonsVo().getLessonColorway(LESSON_ID));
-        Global.get().setCurrentIxVo(lessonVo.getIxVoById(IX_ID));
-
-        Intent intent = new Intent()
-                .putExtra(IxActivity.EXTRA_KEY_LESSONID, LESSON_ID)
-                .putExtra(IxActivity.EXTRA_KEY_INTERACTIONID, IX_ID);
-        ActivityController<IxActivity> controller =
-                Robolectric.buildActivity(IxActivity.class, intent).setup();
-        IxActivity ix = controller.get();
+        int index = 0;
+        for (LessonCardVo card; !((card = lessonVo.getCardVoByAbsoluteIndex(index))
+                instanceof LessonIxCardVo && IX_ID.equals(((LessonIxCardVo) card).interactionId())); ) {
+            index++;
+        }
+        Intent intent = new Intent();
+        LessonLaunchSpecs.putInIntent(
+                new LessonLaunchSpecs(LESSON_ID, LessonLaunchSource.DEEPLINK, index), intent);
+        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent)
+                .setup().visible().get();
         idle(3000);
+        LessonCards cards = lesson.findViewById(R.id.cards_holder);
 
-        // three of the four items are covered, then done
+        // swiping the card opens the interaction: three of the four items are covered, then done
+        cards.dismissTopCard();
+        Intent started = AppSteps.started(lesson, IxActivity.class);
+        assertEquals(IX_ID, started.getStringExtra(IxActivity.EXTRA_KEY_INTERACTIONID));
+        IxActivity ix = Robolectric.buildActivity(IxActivity.class, started).setup().get();
+        idle(3000);
         List<View> rows = new ArrayList<>();
         collect(ix.findViewById(R.id.checklist_scroll_inner), IxCheckListRow.class, rows);
         assertEquals(4, rows.size());
@@ -70,14 +77,21 @@ public class IxActivityTest {
         idle(3000);
         ix.findViewById(R.id.button).performClick();
         idle(3000);
-
         assertTrue(ix.isFinishing());
         assertEquals(IxActivity.RESULT_USER_COMPLETED, shadowOf(ix).getResultCode());
-        assertEquals(IX_ID, shadowOf(ix).getResultIntent().getStringExtra("interactionId"));
+        shadowOf(lesson).receiveResult(started, shadowOf(ix).getResultCode(),
+                shadowOf(ix).getResultIntent());
+        idle(3000);
 
-        Intent recapIntent = new Intent().putExtra("lessonId", LESSON_ID);
-        RecapActivity recap = Robolectric.buildActivity(RecapActivity.class, recapIntent)
-                .setup().get();
+        // the rest of the lesson, then its recap from the lesson's end
+        for (int i = 0; i < 30 && lesson.findViewById(R.id.recap_hit_button) == null; i++) {
+            cards.dismissTopCard();
+            idle(2000);
+        }
+        View recapButton = lesson.findViewById(R.id.recap_hit_button);
+        AppSteps.waitFor(recapButton::isShown);
+        recapButton.performClick();
+        RecapActivity recap = AppSteps.next(lesson, RecapActivity.class);
         idle(3000);
         List<View> answers = new ArrayList<>();
         collect(recap.findViewById(R.id.recap_content), RecapDtn.class, answers);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.google.android.apps.primer.AppSteps.next;
+import static com.google.android.apps.primer.AppSteps.tap;
+import static com.google.android.apps.primer.AppSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -13,10 +16,11 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.apps.primer.AppSteps;
 import com.google.android.apps.primer.LauncherActivity;
 import com.google.android.apps.primer.ProcessReset;
 import com.google.android.apps.primer.R;
@@ -24,24 +28,17 @@ import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.Prefs;
 import com.google.android.apps.primer.core.ServiceScheduler;
 import com.google.android.apps.primer.core.model.User;
-import com.google.android.apps.primer.home.AccountMenuUtil;
 import com.google.android.apps.primer.home.HomeActivity;
 import com.google.android.apps.primer.onboard.customizer.UserCustomizerActivity;
 import com.google.android.apps.primer.standin.StandInServer;
 import com.google.android.apps.primer.util.app.SignInUtil;
-import com.google.android.gms.auth.GoogleAuthUtil;
-import com.google.android.libraries.onegoogle.accountmenu.gmscommon.DeviceOwner;
+import com.google.android.libraries.logging.logger.transmitters.clearcut.GmsHeadClearcutTransmitterImpl;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,14 +50,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Sign-in (J4), the segment and skills picker (J5) and sign-out (J14), from the launcher on, with
- * a com.google account on the device.
+ * Sign-in (J4) with the device's accounts, the segment and skills picker (J5), the account switch
+ * and sign-out (J14), from the launcher on; the sign-in screen's visual-element log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private static final String EMAIL = "user@example.com";
+    private static final String OTHER = "other@example.com";
     private static final Set<String> SKILLS =
             new HashSet<>(Arrays.asList("skill-socialmedia", "skill-analytics"));
 
@@ -71,8 +70,7 @@ public class OnboardingTest {
     public void setUp() {
         // a fresh install: the Global singleton outlives the app of an earlier test
         Global.get().killAndDeleteModel();
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
-                .addAccount(new Account(EMAIL, "com.google"));
+        addDeviceAccount(EMAIL);
     }
 
     @After
@@ -88,7 +86,8 @@ public class OnboardingTest {
     public void newUserSignsInOnServer_picksSegmentAndTwoSkills_accountSwitchBringsThemBack() throws Exception {
         server = new StandInServer(StandInServer.DEFAULT_PORT, temp.newFolder());
         server.start();
-        Activity customizer = signIn();
+        addDeviceAccount(OTHER);
+        Activity customizer = signIn(EMAIL);
 
         assertFalse(Prefs.get().isGuestMode());
         User user = Global.get().model().user();
@@ -110,26 +109,40 @@ public class OnboardingTest {
         assertFalse(Prefs.get().shouldShowOnboardingSegmentSelector());
         assertFalse(Prefs.get().shouldShowOnboardingSkillsSelector());
 
-        // once the choices reach the server, an account switch to the same account signs in
-        // again by itself and takes them from there
+        // once the choices reach the server, the account menu switches to the other account, a
+        // new user, and back: the first account signs in again by itself and takes them from there
         waitFor(() -> serverUser(user.cid()).contains("skill-analytics"));
-        Global.get().bus().post(
-                new AccountMenuUtil.SelectEvent(new DeviceOwner(EMAIL, "User", "User", null)));
-        Activity signIn = next(home, OnboardSignInActivity.class);
-        next(signIn, HomeActivity.class);
+        customizer = next(switchAccount(home, OTHER), UserCustomizerActivity.class);
+        assertEquals(OTHER, Global.get().model().user().email());
+        tap(customizer, "Skip");
+        tap(customizer, "Skip");
+        tap(customizer, "Got it");
+        home = next(switchAccount(next(customizer, HomeActivity.class), EMAIL), HomeActivity.class);
         User again = Global.get().model().user();
         assertNotSame(user, again);
+        assertEquals(user.cid(), again.cid());
         assertEquals("segment-improvebiz", again.selectedSegmentVo().id());
         assertEquals(SKILLS, again.skills());
+
+        // the signed-in account leaves the device: back to sign-in
+        AccountManager.get(home).removeAccountExplicitly(new Account(EMAIL, "com.google"));
+        next(home, OnboardSignInActivity.class);
+        assertNull(Global.get().model());
     }
 
     @Test
-    public void withoutServerTheSamePickIsAGuest_skipSavesNoSegment_signOutResets()
+    public void withoutServerTheOtherAccountPickedIsAGuest_skipSavesNoSegment_signOutResets()
             throws Exception {
-        Activity customizer = signIn();
+        addDeviceAccount(OTHER);
+        File veLog = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                GmsHeadClearcutTransmitterImpl.LOG_FILE_NAME);
+        Activity customizer = signIn(OTHER);
 
         assertTrue(Prefs.get().isGuestMode());
         assertNull(Global.get().model().user().cid());
+        assertEquals(OTHER, Global.get().model().user().email());
+        // the sign-in screen's visual elements reach their log through the app's component
+        waitFor(() -> veLog.length() > 0);
 
         tap(customizer, "Skip");
         tap(customizer, "Skip");
@@ -158,82 +171,44 @@ public class OnboardingTest {
         assertEquals(Collections.singleton("skill-selling"), Global.get().model().user().skills());
     }
 
+    private static void addDeviceAccount(String account) {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account(account, "com.google"));
+    }
+
     //------------------------------------------
     private static Activity launch() {
         return Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().visible().get();
     }
 
-    /** Starts the app and continues with the device account on the sign-in screen. */
-    private Activity signIn() throws InterruptedException {
+    /** Starts the app and continues on the sign-in screen with this device account. */
+    private Activity signIn(String account) throws InterruptedException {
         Activity signIn = next(launch(), OnboardSignInActivity.class);
+        if (!account.equals(EMAIL)) { // the first account is the one picked
+            signIn.findViewById(R.id.selected_account).performClick();
+            tap(signIn, account);
+        }
         signIn.findViewById(R.id.continue_as_button).performClick();
         return next(signIn, UserCustomizerActivity.class);
     }
 
-    /** Runs the looper and the tasks until from starts an activity, which must be of type to. */
-    private static <T extends Activity> T next(Activity from, Class<T> to)
+    /** Picks the account in the home screen's account menu: the app signs in again with it. */
+    private static Activity switchAccount(Activity home, String account)
             throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Intent started = shadowOf(from).getNextStartedActivity();
-            if (started != null) {
-                assertEquals(to.getName(), started.getComponent().getClassName());
-                return Robolectric.buildActivity(to, started).setup().visible().get();
+        home.findViewById(R.id.disc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(account)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
-            Thread.sleep(20);
         }
-        throw new AssertionError("nothing started from " + from);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        return next(home, OnboardSignInActivity.class);
     }
 
     /** The user as the server holds it. */
     private static String serverUser(String cid) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(
-                    "http://127.0.0.1:8080/_ah/api/primer/v1/user/" + cid).openConnection();
-            c.setRequestProperty("Authorization", "Bearer "
-                    + GoogleAuthUtil.getToken(RuntimeEnvironment.getApplication(), EMAIL, "x"));
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void tap(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" shows", v);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppSteps.callApi("GET", "user/" + cid, null, EMAIL);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.google.android.apps.primer.AppSteps.tap;
+import static com.google.android.apps.primer.AppSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -13,11 +15,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.google.android.apps.primer.AppSteps;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.ToggleSwitch;
 import com.google.android.apps.primer.core.Global;
@@ -28,16 +27,9 @@ import com.google.android.apps.primer.onboard.OnboardSignInActivity;
 import com.google.android.apps.primer.onboard.SettingsNewUserSkillsActivity;
 import com.google.android.apps.primer.standin.StandInServer;
 import com.google.android.apps.primer.util.app.SignInUtil;
-import com.google.android.gms.auth.GoogleAuthUtil;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,72 +114,14 @@ public class SettingsActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
-            idle();
-            started = shadowOf(settings).getNextStartedActivity();
-        }
-        assertEquals(OnboardSignInActivity.class.getName(), started.getComponent().getClassName());
+        AppSteps.started(settings, OnboardSignInActivity.class);
         assertNull(Global.get().model());
         assertTrue(serverUser().contains("404"));
     }
 
     //------------------------------------------
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        Thread.sleep(20);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The user as the server holds it, or the error it answers. */
     private String serverUser() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(
-                    "http://127.0.0.1:8080/_ah/api/primer/v1/user/" + cid).openConnection();
-            c.setRequestProperty("Authorization", "Bearer "
-                    + GoogleAuthUtil.getToken(RuntimeEnvironment.getApplication(), EMAIL, "x"));
-            if (c.getResponseCode() != 200) {
-                return String.valueOf(c.getResponseCode());
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void tap(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View v = find(activity.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" shows");
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppSteps.callApi("GET", "user/" + cid, null, EMAIL);
     }
 }

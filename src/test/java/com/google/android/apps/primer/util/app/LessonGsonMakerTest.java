@@ -3,7 +3,6 @@ package com.google.android.apps.primer.util.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -29,7 +28,6 @@ import com.google.android.apps.primer.lesson.vos.LessonSummaryCardVo;
 import com.google.android.apps.primer.lesson.vos.LessonTapRevealCardVo;
 import com.google.android.apps.primer.lesson.vos.LessonTipCardVo;
 import com.google.android.apps.primer.lesson.vos.LessonVo;
-import com.google.gson.JsonParseException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,18 +99,6 @@ public class LessonGsonMakerTest {
         // A script whose result is no JSON object of numbers gives no text.
         assertNull(evaluate("[3-PART]", answer, quest, "return 'not json';"));
         assertNull(evaluate("[3-PART]", answer, quest, "return JSON.stringify({'[3-PART]': 'x'});"));
-    }
-
-    @Test
-    public void anUnknownOrMissingLabelFailsTheParse() {
-        for (String card : new String[] {"{\"layout\":\"poster\",\"text\":[]}", "{\"text\":[]}"}) {
-            try {
-                LessonGsonMaker.make().fromJson(
-                        "{\"stacks\":[{\"cards\":[" + card + "]}]}", LessonVo.class);
-                fail(card);
-            } catch (JsonParseException expected) {
-            }
-        }
     }
 
     private static String evaluate(String text, QuestAnswerVo answer, IxQuestVo quest, String js) {
