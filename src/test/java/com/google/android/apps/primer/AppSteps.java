@@ -17,12 +17,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The tests' steps through the app's screens, and the server's side of what the app sent. */
 public final class AppSteps {
+  private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
   private AppSteps() {}
 
   /** Taps the shown text (the nearest view that takes the tap) once the screen has settled. */
@@ -57,7 +62,14 @@ public final class AppSteps {
   /** Runs the looper and the tasks until from starts an activity, which must be of type to. */
   public static <T extends Activity> T next(Activity from, Class<T> to)
       throws InterruptedException {
-    return Robolectric.buildActivity(to, started(from, to)).setup().visible().get();
+    Intent intent = started(from, to);
+    ActivityController<?> finished = CONTROLLERS.remove(from);
+    if (finished != null && from.isFinishing()) {
+      finished.pause().stop().destroy(); // as the system ends a finished activity
+    }
+    ActivityController<T> controller = Robolectric.buildActivity(to, intent).setup().visible();
+    CONTROLLERS.put(controller.get(), controller);
+    return controller.get();
   }
 
   /** Runs the looper and the tasks until from starts an activity of type to; gives its intent. */
@@ -79,6 +91,14 @@ public final class AppSteps {
       Thread.sleep(20);
     }
     throw new AssertionError("condition not met in time");
+  }
+
+  /** Lets the looper's clock and real time run for this long, at a person's pace. */
+  public static void pause(long millis) throws InterruptedException {
+    for (long i = 0; i < millis; i += 20) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(20);
+    }
   }
 
   /**

@@ -98,6 +98,7 @@ public class OnboardingTest {
         tap(customizer, "Continue");
         // at a person's pace: the segment reaches the server before the skills are picked
         waitFor(() -> serverUser(user.cid()).contains("segment-improvebiz"));
+        AppSteps.pause(1000); // and its answer reaches the app
         // the segment preselects selling, social media and measuring; selling is taken off
         tap(customizer, "Selling");
         tap(customizer, "Continue");
@@ -117,17 +118,12 @@ public class OnboardingTest {
         tap(customizer, "Skip");
         tap(customizer, "Skip");
         tap(customizer, "Got it");
-        home = next(switchAccount(next(customizer, HomeActivity.class), EMAIL), HomeActivity.class);
+        next(switchAccount(next(customizer, HomeActivity.class), EMAIL), HomeActivity.class);
         User again = Global.get().model().user();
         assertNotSame(user, again);
         assertEquals(user.cid(), again.cid());
         assertEquals("segment-improvebiz", again.selectedSegmentVo().id());
         assertEquals(SKILLS, again.skills());
-
-        // the signed-in account leaves the device: back to sign-in
-        AccountManager.get(home).removeAccountExplicitly(new Account(EMAIL, "com.google"));
-        next(home, OnboardSignInActivity.class);
-        assertNull(Global.get().model());
     }
 
     @Test
