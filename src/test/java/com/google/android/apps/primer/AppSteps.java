@@ -41,7 +41,8 @@ public final class AppSteps {
     v.performClick();
   }
 
-  private static View find(View v, String text) {
+  /** The shown text view of this text under v, or null. */
+  public static View find(View v, String text) {
     if (v.getVisibility() != View.VISIBLE) {
       return null;
     }
