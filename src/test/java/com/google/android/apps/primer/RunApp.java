@@ -6,13 +6,22 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 import com.google.android.apps.primer.standin.StandInServer;
 import java.io.BufferedReader;
@@ -24,7 +33,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -36,14 +47,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the program the way a user does: the device gets a {@code com.google} account, the
  * stand-in server starts, {@link LauncherActivity} is launched (optionally with a deeplink URL)
- * and each screen that opens is printed with its texts and buttons. Then it reads steps, one a
- * line, from {@code -Drun.steps="tap Continue;back"} or from standard input: {@code tap <text or id>},
- * {@code back}, {@code wait <ms>}, {@code show}, {@code quit}. Not part of {@code mvn test}.
+ * and each screen that opens is printed with its texts and buttons, its dialog on top, and each
+ * intent that leaves the app. Then it reads steps, one a line, from {@code -Drun.steps="tap
+ * Continue;back"} or from standard input: {@code tap <text or id>}, {@code type <text>},
+ * {@code drag <text or id> to <text or id>}, {@code back}, {@code wait <ms>}, {@code show},
+ * {@code quit}. It plays the device's part: the screens' lifecycle in the platform's order, a
+ * frame drawn at each settle, back as a key. Not part of {@code mvn test}.
  *
  * <pre>
  *   mvn -q test-compile exec:exec@run-app [-Drun.url=https://...] [-Drun.country=IN] [-Drun.steps="..."]
@@ -51,8 +69,25 @@ import org.robolectric.shadows.ShadowActivity;
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunApp.ShadowBackActivity.class)
 public class RunApp {
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+  /** The request code each open screen was started with (-1: no result asked). */
+  private final Map<Activity, Integer> requestCodes = new HashMap<>();
+  private Bitmap frame;
+
+  /**
+   * The system's part of back (Activity.onBackPressed's end): the screen finishes through its own
+   * finishAfterTransition() and finish(), where Robolectric's shadow only flags it finished.
+   */
+  @Implements(Activity.class)
+  public static class ShadowBackActivity extends ShadowActivity {
+    @Implementation
+    @Override
+    protected void onBackPressed() {
+      realActivity.finishAfterTransition();
+    }
+  }
 
   public static void main(String[] args) {
     // the device's country is its locale's: India ("IN") is the market the app tells apart
@@ -107,7 +142,7 @@ public class RunApp {
     if (url != null && !url.isEmpty()) {
       launch = new Intent(Intent.ACTION_VIEW, Uri.parse(url), app, LauncherActivity.class);
     }
-    open(Robolectric.buildActivity(LauncherActivity.class, launch));
+    open(launch, -1);
     settle();
 
     List<String> steps = new ArrayList<>();
@@ -117,7 +152,7 @@ public class RunApp {
       steps.addAll(Arrays.asList(given.split(";")));
     }
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-    while (true) {
+    while (!stack.isEmpty()) {
       String step;
       if (!steps.isEmpty()) {
         step = steps.remove(0).trim();
@@ -135,10 +170,14 @@ public class RunApp {
         continue;
       }
       System.out.println("> " + step);
+      View window = window();
       if (step.equals("quit")) {
         break;
       } else if (step.equals("back")) {
-        current().onBackPressed();
+        // the back key, as the system hands it to the top window (a dialog's or the screen's)
+        long now = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
       } else if (step.startsWith("wait ")) {
         // background work (network, files) takes real time: sleep as the main looper runs
         for (long left = Long.parseLong(step.substring(5).trim()); left > 0; left -= 100) {
@@ -146,7 +185,7 @@ public class RunApp {
           shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
       } else if (step.startsWith("tap ")) {
-        View v = find(current().getWindow().getDecorView(), step.substring(4).trim());
+        View v = find(window, step.substring(4).trim());
         if (v == null) {
           System.out.println("  (nothing shows \"" + step.substring(4).trim() + "\")");
           continue;
@@ -155,8 +194,23 @@ public class RunApp {
         while (!touch(v) && v.getParent() instanceof View) {
           v = (View) v.getParent();
         }
+      } else if (step.startsWith("type ")) {
+        // a keyboard commits the text into the field that has the focus
+        View field = window.findFocus();
+        InputConnection ic = field == null ? null : field.onCreateInputConnection(new EditorInfo());
+        if (ic == null) {
+          System.out.println("  (no text field has the focus: tap one first)");
+          continue;
+        }
+        ic.commitText(step.substring(5), 1);
+      } else if (step.startsWith("drag ") && step.contains(" to ")) {
+        if (!drag(window, step.substring(5))) {
+          System.out.println("  (nothing shows one of \"" + step.substring(5) + "\")");
+          continue;
+        }
       } else if (!step.equals("show")) {
-        System.out.println("  (steps: tap <text or id>, back, wait <ms>, show, quit)");
+        System.out.println("  (steps: tap <text or id>, type <text>, drag <text or id> to <text or"
+            + " id>, back, wait <ms>, show, quit)");
         continue;
       }
       settle();
@@ -167,45 +221,148 @@ public class RunApp {
     return stack.peek().get();
   }
 
-  private void open(ActivityController<? extends Activity> controller) {
-    stack.push(controller);
-    controller.setup().visible();
+  /** The top window: the dialog shown over the top screen, else the screen. */
+  private View window() {
+    List<Dialog> dialogs = dialogs();
+    return dialogs.isEmpty()
+        ? current().getWindow().getDecorView()
+        : dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
   }
 
-  /** Runs the main looper, follows the activities that start and finish, prints the screen. */
-  private void settle() throws InterruptedException {
+  private List<Dialog> dialogs() {
+    List<Dialog> shown = new ArrayList<>();
+    for (Dialog d : ShadowDialog.getShownDialogs()) {
+      Context c = d.getContext();
+      while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+        c = ((ContextWrapper) c).getBaseContext();
+      }
+      if (d.isShowing() && c == current()) {
+        shown.add(d);
+      }
+    }
+    return shown;
+  }
+
+  /** Starts a screen as the platform does: the one below pauses, the new one resumes, then the one below stops. */
+  private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+    ActivityController<? extends Activity> below = stack.peek();
+    if (below != null) {
+      below.pause();
+    }
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    stack.push(controller);
+    requestCodes.put(controller.get(), requestCode);
+    controller.setup();
+    if (below != null) {
+      below.stop();
+    }
+    int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+    if ((intent.getFlags() & clear) == clear) {
+      // the task is cleared: the screens below end
+      while (stack.size() > 1) {
+        stack.removeLast().destroy();
+      }
+    }
+  }
+
+  /** Ends a finished screen: the top one pauses, the one below comes back with its result. */
+  private void close(ActivityController<? extends Activity> done) {
+    Activity finished = done.get();
+    boolean top = done == stack.peek();
+    stack.remove(done);
+    if (top) {
+      done.pause();
+      if (!stack.isEmpty()) {
+        ActivityController<? extends Activity> below = stack.peek();
+        below.restart();
+        if (requestCodes.get(finished) >= 0) {
+          shadowOf(below.get()).receiveResult(finished.getIntent(),
+              shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        below.resume();
+      }
+      done.stop();
+    }
+    done.destroy();
+    requestCodes.remove(finished);
+  }
+
+  /** Runs the main looper, draws a frame, follows the screens that start and finish, prints the screen. */
+  private void settle() throws Exception {
     Activity shown = null;
     int unchanged = 0;
-    for (int i = 0; i < 100 && unchanged < 5; i++) {
+    for (int i = 0; i < 100 && unchanged < 5 && !stack.isEmpty(); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-      Activity top = current();
-      Intent next = shadowOf(top).getNextStartedActivity();
-      if (next != null && next.getComponent() != null) {
-        try {
-          Class<? extends Activity> cls =
-              Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-          open(Robolectric.buildActivity(cls, next));
-        } catch (ClassNotFoundException e) {
-          System.out.println("  started " + next);
-        }
+      draw(current().getWindow().getDecorView());
+      for (Dialog d : dialogs()) {
+        draw(d.getWindow().getDecorView());
+      }
+      IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+      if (next != null) {
+        start(next.intent, next.requestCode);
         continue;
       }
-      if (top.isFinishing() && stack.size() > 1) {
-        ShadowActivity finished = shadowOf(top);
-        stack.pop();
-        shadowOf(current())
-            .receiveResult(
-                top.getIntent(), finished.getResultCode(), finished.getResultIntent());
+      ActivityController<? extends Activity> done = null;
+      for (ActivityController<? extends Activity> c : stack) {
+        done = c.get().isFinishing() ? c : done;
+      }
+      if (done != null) {
+        close(done);
         continue;
       }
-      unchanged = top == shown ? unchanged + 1 : 0;
-      shown = top;
+      unchanged = current() == shown ? unchanged + 1 : 0;
+      shown = current();
     }
-    Activity top = current();
-    System.out.println("screen: " + top.getClass().getSimpleName()
-        + (top.isFinishing() ? " (finished)" : ""));
-    dump(top.getWindow().getDecorView(), "  ");
+    if (stack.isEmpty()) {
+      System.out.println("(the app closed)");
+      return;
+    }
+    System.out.println("screen: " + current().getClass().getSimpleName());
+    dump(current().getWindow().getDecorView(), "  ");
+    for (Dialog d : dialogs()) {
+      System.out.println("dialog:");
+      dump(d.getWindow().getDecorView(), "  ");
+    }
+  }
+
+  /** Opens a screen of the app, or prints an intent that leaves it for another app. */
+  private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+    Application app = RuntimeEnvironment.getApplication();
+    ResolveInfo to = intent.getComponent() != null ? null
+        : app.getPackageManager().resolveActivity(intent, 0);
+    if (to != null && app.getPackageName().equals(to.activityInfo.packageName)) {
+      intent.setClassName(app, to.activityInfo.name);
+    }
+    if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+      open(intent, requestCode);
+      return;
+    }
+    Intent shown = intent;
+    String chooser = "";
+    if (Intent.ACTION_CHOOSER.equals(intent.getAction())
+        && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+      shown = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+      chooser = " (in a chooser \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\")";
+    }
+    System.out.println("  leaves the app" + chooser + ": " + shown.getAction()
+        + (shown.getData() != null ? " data=" + shown.getData() : "")
+        + (shown.getType() != null ? " type=" + shown.getType() : "")
+        + (shown.getComponent() != null ? " to=" + shown.getComponent().flattenToShortString() : "")
+        + (shown.getCharSequenceExtra(Intent.EXTRA_TEXT) != null
+            ? " text=\"" + shown.getCharSequenceExtra(Intent.EXTRA_TEXT) + "\"" : ""));
+  }
+
+  /** A frame, as the device draws the window: scrollers (drawer, pagers) move on in computeScroll(). */
+  private void draw(View window) {
+    if (window.getWidth() <= 0 || window.getHeight() <= 0) {
+      return;
+    }
+    if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+      frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+    }
+    window.draw(new Canvas(frame));
   }
 
   private static boolean touch(View v) {
@@ -219,6 +376,38 @@ public class RunApp {
     return true;
   }
 
+  /** A finger pressed on one view, moved over the window and lifted over the other. */
+  private static boolean drag(View window, String what) {
+    for (int at = what.indexOf(" to "); at >= 0; at = what.indexOf(" to ", at + 1)) {
+      View from = find(window, what.substring(0, at).trim());
+      View to = find(window, what.substring(at + 4).trim());
+      if (from == null || to == null) {
+        continue;
+      }
+      int[] a = new int[2];
+      int[] b = new int[2];
+      from.getLocationInWindow(a);
+      to.getLocationInWindow(b);
+      float x0 = a[0] + from.getWidth() / 2f;
+      float y0 = a[1] + from.getHeight() / 2f;
+      float x1 = b[0] + to.getWidth() / 2f;
+      float y1 = b[1] + to.getHeight() / 2f;
+      long down = SystemClock.uptimeMillis();
+      window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+      for (int i = 1; i <= 10; i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+            MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+      }
+      // held still over the other view a moment, then lifted (no fling)
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      long now = SystemClock.uptimeMillis();
+      window.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x1, y1, 0));
+      window.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x1, y1, 0));
+      return true;
+    }
+    return false;
+  }
   private static View find(View v, String what) {
     if (v.getVisibility() != View.VISIBLE) {
       return null;
@@ -259,6 +448,9 @@ public class RunApp {
       return;
     }
     String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+    if (text.isEmpty() && v.getContentDescription() != null && !(v instanceof TextView)) {
+      text = v.getContentDescription().toString().trim(); // a view that speaks, such as a switch
+    }
     if (!text.isEmpty() || v.isClickable() && v.getId() > 0) {
       String id = v.getId() > 0 ? name(v) : null;
       System.out.println(indent + (v.isClickable() ? "[button] " : "")
