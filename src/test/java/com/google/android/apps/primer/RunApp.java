@@ -58,10 +58,11 @@ import org.robolectric.shadows.ShadowDialog;
  * stand-in server starts, {@link LauncherActivity} is launched (optionally with a deeplink URL)
  * and each screen that opens is printed with its texts and buttons, its dialog on top, and each
  * intent that leaves the app. Then it reads steps, one a line, from {@code -Drun.steps="tap
- * Continue;back"} or from standard input: {@code tap <text or id>}, {@code type <text>},
- * {@code drag <text or id> to <text or id>}, {@code back}, {@code wait <ms>}, {@code show},
- * {@code quit}. It plays the device's part: the screens' lifecycle in the platform's order, a
- * frame drawn at each settle, back as a key. Not part of {@code mvn test}.
+ * Continue;back"} or from standard input: {@code tap <text or id>} (or {@code tap logo x4}),
+ * {@code type <text>} ({@code \n}: the Enter key), {@code drag <text or id> to <text or id>},
+ * {@code back}, {@code wait <ms>}, {@code show}, {@code quit}. It plays the device's part: the
+ * screens' lifecycle in the platform's order, a frame drawn at each settle, back as a key. Not
+ * part of {@code mvn test}.
  *
  * <pre>
  *   mvn -q test-compile exec:exec@run-app [-Drun.url=https://...] [-Drun.country=IN] [-Drun.steps="..."]
@@ -176,8 +177,9 @@ public class RunApp {
       } else if (step.equals("back")) {
         // the back key, as the system hands it to the top window (a dialog's or the screen's)
         long now = SystemClock.uptimeMillis();
-        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+          window.dispatchKeyEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
+        }
       } else if (step.startsWith("wait ")) {
         // background work (network, files) takes real time: sleep as the main looper runs
         for (long left = Long.parseLong(step.substring(5).trim()); left > 0; left -= 100) {
@@ -185,24 +187,44 @@ public class RunApp {
           shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
       } else if (step.startsWith("tap ")) {
-        View v = find(window, step.substring(4).trim());
+        // "tap logo x4": four quick taps, a moment apart
+        String what = step.substring(4).trim();
+        int times = what.matches(".* x[0-9]+") ? Integer.parseInt(what.replaceAll(".* x", "")) : 1;
+        what = times > 1 ? what.replaceAll(" x[0-9]+$", "") : what;
+        View v = find(window, what);
         if (v == null) {
-          System.out.println("  (nothing shows \"" + step.substring(4).trim() + "\")");
+          System.out.println("  (nothing shows \"" + what + "\")");
           continue;
         }
         // a finger's tap: the nearest view that takes the touch gets it
         while (!touch(v) && v.getParent() instanceof View) {
           v = (View) v.getParent();
         }
+        for (int i = 1; i < times; i++) {
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+          touch(v);
+        }
       } else if (step.startsWith("type ")) {
-        // a keyboard commits the text into the field that has the focus
+        // a keyboard commits the text into the field that has the focus; "\n" is its Enter key
         View field = window.findFocus();
-        InputConnection ic = field == null ? null : field.onCreateInputConnection(new EditorInfo());
+        EditorInfo info = new EditorInfo();
+        InputConnection ic = field == null ? null : field.onCreateInputConnection(info);
         if (ic == null) {
           System.out.println("  (no text field has the focus: tap one first)");
           continue;
         }
-        ic.commitText(step.substring(5), 1);
+        String[] lines = step.substring(5).split("\\\\n", -1);
+        boolean multiLine = (info.inputType & EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
+        for (int i = 0; i < lines.length; i++) {
+          ic.commitText(lines[i], 1);
+          if (i < lines.length - 1 && multiLine) {
+            ic.commitText("\n", 1);
+          } else if (i < lines.length - 1) {
+            // a one-line field: Enter is the keyboard's action key (Next, Done, Search...)
+            ic.performEditorAction(info.actionId != 0 ? info.actionId
+                : info.imeOptions & EditorInfo.IME_MASK_ACTION);
+          }
+        }
       } else if (step.startsWith("drag ") && step.contains(" to ")) {
         if (!drag(window, step.substring(5))) {
           System.out.println("  (nothing shows one of \"" + step.substring(5) + "\")");
@@ -243,7 +265,7 @@ public class RunApp {
     return shown;
   }
 
-  /** Starts a screen as the platform does: the one below pauses, the new one resumes, then the one below stops. */
+  /** Starts a screen as the platform does: the one below pauses, the new one resumes, it stops. */
   private void open(Intent intent, int requestCode) throws ClassNotFoundException {
     ActivityController<? extends Activity> below = stack.peek();
     if (below != null) {
@@ -288,7 +310,7 @@ public class RunApp {
     requestCodes.remove(finished);
   }
 
-  /** Runs the main looper, draws a frame, follows the screens that start and finish, prints the screen. */
+  /** Runs the main looper, draws frames, follows screens that start and finish, prints the top. */
   private void settle() throws Exception {
     Activity shown = null;
     int unchanged = 0;
@@ -335,7 +357,8 @@ public class RunApp {
     if (to != null && app.getPackageName().equals(to.activityInfo.packageName)) {
       intent.setClassName(app, to.activityInfo.name);
     }
-    if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+    if (intent.getComponent() != null
+        && app.getPackageName().equals(intent.getComponent().getPackageName())) {
       open(intent, requestCode);
       return;
     }
@@ -354,12 +377,13 @@ public class RunApp {
             ? " text=\"" + shown.getCharSequenceExtra(Intent.EXTRA_TEXT) + "\"" : ""));
   }
 
-  /** A frame, as the device draws the window: scrollers (drawer, pagers) move on in computeScroll(). */
+  /** A frame, as a device draws a window: scrollers (drawer, pagers) move on in computeScroll(). */
   private void draw(View window) {
     if (window.getWidth() <= 0 || window.getHeight() <= 0) {
       return;
     }
-    if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+    if (frame == null || frame.getWidth() != window.getWidth()
+        || frame.getHeight() != window.getHeight()) {
       frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
     }
     window.draw(new Canvas(frame));
