@@ -283,7 +283,7 @@ public class RunApp {
     if ((intent.getFlags() & clear) == clear) {
       // the task is cleared: the screens below end
       while (stack.size() > 1) {
-        stack.removeLast().destroy();
+        requestCodes.remove(stack.removeLast().destroy().get());
       }
     }
   }
@@ -321,9 +321,15 @@ public class RunApp {
       for (Dialog d : dialogs()) {
         draw(d.getWindow().getDecorView());
       }
-      IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
-      if (next != null) {
-        start(next.intent, next.requestCode);
+      List<IntentForResult> started = new ArrayList<>();
+      ShadowActivity top = shadowOf(current());
+      for (IntentForResult n; (n = top.getNextStartedActivityForResult()) != null; ) {
+        started.add(0, n); // Robolectric hands out the latest first
+      }
+      for (IntentForResult n : started) {
+        start(n.intent, n.requestCode);
+      }
+      if (!started.isEmpty()) {
         continue;
       }
       ActivityController<? extends Activity> done = null;
