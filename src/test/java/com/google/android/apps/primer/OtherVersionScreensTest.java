@@ -3,7 +3,6 @@ package com.google.android.apps.primer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -81,11 +80,7 @@ public class OtherVersionScreensTest {
         LessonUnzipUtil.refreshUnzippedLessonsCache();
         // the sign-in unzips the bundled lessons in the background
         SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
-        for (int i = 0; i < 500 && !LessonUnzipUtil.isLessonUnzipped(LESSON_ID); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
+        AppSteps.waitFor(() -> LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
         Global.get().model().userLessons().setToComplete(LESSON_ID);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRecapActivity.class)

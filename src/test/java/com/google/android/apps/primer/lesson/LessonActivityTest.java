@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.android.apps.primer.AppSteps;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.model.UserLessonVo;
@@ -41,11 +42,7 @@ public class LessonActivityTest {
         LessonUnzipUtil.refreshUnzippedLessonsCache();
         // the sign-in unzips the bundled lessons in the background
         SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
-        for (int i = 0; i < 500 && !LessonUnzipUtil.isLessonUnzipped(LESSON_ID); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
+        AppSteps.waitFor(() -> LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
         Intent intent = new Intent()
                 .putExtra(LessonLaunchSpecs.EXTRA_KEY_LESSONID, LESSON_ID)
                 .putExtra(LessonLaunchSpecs.EXTRA_KEY_LESSON_LAUNCH_TYPE,
