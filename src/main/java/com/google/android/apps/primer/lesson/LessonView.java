@@ -653,9 +653,10 @@ public class LessonView extends BlockableRelativeLayout {
   }
 
   void transitionInAfterInteraction(String ixId) {
-    // The cursor is on the final card (index totalCards - 1), so taps are blocked until the
-    // complete screen takes over.
-    if (cards.cursor() >= lessonVo.totalCards() - 1) {
+    // The interaction's card is already dismissed, so the cursor is one past it: it reaches
+    // totalCards when that was the last card, and taps are blocked until the complete screen
+    // takes over.
+    if (cards.cursor() >= lessonVo.totalCards()) {
       // if the IX is on the very last card, disable ui interaction
       // until we're rendering the lesson complete screen, so we don't get an
       // errant user tap
