@@ -35,10 +35,17 @@ public final class AppSteps {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     View v = find(activity.getWindow().getDecorView(), text);
     assertNotNull("no \"" + text + "\" shows", v);
+    tap(v);
+  }
+
+  /** A finger's tap on v: the nearest view that takes taps takes it, unless it is disabled. */
+  public static void tap(View v) {
     while (!v.isClickable()) {
       v = (View) v.getParent();
     }
-    v.performClick();
+    if (v.isEnabled()) {
+      v.performClick();
+    }
   }
 
   /** The shown text view of this text under v, or null. */

@@ -55,21 +55,23 @@ public class LessonActivityTest {
     @Test
     public void lessonPlaysThroughToTheCompletionViewAndIsMarkedCompleted() {
         ShadowActivity shadow = shadowOf(activity);
+        boolean ixPlayed = false;
         for (int i = 0; i < 30 && !view.hasCompleteView(); i++) {
-            if (view.cards().topCard() instanceof LessonIxCard) {
-                view.cards().dismissTopCard();
-                idle(2000);
+            boolean ixCard = view.cards().topCard() instanceof LessonIxCard;
+            AppSteps.tap(activity.findViewById(R.id.next_card));
+            idle(2000);
+            if (ixCard) {
                 // the interaction card opens the interaction; it comes back skipped
                 Intent started = shadow.getNextStartedActivity();
                 assertEquals(IxActivity.class.getName(), started.getComponent().getClassName());
                 shadow.receiveResult(started, IxActivity.RESULT_USER_SKIPPED,
                         new Intent().putExtra("interactionId",
                                 started.getStringExtra("interactionId")));
-            } else {
-                view.cards().dismissTopCard();
+                ixPlayed = true;
+                idle(2000);
             }
-            idle(2000);
         }
+        assertTrue(ixPlayed);
         assertTrue(view.hasCompleteView());
         UserLessonVo userLessonVo = Global.get().model().userLessons().get(LESSON_ID);
         assertTrue(userLessonVo.isComplete());
