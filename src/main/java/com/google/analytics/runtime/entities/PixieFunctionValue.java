@@ -61,7 +61,7 @@ public class PixieFunctionValue extends FunctionValue implements JavascriptValue
     for (RuntimeEntityValue instruction : (List<RuntimeEntityValue>)functionInstructions) {
       returnValue = localScope.evaluate(instruction);
       if (returnValue instanceof StatementValue) {
-        returnValue = localScope.evaluate(instruction);
+        returnValue = localScope.evaluate(returnValue);
       }
       // If the return value is a control value, return its value immediately.
       if (returnValue instanceof ControlValue) {
