@@ -70,6 +70,6 @@ public class UndefinedValue implements RuntimeEntityValue {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return UndefinedValue.class.hashCode();
   }
 }
