@@ -310,7 +310,7 @@ public class StringCommandEvaluator {
 
       // Remove the last item in the split list if last arg exceeds array size(end of parts split).
       if (splitString.length > limit) {
-        endIndex--;
+        endIndex = splitString.length - 1;
       }
 
       for (int i = startIndex; i < endIndex; i++) {
