@@ -37,6 +37,7 @@ public class InternalPickerActivity extends PrimerActivity  {
 
     private View marketGeneralButton, marketIndiaButton;
     private View ftpButton, stagingButton, productionButton;
+    private boolean isBusRegistered;
 
     private final View.OnClickListener onMarketButtonClick = new View.OnClickListener() {
         @Override
@@ -141,6 +142,7 @@ public class InternalPickerActivity extends PrimerActivity  {
         findViewById(R.id.start).setOnClickListener(onStartButtonClick);
 
         Global.get().bus().register(this);
+        isBusRegistered = true;
         // Resets the scheduler and deletes the master JSON, lesson files and chosen language, so
         // the selected market and source start without files from a previous setup.
         Global.get().assetScheduler().reset();
@@ -161,6 +163,15 @@ public class InternalPickerActivity extends PrimerActivity  {
         Fa.get().setUserProperty("test_user_property", "internal_mode");
 
         updateButtons();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isBusRegistered) {
+            Global.get().bus().unregister(this);
+            isBusRegistered = false;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -192,6 +203,7 @@ public class InternalPickerActivity extends PrimerActivity  {
 
         // Unregister only on success, so failed attempts keep listening for the next download.
         Global.get().bus().unregister(this);
+        isBusRegistered = false;
         Global.get().setLessonsVo(lessonsVo);
         LauncherLogic.launchNextActivity(this);
 
