@@ -107,6 +107,7 @@ public class SearchActivity extends PrimerActivity {
             public void onClick(View v) {
                 // Clearing the text fires textWatcher, which repopulates the list and hides the
                 // clear button.
+                String cancelledText = editText.getText().toString();
                 editText.setText("");
                 if (!ViewUtil.isKeyboardVisible(editText)) {
                     ViewUtil.showKeyboard();
@@ -115,7 +116,7 @@ public class SearchActivity extends PrimerActivity {
                 Fa.get().send("SearchClear");
                 Fa.get().send("SearchTermCancel",
                         "text",
-                        editText.getText().toString());
+                        cancelledText);
 
             }
         });
