@@ -151,6 +151,7 @@ public class PrimerDialog extends FrameLayout {
             public void onComplete() {
                 if (parent.getDrawingCache() == null) {
                     // oh well; no big deal:
+                    parent.setDrawingCacheEnabled(wasDrawingCacheEnabled);
                     onCompleteListener.onComplete();
                     return;
                 }
