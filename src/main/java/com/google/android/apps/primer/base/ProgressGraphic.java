@@ -159,6 +159,7 @@ public class ProgressGraphic extends View {
         }
         this.numFilledSegments = numFilledSegments;
         this.numTotalSegments = numTotalSegments;
+        nextSegmentAlpha = 0;
         invalidate();
     }
 
