@@ -12,9 +12,9 @@ import com.google.android.apps.primer.core.Env;
 import com.google.android.apps.primer.util.general.MathUtil;
 
 /**
- * Base view that turns raw touches into a click, an axis-locked drag or a fling, and reports them
+ * Base view that turns raw touches into a click, a drag or a fling, and reports them
  * through the overridable hooks below. Subclasses must implement restoreState, which runs when a
- * drag ends in a fling that is too slow or off-axis.
+ * drag ends without a fling, or in a fling that is too slow or off-axis.
  */
 public abstract class TouchView extends RelativeLayout {
 
@@ -118,9 +118,10 @@ public abstract class TouchView extends RelativeLayout {
                     touchDownRawX = motionEvent.getRawX();
                     touchDownRawY = motionEvent.getRawY();
                     float angle = MathUtil.getAngle(dx, dy);
-                    // The axis is locked once, from the initial direction, and holds until the
-                    // gesture ends.
-                    touchState = MathUtil.isAngleRoughlyHorizontal(angle) ? TouchState.DRAGGING_H : TouchState.DRAGGING_V;
+                    // Unless the drag type is free, the axis is locked once, from the initial
+                    // direction, and holds until the gesture ends.
+                    touchState = dragType == DragType.FREE ? TouchState.DRAGGING_FREE
+                            : MathUtil.isAngleRoughlyHorizontal(angle) ? TouchState.DRAGGING_H : TouchState.DRAGGING_V;
                 }
             }
 
@@ -146,10 +147,17 @@ public abstract class TouchView extends RelativeLayout {
             float dy = motionEvent.getRawY() - touchDownRawY;
 
             // A release that never passed the drag threshold counts as a click. ACTION_CANCEL
-            // takes the same path.
+            // fires no click.
             switch (touchState) {
                 case NEAR_DOWN:
-                    doClick(touchDownX, touchDownY);
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                        doClick(touchDownX, touchDownY);
+                    break;
+
+                case DRAGGING_H:
+                case DRAGGING_V:
+                case DRAGGING_FREE:
+                    restoreState();
                     break;
             }
 
