@@ -743,7 +743,7 @@ public class PrimerListView extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 itemHeight));
         // The pivot sits near the top, so the shrink on pinned rows pulls toward the top edge.
-        item.setPivotY(listHeight * .15f);
+        item.setPivotY(itemHeight * .15f);
         item.setPivotX(listWidth / 2);
         return item;
     }
