@@ -69,8 +69,6 @@ public class EmailNoteDialog {
         buttonNo = dialog.findViewById(R.id.button_no);
         buttonNo.setOnClickListener(onButtonNoClick);
 
-        Ga.get().send("Permissions", "No", isEmailNotNote ? "Email" : "Notifications");
-
         // The shown flag is saved as soon as the dialog opens, so it counts as shown even if no
         // button is pressed.
         if (isEmailNotNote) {
