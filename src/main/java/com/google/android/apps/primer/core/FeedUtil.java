@@ -367,7 +367,7 @@ public class FeedUtil {
 
         // this is the Your Lessons part
         if (customLessonIds != null && !customLessonIds.isEmpty()) {
-            result.add(new HomeInfoHeaderListItem.Vo(HomeInfoHeaderListItem.Vo.Type.YOUR_LESSONS, result.isEmpty()));
+            result.add(new HomeInfoHeaderListItem.Vo(HomeInfoHeaderListItem.Vo.Type.YOUR_LESSONS, result.size() == 1));
             result.addAll(makeListables(customLessonIds, LessonLaunchSource.CUSTOM_LESSONS));
         }
 
