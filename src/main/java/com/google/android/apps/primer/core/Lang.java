@@ -129,7 +129,7 @@ public class Lang {
 
         // Baseline read right after applying. forceAppLanguageIfNecessary treats any later
         // mismatch with getString as a revert.
-        Lang.appLanguageTestString = resources.getString(APP_LANGUAGE_TEST_STRING_ID);
+        Lang.appLanguageTestString = getString(APP_LANGUAGE_TEST_STRING_ID);
     }
 
     private static void clearLanguageDependentLocalValues() {
