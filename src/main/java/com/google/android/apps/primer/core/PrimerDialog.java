@@ -197,6 +197,7 @@ public class PrimerDialog {
             buttonNo.setOnClickListener(null);
             buttonNo = null;
         }
+        noSpace = null;
         AnimUtil.kill(currentAnim);
     }
 
