@@ -89,12 +89,9 @@ public class RemoteConfig {
                         }
 
                         // This is also false when there is no newly fetched config or it was
-                        // already activated, so a fetch served from cache is reported as a
-                        // failure.
+                        // already activated, so the already active values are read below.
                         if (!firebaseRemoteConfig.activateFetched()) {
-                            L.w("activateFetched() failed");
-                            Global.get().bus().post(new FetchCompleteEvent(false));
-                            return;
+                            L.v("activateFetched() returned false, using active values");
                         }
                         L.d("successfully fetched values");
 
