@@ -251,7 +251,7 @@ public class SearchUtil {
                 printItemScores(minicoursesScore);
 
                 L.v(MetaVo.class.getSimpleName());
-                printItemScores(minicoursesScore);
+                printItemScores(lessonsScore);
             }
         }
 
