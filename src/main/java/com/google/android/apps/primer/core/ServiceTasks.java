@@ -693,9 +693,10 @@ public class ServiceTasks {
                 serverCompletedTime = serverData.getCompletedAt();
             } catch(Exception ignored) {}
 
-            if(serverCompletedTime < vo.completedTime()) {
+            if(serverCompletedTime != 0 && serverCompletedTime < vo.completedTime()) {
                 vo.setCompletedTime(serverCompletedTime);
-            } else if(vo.completedTime() < serverCompletedTime) {
+                shouldLocalChange = true;
+            } else if(vo.completedTime() != serverCompletedTime) {
                 shouldServerChange = true;
             }
 
@@ -713,9 +714,8 @@ public class ServiceTasks {
 
         @Override
         protected UserLessonDataCollection doInBackground(Void... params) {
-            // Only the model is checked, so a model without a user fails inside the try below and
-            // reports ERROR.
-            if(Global.get().model() == null) {
+            // A missing model or user returns null here, which reports ERROR.
+            if(Global.get().model() == null || Global.get().model().user() == null) {
                 L.w("null user or model");
                 return null;
             }
