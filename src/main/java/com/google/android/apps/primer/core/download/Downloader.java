@@ -171,7 +171,7 @@ public class Downloader {
                     }
                     Event.Result result = resultInfo.type == DownloadAndUnzipLessonTask.ResultInfo.Type.SUCCESS ?
                             Event.Result.SUCCESS : Event.Result.FAIL;
-                    Event ev = new Event(instanceId, result, currentItem, resultInfo, null);
+                    Event ev = new Event(instanceId, result, currentItem, resultInfo, currentItem.lessonLaunchSource);
                     Global.get().bus().post(ev);
                     doNext();
                 }
@@ -197,10 +197,10 @@ public class Downloader {
 
     /**
      * Each listener path calls this exactly once, which keeps at most one item in flight. The
-     * finished url leaves urls before the next item starts.
+     * finished url leaves urls before the next item starts, unless a copy of it still waits.
      */
     private void doNext() {
-        if (currentItem != null) {
+        if (currentItem != null && getQueuedItemByUrl(currentItem.url) == null) {
             urls.remove(currentItem.url);
         }
         if (queue.isEmpty()) {
