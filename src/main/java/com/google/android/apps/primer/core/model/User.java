@@ -370,11 +370,13 @@ public class User implements Serializable {
       return;
     }
     this.metadata = metadata;
+    metadataVo = null;
     setDirty();
   }
 
   public void setSegment(String segment) {
     this.segment = segment;
+    selectedSegmentVo = null;
     setDirty();
   }
 
