@@ -126,6 +126,10 @@ public class UserLessonVo implements Serializable {
             return null;
         }
 
+        if(mapsFromJson == null){
+            return null;
+        }
+
         Map<String, AnswerVo> answers = new HashMap();
         // Entries with a missing or empty interactionId or type, an unknown type, or a body the
         // answer class rejects are logged and skipped, so one bad entry does not drop the rest.
