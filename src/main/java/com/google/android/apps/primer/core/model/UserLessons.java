@@ -91,7 +91,7 @@ public class UserLessons {
                 continue;
             }
             for (String lessonId : skillVo.lessonIds) {
-                if (!isComplete(lessonId) && ignoreLessons != null && !ignoreLessons.contains(lessonId)) {
+                if (!isComplete(lessonId) && (ignoreLessons == null || !ignoreLessons.contains(lessonId))) {
                     return false;
                 }
             }
@@ -230,7 +230,7 @@ public class UserLessons {
             }
             count++;
         }
-        return percent / count;
+        return count == 0 ? 0 : percent / count;
     }
 
     public String getMostRecentInProgressLessonFromSkills(SkillVo centralSkillVo) {
