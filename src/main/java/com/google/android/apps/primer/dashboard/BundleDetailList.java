@@ -61,8 +61,8 @@ public class BundleDetailList extends NestedScrollView {
             content.removeViewAt(1); // keep the first child
         }
 
-        // Ids with no MetaVo are skipped here, yet both headers divide by vo.lessonIds.size().
-        // With 5 ids, one unknown and 1 complete, the headers get 3 and 1, each over 5.
+        // Ids with no MetaVo are skipped here, so both headers divide by allLeisVos.size().
+        // With 5 ids, one unknown and 1 complete, the headers get 3 and 1, each over 4.
         List<LessonListItemVo> allLeisVos = makeListItemVos(vo.lessonIds);
         List<LessonListItemVo> lis = new ArrayList<>();
         List<LessonListItemVo> completeLis = new ArrayList<>();
@@ -82,10 +82,10 @@ public class BundleDetailList extends NestedScrollView {
             TextHeader header = (TextHeader) ViewUtil.inflateAndAdd(getContext(), content, R.layout.text_header);
             String headerText = StringUtil.interpolate(R.string.bundle_detail_header_lessons_count,
                     "%1$d", "%2$d",
-                    Integer.toString(lis.size()), Integer.toString(vo.lessonIds.size()));
+                    Integer.toString(lis.size()), Integer.toString(allLeisVos.size()));
             String contentDescription = StringUtil.interpolate(R.string.bundle_detail_header_lessons_count_description,
                     "%1$d", "%2$d",
-                    Integer.toString(lis.size()), Integer.toString(vo.lessonIds.size()));
+                    Integer.toString(lis.size()), Integer.toString(allLeisVos.size()));
             TextHeader.Vo tvo = new TextHeader.Vo(headerText);
             tvo.explicitContentDescription = contentDescription;
             header.populate(tvo);
@@ -100,10 +100,10 @@ public class BundleDetailList extends NestedScrollView {
             TextHeader header = (TextHeader) ViewUtil.inflateAndAdd(getContext(), content, R.layout.text_header);
             String headerText = StringUtil.interpolate(R.string.bundle_detail_header_completed_lessons_count,
                     "%1$d", "%2$d",
-                    Integer.toString(completeLis.size()), Integer.toString(vo.lessonIds.size()));
+                    Integer.toString(completeLis.size()), Integer.toString(allLeisVos.size()));
             String contentDescription = StringUtil.interpolate(R.string.bundle_detail_header_completed_lessons_count_description,
                     "%1$d", "%2$d",
-                    Integer.toString(completeLis.size()), Integer.toString(vo.lessonIds.size()));
+                    Integer.toString(completeLis.size()), Integer.toString(allLeisVos.size()));
 
 
             TextHeader.Vo tvo = new TextHeader.Vo(headerText);
