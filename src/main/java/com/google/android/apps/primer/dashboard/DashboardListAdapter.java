@@ -194,6 +194,7 @@ public class DashboardListAdapter extends ListAdapter {
     public List<Integer> getCustomLessonPositions(List<String> ids) {
         List<Integer> positions = new ArrayList<Integer>();
         int[] range = getSectionItemsRange(InfoHeaderListItem.Vo.Type.YOUR_LESSONS);
+        if (range == null) return positions;
         // An id that is not found adds nothing. An id repeated in ids adds its position again.
         for (String id : ids) {
             for (int i = range[0]; i <= range[1]; i++) {
