@@ -127,6 +127,7 @@ public class LessonListItem extends ContentListItem {
             titleText.setText(title);
         } else {
             title = "";
+            titleText.setText(title);
         }
 
         final String credit;
