@@ -344,6 +344,10 @@ public class ListModule extends BlockableFrameLayout {
 
     public void scrollToTop() {
         layoutManager.scrollToPosition(0);
+        if (scrollOffset > 0) {
+            Global.get().bus().post(new DashboardEvents.HeaderDropShadowEvent(false,
+                    mode == Mode.SEARCH));
+        }
         // Zeroed so the next scroll away from the top counts as a crossing from 0 and posts the
         // drop shadow again.
         scrollOffset = 0;
