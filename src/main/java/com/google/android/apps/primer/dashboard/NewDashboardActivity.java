@@ -114,6 +114,7 @@ public class NewDashboardActivity extends PrimerActivity {
                 return false;
             }
             name += "Bundle";
+            Fa.get().send(name, "deeplink", result.id);
             Global.get().setBundleDetailContext(Constants.BundleDetailContext.DASHBOARD_FEED);
             launchBundleDetailActivity(result.id);
         } else if (result.type == DeeplinkResult.Type.LESSON) {
