@@ -147,9 +147,9 @@ public class SkillsListView extends NestedScrollView {
         // gives 1700, so curr is 700. Animating it to 0 slides the content into view.
         float curr = contentPlusSpacerHeight - getHeight();
         if (!animate) {
-            // Without animation the spacer is left visible, because only the animation end hides
-            // it.
+            // Without animation the spacer is removed here, as the animation end would do.
             scrollTo(0, (int) 0);
+            spacer.setVisibility(View.GONE);
             setVerticalScrollBarEnabled(true);
             return null;
         }
