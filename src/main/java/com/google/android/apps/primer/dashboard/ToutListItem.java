@@ -35,12 +35,36 @@ public class ToutListItem extends LinearLayout implements Populatable<ToutVo> {
 
     private ToutVo vo;
     private ImageView icon;
+    private boolean registered;
 
     public ToutListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Registration happens at construction, so every card receives every download event and
         // onImageDownload() must filter them.
         Global.get().bus().register(this);
+        registered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            Global.get().bus().register(this);
+            registered = true;
+            // An icon that arrived while the card was detached is asked for again.
+            if (icon.getVisibility() == View.INVISIBLE) {
+                Global.get().cacheDownloader().download(vo.iconUrl);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            Global.get().bus().unregister(this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -86,7 +110,7 @@ public class ToutListItem extends LinearLayout implements Populatable<ToutVo> {
         }
 
         TextView title = findViewById(R.id.title);
-        title.setText((this.vo != null ? this.vo.title : "").trim());
+        title.setText((this.vo.title != null ? this.vo.title : "").trim());
         // A non-breaking last space keeps the final two words together on the last line.
         TextViewUtil.replaceLastSpaceWithNbsp(title);
 
