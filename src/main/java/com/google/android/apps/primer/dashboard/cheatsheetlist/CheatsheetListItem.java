@@ -36,6 +36,7 @@ public class CheatsheetListItem extends RelativeLayout implements PrimerListView
 	private Vo vo;
 	private CircleSvgView featureImage;
 	private ImageView featureOverlay;
+	private String loadedImagePath;
 
 	private static Bitmap newIndicatorBitmap;
 
@@ -125,11 +126,12 @@ public class CheatsheetListItem extends RelativeLayout implements PrimerListView
 
 		featureImage.setScale(2f);
 		featureImage.setColor(colorway.primary);
-		// The SVG is only set when the view has no picture yet, so a rebound row keeps its earlier
-		// picture. An IOException is dropped and leaves the image as it was.
-		if (!featureImage.hasPicture()) {
+		// The SVG is set when the view has no picture yet or when the row is rebound to a different
+		// image path. An IOException is dropped and leaves the image as it was.
+		if (!featureImage.hasPicture() || (vo.imagePath != null && !vo.imagePath.equals(loadedImagePath))) {
 			try {
 				featureImage.setSvgPath(vo.imagePath);
+				loadedImagePath = vo.imagePath;
 			}
 			catch (IOException e) {
 			}
