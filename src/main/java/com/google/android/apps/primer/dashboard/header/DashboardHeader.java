@@ -138,7 +138,7 @@ public class DashboardHeader extends FrameLayout {
         AnimUtil.kill(navDotAnim);
         if (shouldShowNotification()) {
             // With a base duration of 300 ms this fade takes 198 ms.
-            AnimUtil.fadeIn(navDot, (int)(Constants.baseDuration*0.66));
+            navDotAnim = AnimUtil.fadeIn(navDot, (int)(Constants.baseDuration*0.66));
         }
     }
 
@@ -169,7 +169,7 @@ public class DashboardHeader extends FrameLayout {
             navDotAnim = AnimUtil.fadeOut(navDot, (int)(Constants.baseDuration*0.66));
         } else if (navDot.getVisibility() == INVISIBLE && should) {
             AnimUtil.kill(navDotAnim);
-            AnimUtil.fadeIn(navDot, (int)(Constants.baseDuration*0.66));
+            navDotAnim = AnimUtil.fadeIn(navDot, (int)(Constants.baseDuration*0.66));
         }
     }
 
