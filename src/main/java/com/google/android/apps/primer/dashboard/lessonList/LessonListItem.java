@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -96,10 +97,10 @@ public class LessonListItem extends RelativeLayout implements
         // Small screens scale the inflated sizes down: the title to 55% and the duration line to
         // 60%.
         if (Env.isSmallScreen()) {
-            title.setTextSize(title.getTextSize() * .55f);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() * .55f);
             title.setLineSpacing(0, 1.16f);
             durationAndCredit
-                    .setTextSize(durationAndCredit.getTextSize() * .60f);
+                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, durationAndCredit.getTextSize() * .60f);
         }
 
         setOnClickListener(onClick);
@@ -161,6 +162,8 @@ public class LessonListItem extends RelativeLayout implements
             String titleClean = itemVo.metaVo.title().replace("\n", " ");
             title.setText(titleClean);
             desc.append("Lesson title: ").append(titleClean).append(".");
+        }else{
+            title.setText("");
         }
         heading.setText(itemVo.metaVo.categoryVo().label());
         heading.setTextColor(color);
