@@ -61,6 +61,7 @@ public class MainListModule extends FrameLayout {
      * pending, and onScrollStateChanged consumes it.
      */
     private Mode smoothScrollCompleteAction;
+    private boolean isBusRegistered;
 
     public MainListModule(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,8 +96,27 @@ public class MainListModule extends FrameLayout {
 
         // Registers for search bar and tag list events, which the @Subscribe methods below handle.
         Global.get().bus().register(this);
+        isBusRegistered = true;
 
         recyclerView.addOnScrollListener(onScrollListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode() && !isBusRegistered) {
+            Global.get().bus().register(this);
+            isBusRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (isBusRegistered) {
+            Global.get().bus().unregister(this);
+            isBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     public ListAdapter adapter() {
