@@ -136,7 +136,7 @@ public class UnderButtons extends LinearLayout {
                         if (Build.VERSION.SDK_INT >= 21 &&
                                 b.pressBg() instanceof RippleDrawable) {
                             PointF l = ViewUtil.globalToLocal(b, e.rawX, e.rawY);
-                            b.pressBg().setHotspot(e.rawX, l.y);
+                            b.pressBg().setHotspot(l.x, l.y);
                         }
                         break;
                     case CANCEL:
