@@ -233,6 +233,7 @@ public class HomeSearchBar extends FrameLayout {
         break;
       case SYNCHRONOUS_ANIMATE_LOCKUP_LATER:
         // The text field is left transparent until cancelAnimateIn or a focus gain restores it.
+        isLockupAnimatingIn = true;
         editText.setAlpha(0);
         break;
       case SYNCHRONOUS:
