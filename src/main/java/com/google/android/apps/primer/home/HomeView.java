@@ -81,6 +81,7 @@ public class HomeView extends BlockableFrameLayout {
 
   public void showNewFeatureDialog(final OnCompleteListener listener) {
     PrimerDialog.OnEventListener onEvent = (type) -> {
+      currentDialog = null;
       String label;
       switch (type) {
         case PRIMARY_BUTTON:
