@@ -38,11 +38,19 @@ public class ProductLockupView extends LinearLayout {
     // Timing: 500 ms delay, then 300 ms fades, with the 1550 ms hold starting alongside them. That
     // makes 2050 ms before the sprite plays, followed by a 300 ms fade-out.
     AnimUtil.animateDummy(500, () -> {
+      if (isKilled) {
+        onComplete.onComplete();
+        return;
+      }
       setVisibility(VISIBLE);
       AnimUtil.fadeIn(companyLogo, 300);
       AnimUtil.fadeIn(productLogo, 300);
       final int staticDuration = 1550;
       AnimUtil.animateDummy(staticDuration, () -> {
+        if (isKilled) {
+          onComplete.onComplete();
+          return;
+        }
         companyLogo.play(() -> {
           AnimUtil.fadeOut(productLogo, 300, 0, () -> {
             kill();
@@ -54,8 +62,8 @@ public class ProductLockupView extends LinearLayout {
   }
 
   public void kill() {
-    // A second kill only logs. A kill during the sequence does not cancel the queued callbacks, so
-    // the final kill() then just logs.
+    // A second kill only logs. A kill during the sequence makes the pending delayed steps skip
+    // straight to onComplete instead of showing the view or playing the sprite sheet.
     if (isKilled) {
       L.w("already killed");
       return;
