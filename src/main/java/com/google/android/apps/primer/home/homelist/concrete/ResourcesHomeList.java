@@ -32,6 +32,7 @@ public class ResourcesHomeList extends HomeList implements ResourcesHomeListTask
     @Override
     public void kill() {
         Global.get().bus().unregister(this);
+        if (taskUtil != null) taskUtil.kill();
     }
 
     @Override
