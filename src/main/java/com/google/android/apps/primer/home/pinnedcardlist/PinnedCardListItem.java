@@ -123,9 +123,11 @@ public class PinnedCardListItem extends FrameLayout implements Populatable<Lista
                 }
 
                 String finalLessonTitle = lessonTitle;
+                PinnedCardListItemVo postedVo = vo;
                 // Posted so it runs after layout, when the text view knows how much copy fits; the
                 // description then matches the ellipsized text on screen.
                 post(() -> {
+                    if (vo != postedVo) return;
                     String copy = TextViewUtil.getEllipsizedText(copyText);
                     setContentDescription(finalLessonTitle + " " + copy);
                 });
