@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
 
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.Constants;
@@ -81,8 +82,8 @@ public class IxQuestionTextButton extends FrameLayout {
     }
 
     public void applyAlternateStyle() {
-        textView.setTextAppearance(R.style.ix_question_text_alt);
-        feedbackTextView.setTextAppearance(R.style.ix_question_text_alt);
+        TextViewCompat.setTextAppearance(textView, R.style.ix_question_text_alt);
+        TextViewCompat.setTextAppearance(feedbackTextView, R.style.ix_question_text_alt);
     }
 
 
