@@ -53,6 +53,7 @@ public class IxMultiImageResponseView extends IxMultiImageContentView {
     }
 
     public void kill() {
+        super.kill();
         button.setOnClickListener(null);
     }
 
