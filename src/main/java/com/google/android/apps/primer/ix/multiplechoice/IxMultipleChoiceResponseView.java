@@ -19,6 +19,7 @@ public class IxMultipleChoiceResponseView extends IxMultipleChoiceContentView {
     @Override
     public void kill() {
         button.setOnClickListener(null);
+        super.kill();
     }
 
     public void populate(String text, String buttonText) {
