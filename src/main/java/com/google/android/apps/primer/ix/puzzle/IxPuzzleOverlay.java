@@ -46,6 +46,7 @@ public class IxPuzzleOverlay extends FrameLayout {
     private float dragStartX, dragStartY;
     private Animator currentAnim;
     private boolean isNearDown;
+    private boolean isHiding;
     /**
      * The card's resting Y, set by show() and used again by snapBack().
      */
@@ -82,6 +83,7 @@ public class IxPuzzleOverlay extends FrameLayout {
     public void show(IxPuzzlePiecesVo.Piece piece, int destY, boolean immediate) {
         // Clears any tilt left over from an earlier drag.
         card.setRotation(0);
+        isHiding = false;
         cardDestY = destY;
         AssetUtil.loadAndApplyAssetAsync(cardImage, piece.imagePath(), AssetUtil.CacheSvgType.NONE, false, null);
 
@@ -130,6 +132,11 @@ public class IxPuzzleOverlay extends FrameLayout {
      * down.
      */
     private void hide(PointF startDrag) {
+        if (isHiding) {
+            return;
+        }
+        isHiding = true;
+        AnimUtil.kill(currentAnim);
 
         float destX, destY;
         TimeInterpolator terp = null;
@@ -269,7 +276,9 @@ public class IxPuzzleOverlay extends FrameLayout {
 
                     // A release without crossing the drag threshold counts as a tap.
                     if (isNearDown) {
-                        hide();
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            hide();
+                        }
                     } else {
                         // Dismiss when dragged far enough, otherwise return the card to its place
                         float cardHeight = card.getHeight();
