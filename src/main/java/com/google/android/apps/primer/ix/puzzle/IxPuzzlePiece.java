@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class IxPuzzlePiece extends FrameLayout {
         AssetUtil.loadAndApplyAssetAsync(image, pieceVo.imagePath(), AssetUtil.CacheSvgType.NONE, false, new AssetUtil.OnLoadedListener() {
             @Override
             public void onLoaded(boolean success, String path) {
-                if (success) {
+                if (success && pieceVo != null) {
 
                     // Only logs when the data aspect ratio and the loaded image's ratio differ by
                     // more than 0.01.
@@ -117,7 +118,7 @@ public class IxPuzzlePiece extends FrameLayout {
         // Small screens halve the text and turn off clipping here and in the parent, so the
         // enlarged title box can spill past the piece.
         if (Env.isSmallScreen()) {
-            text.setTextSize(text.getTextSize() * 0.5f);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * 0.5f);
             setClipChildren(false);
             ViewGroup parent = ViewUtil.getParent(this);
             if (parent != null) {
@@ -167,7 +168,7 @@ public class IxPuzzlePiece extends FrameLayout {
         // Slots are spaced evenly, so the first starts at the tray's left and the last ends at its
         // right. Example: width 1000, height 100 and 5 pieces give offsets 0, 225, 450, 675 and
         // 900.
-        traySlot.x = trayRect.x + trayIndex * ((trayRect.width - pieceWidth) / (numPieces - 1));
+        traySlot.x = trayRect.x + (numPieces > 1 ? trayIndex * ((trayRect.width - pieceWidth) / (numPieces - 1)) : 0);
         traySlot.y = trayRect.y;
         traySlot.width = pieceWidth;
         traySlot.height = tHeight;
@@ -190,11 +191,11 @@ public class IxPuzzlePiece extends FrameLayout {
     }
 
     public void kill() {
-        setOnTouchListener(null);
         if(currentAnim != null) {
             currentAnim.cancel();
             currentAnim = null;
         }
+        setOnTouchListener(null);
         pieceVo = null;
         puzzleVo = null;
     }
