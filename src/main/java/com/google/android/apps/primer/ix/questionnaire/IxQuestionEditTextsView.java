@@ -330,7 +330,7 @@ public class IxQuestionEditTextsView extends IxQuestionView {
    */
   public QuestAnswerTextItemVo makeAnswerTextItemVo() {
     List<String> contentValues = new ArrayList<>();
-    for (int i = 0; i < placeholders.size(); ++i) {
+    for (int i = 0; i < placeholders.size() && i < editTexts.length; ++i) {
       String entry = editTexts[i].getText().toString();
       if (prefix != null) {
         entry = entry.replace(prefix, "");
@@ -393,7 +393,7 @@ public class IxQuestionEditTextsView extends IxQuestionView {
   private String getAutopopulateText(int index) {
     List<String> textList =
         (textItemVo.defaultValues() != null
-                && !textItemVo.defaultValues().isEmpty()
+                && index < textItemVo.defaultValues().size()
                 && StringUtil.hasContent((String) textItemVo.defaultValues().get(index))
             ? textItemVo.defaultValues()
             : placeholders);
