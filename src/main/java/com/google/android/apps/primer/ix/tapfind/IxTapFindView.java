@@ -159,6 +159,8 @@ public class IxTapFindView extends IxView {
 
   private void showImage(int which) {
     imageNum = which;
+    IxTapFindPageVo vo = (IxTapFindPageVo) tapFindVo.pageVos().get(imageNum);
+    AssetUtil.loadAndApplyAsset(currentImage, vo.imagePath(), true);
 
     // With no drawable the aspect is 1, so the height equals the width.
     float imageAspect = 1;

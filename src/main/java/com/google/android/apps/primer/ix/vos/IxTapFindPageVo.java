@@ -5,6 +5,11 @@ import java.util.List;
 public class IxTapFindPageVo {
     private List<Double> clickArea;
     private String overlayImage;
+    private String image;
+
+    public String imagePath() {
+        return image;
+    }
 
     public String overlayImagePath() {
         return overlayImage;
