@@ -301,12 +301,17 @@ public class IxThisThatCarousel extends FrameLayout {
         to = 1;
         break;
     }
-    setValueAnimated(to);
+    setValueAnimated(to, duration);
   }
 
   public void setValueAnimated(float to) {
+    setValueAnimated(to, (int) (1.25 * Constants.baseDuration));
+  }
+
+  private void setValueAnimated(float to, int duration) {
+    AnimUtil.kill(currentAnim);
     currentAnim = ValueAnimator.ofFloat(value, to);
-    currentAnim.setDuration((int) (1.25 * Constants.baseDuration));
+    currentAnim.setDuration(duration);
     // Centring decelerates, while a pick overshoots.
     if (to == 0) {
       currentAnim.setInterpolator(Terps.decelerate());
