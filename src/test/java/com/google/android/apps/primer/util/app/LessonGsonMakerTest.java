@@ -96,9 +96,10 @@ public class LessonGsonMakerTest {
 
         assertEquals("25 per weeks of 100", evaluate("[3-PART] per [2-UNIT] of [1-GOAL]",
                 answer, quest, quest.resultVo().javascriptLogic()));
-        // A script whose result is no JSON object of numbers gives no text.
+        // A script whose result is no JSON object gives no text; a value that is no number is kept.
         assertNull(evaluate("[3-PART]", answer, quest, "return 'not json';"));
-        assertNull(evaluate("[3-PART]", answer, quest, "return JSON.stringify({'[3-PART]': 'x'});"));
+        assertEquals("x", evaluate("[3-PART]", answer, quest,
+                "return JSON.stringify({'[3-PART]': 'x'});"));
     }
 
     private static String evaluate(String text, QuestAnswerVo answer, IxQuestVo quest, String js) {

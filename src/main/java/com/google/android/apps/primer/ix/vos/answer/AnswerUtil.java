@@ -155,6 +155,9 @@ public class AnswerUtil {
                 listener.onResult(null);
                 return;
             }
+            if (resultMap == null) {
+                resultMap = new HashMap<>();
+            }
 
             for (String key : resultMap.keySet()) {
                 String val = resultMap.get(key);
@@ -167,8 +170,7 @@ public class AnswerUtil {
                         L.v("treating js object property value as a float and massaging it: "+ val);
                     }
                 } catch (Exception e) {
-                    listener.onResult(null);
-                    return;
+                    // not a number; keep the value as it is
                 }
                 L.v("key: "+ key+" val: "+ val);
                 map.put(key, val);
