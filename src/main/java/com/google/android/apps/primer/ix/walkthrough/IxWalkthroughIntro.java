@@ -2,6 +2,7 @@ package com.google.android.apps.primer.ix.walkthrough;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -69,7 +70,7 @@ public class IxWalkthroughIntro extends ScrollView {
             subCaption.setText(text);
 
             if (Env.isSmallScreen()) {
-                subCaption.setTextSize(subCaption.getTextSize() * 0.6f);
+                subCaption.setTextSize(TypedValue.COMPLEX_UNIT_PX, subCaption.getTextSize() * 0.6f);
                 subCaption.setLineSpacing(0, 1.05f);
             }
         }
