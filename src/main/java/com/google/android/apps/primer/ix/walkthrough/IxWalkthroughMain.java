@@ -311,12 +311,18 @@ public class IxWalkthroughMain extends FrameLayout {
             } catch (IOException e) {
                 L.e(e.getMessage(), true);
                 return null;
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    L.e(e.getMessage(), true);
+                }
             }
 
             int width = bitmapRegionDecoder.getWidth();
 
             // height in pixels
-            int height = bitmapRegionDecoder.getHeight() - 1;
+            int height = bitmapRegionDecoder.getHeight();
 
             // total # of slices
             int slices = (int) (Math.ceil((float) height / SLICE_LINE_HEIGHT));
@@ -351,6 +357,7 @@ public class IxWalkthroughMain extends FrameLayout {
                 // One failed slice discards the whole result, so the listener receives null.
                 if (bitmap == null) {
                     L.e("bitmap is null");
+                    bitmapRegionDecoder.recycle();
                     return null;
                 }
 
@@ -359,6 +366,7 @@ public class IxWalkthroughMain extends FrameLayout {
                 int h = bitmaps[i].getHeight();
                 L.v("decoded bitmap " + i + ": " + w + "x" + h);
             }
+            bitmapRegionDecoder.recycle();
             return bitmaps;
         }
 
