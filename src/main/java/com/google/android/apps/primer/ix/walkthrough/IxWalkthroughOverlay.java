@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -57,7 +58,7 @@ public class IxWalkthroughOverlay extends FrameLayout {
         copyArea = findViewById(R.id.overlay_copy_area);
         copy = (TextView) findViewById(R.id.overlay_copy);
         if (Env.isSmallScreen()) {
-            copy.setTextSize(copy.getTextSize() * .66f);
+            copy.setTextSize(TypedValue.COMPLEX_UNIT_PX, copy.getTextSize() * .66f);
             copy.setLineSpacing(0,1.05f);
         }
         numberText = (TextView) findViewById(R.id.overlay_number);
@@ -211,6 +212,9 @@ public class IxWalkthroughOverlay extends FrameLayout {
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
+                    touchIgnoreRest = false;
+                    break;
+
                 case MotionEvent.ACTION_UP:
                     // This gesture was already settled during MOVE, so lifting the finger must not
                     // also count as a tap.
