@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -97,7 +98,7 @@ public class IxWalkthroughScrollView extends LockableScrollView {
             TextView subTitle = (TextView) findViewById(R.id.main_subcaption);
             subTitle.setText(this.vo.body().text());
             if (Env.isSmallScreen()) {
-                subTitle.setTextSize(subTitle.getTextSize() * .6f);
+                subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTitle.getTextSize() * .6f);
                 subTitle.setLineSpacing(0, 1.05f);
             }
         }
