@@ -51,7 +51,7 @@ public class IxWalkthroughView extends IxView {
     public Animator animateIn() {
         // With no intro, the intro view is killed and dropped, so later code must treat introView
         // as possibly null.
-        if (vo.intro() == null) {
+        if (vo.intro() == null || introView == null) {
             if (introView != null) {
                 introView.kill();
                 introView = null;
@@ -108,8 +108,10 @@ public class IxWalkthroughView extends IxView {
         currentAnim = AnimUtil.fadeOut(introView, Constants.baseDuration, 0, new OnCompleteListener() {
             @Override
             public void onComplete() {
-                introView.kill();
-                introView = null;
+                if (introView != null) {
+                    introView.kill();
+                    introView = null;
+                }
             }
         });
         mainView.show();
