@@ -373,6 +373,12 @@ public class LessonActivity extends PrimerActivity {
         // Restoring after recreation only redraws the complete view. Timestamps, saving and
         // analytics are skipped.
         if (isRestoringState) {
+            if (lessonCompleteVo == null && lessonVo != null) {
+                lessonCompleteVo = new LessonCompleteVo(
+                        lessonVo.properties(),
+                        bundleContextVo,
+                        launchSpecs.source == LessonLaunchSource.RECAP);
+            }
             view.transitionToComplete(lessonCompleteVo, true);
             return;
         }
@@ -473,7 +479,8 @@ public class LessonActivity extends PrimerActivity {
 
         // On a first completion the +1 counts this lesson. For example, 49 completed with 50
         // lesson ids sends AllContentComplete.
-        if (numLessonsAlreadyCompleted + 1 == Global.get().lessonsVo().lessonIds().size()) {
+        if (!hasAlreadyCompleted &&
+                numLessonsAlreadyCompleted + 1 == Global.get().lessonsVo().lessonIds().size()) {
             Fa.get().send("AllContentComplete");
         }
     }
