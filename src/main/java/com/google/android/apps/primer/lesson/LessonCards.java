@@ -191,6 +191,8 @@ public class LessonCards extends FrameLayout {
                     handleMove(event);
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    handleCancel();
+                    break;
                 case MotionEvent.ACTION_UP:
                     handleUp(event);
                     break;
@@ -200,6 +202,18 @@ public class LessonCards extends FrameLayout {
         }
     };
 
+
+    private void handleCancel() {
+        if (ignoreSequence) {
+            return;
+        }
+        ignoreSequence = true;
+        if (isStillNearDown) {
+            Global.get().bus().post(new LessonCardProxyTouchCancelEvent());
+        } else if (dragCard != null) {
+            snapBackDragCard();
+        }
+    }
 
     private void handleDown(MotionEvent event) {
         // A gesture that starts during an animation, on an empty stack or outside the top card is
@@ -578,7 +592,7 @@ public class LessonCards extends FrameLayout {
         yA.setInterpolator(terp);
         ObjectAnimator rotA = ObjectAnimator.ofFloat(dragCard, "rotation", dragCard.getRotation(), 0);
         rotA.setDuration(dur);
-        yA.setInterpolator(terp);
+        rotA.setInterpolator(terp);
         AnimatorSet set = new AnimatorSet();
         set.play(xA).with(yA).with(rotA);
         set.start();
