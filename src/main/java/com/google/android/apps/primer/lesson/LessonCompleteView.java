@@ -191,7 +191,9 @@ public class LessonCompleteView extends RelativeLayout {
           new OnClickListener() {
             @Override
             public void onClick(View v) {
-              startNextLesson(vo2);
+              if (!startingNextLesson) {
+                startNextLesson(vo2);
+              }
             }
           });
 
