@@ -176,7 +176,7 @@ public class LessonCoverCard extends LessonCard {
     } else {
       // Subtitle from the lesson's skill
       SkillVo skillVo = Global.get().lessonsVo().getSkillForLesson(
-          Global.get().currentLessonVo().properties().id());
+          lessonVo.properties().id());
       // With no skill, both the caption and the loose subtitle holder are hidden.
       if (skillVo == null) {
         caption.setVisibility(View.GONE);
