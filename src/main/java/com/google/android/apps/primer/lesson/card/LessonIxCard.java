@@ -80,7 +80,7 @@ public class LessonIxCard extends LessonCard {
     if (resId != null) {
       return resId;
     }
-    return R.drawable.lessoncard_apple_cyan;  // Default fallback.
+    return colorwayToImage.get("fallback");  // Default fallback.
   }
 
   @Override
