@@ -89,6 +89,8 @@ public class LessonListCard extends LessonCard {
                 // An image with no URL makes the card ready at once.
                 sendReady();
             }
+        } else {
+            sendReady();
         }
     }
 
