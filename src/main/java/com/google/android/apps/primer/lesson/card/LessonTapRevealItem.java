@@ -195,7 +195,8 @@ public class LessonTapRevealItem extends FrameLayout
       }
       isSelected = selected;
       if (isSelected) {
-         setContentDescription(vo.selectedTitle() + ". " + vo.selectedCopy());
+         setContentDescription(StringUtil.hasContent(vo.selectedCopy())
+               ? vo.selectedTitle() + ". " + vo.selectedCopy() : vo.selectedTitle());
       } else {
          setContentDescription(vo.unselectedTitle());
       }
