@@ -35,8 +35,8 @@ public class LessonTipCard extends LessonCard
    }
 
    /**
-    * Ready requires both flags. isImageReady is set only by the image loader callback, and
-    * isTextReady only after the copy has been shrunk.
+    * Ready requires both flags. isImageReady is set by the image loader callback, or at populate
+    * when there is no image to load, and isTextReady only after the copy has been shrunk.
     */
    private void readyTest()
    {
@@ -87,6 +87,7 @@ public class LessonTipCard extends LessonCard
       caption.setVisibility(INVISIBLE);
 
       LessonTipCardVo.TipImage tipImage = cardVo.tipImage();
+      isImageReady = tipImage == null || !StringUtil.hasContent(tipImage.url());
       if (tipImage != null) {
          if (StringUtil.hasContent(tipImage.url())) {
             imageHolder.setVisibility(VISIBLE);
