@@ -149,9 +149,12 @@ public class LessonCompleteView extends BlockableFrameLayout {
         sentimentView.animateToMainView();
         break;
       case SHOW_NEXT_VIEW:
-        // With nothing next, the view stays invisible and the window flag below is left set on
-        // this path.
-        if (vo.hasNoNext()) return;
+        // With nothing next, the view stays invisible and only the window flag is cleared.
+        if (vo.hasNoNext()) {
+          App.getApp().currentActivity().getWindow()
+              .clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+          return;
+        }
         nextView.setVisibility(VISIBLE);
         nextView.setAlpha(1);
         // Starts the view just below this view's bottom edge. Example: height 1200 and y 800 start
