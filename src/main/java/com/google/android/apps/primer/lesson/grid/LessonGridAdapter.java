@@ -263,7 +263,7 @@ public class LessonGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void onTransitionToCardViewStart() {
-        isTransitioning = false;
+        isTransitioning = true;
         for (RecyclerView.ViewHolder vh : currentViewHolders()) {
             if (vh instanceof GridRowViewHolder) {
                 ((GridRowViewHolder) vh).lessonGridRow().setIsTransitioning(true);
