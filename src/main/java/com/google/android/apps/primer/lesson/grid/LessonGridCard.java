@@ -155,6 +155,7 @@ public class LessonGridCard extends FrameLayout {
                         Terps.overshoot());
             }
             else {
+                fab.setAlpha(progressType <= 1 ? 1f : 0.25f);
                 currentAnim = AnimUtil.animateScale(fab, 0f, 1f, Constants.baseDuration / 2, 0,
                         Terps.overshoot());
             }
