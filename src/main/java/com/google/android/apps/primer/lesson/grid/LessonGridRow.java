@@ -195,7 +195,15 @@ public class LessonGridRow extends FrameLayout {
                 pendingCard = cards.get(loadCount);
 
                 String path = LessonGrid.getThumbPath(vo.lessonId, vo.rowIndex, loadCount);
-                new BitmapWorkerTask(path, onLoadResult).execute();
+                final List<LessonGridCard> loadCards = cards;
+                new BitmapWorkerTask(path, new OnResultListener() {
+                    @Override
+                    public void onResult(Object o) {
+                        if (loadCards == cards) {
+                            onLoadResult.onResult(o);
+                        }
+                    }
+                }).execute();
             }
 
         }
@@ -335,6 +343,10 @@ public class LessonGridRow extends FrameLayout {
                     // measure the drag from where it crossed the threshold
                     startDragRawPos.x = event.getRawX();
                     startDragRawPos.y = event.getRawY();
+                    if (currentAnim != null) {
+                        currentAnim.cancel();
+                    }
+                    dragStartValue = vo.cardScalar;
                     Global.get().bus().post(
                             new LessonGridRowTouchEvent(LessonGridRowTouchEvent.Type.DRAG_START));
                 }
@@ -380,6 +392,9 @@ public class LessonGridRow extends FrameLayout {
     }
 
     public void setCardIndexAnimated(float index, int duration) {
+        if (currentAnim != null) {
+            currentAnim.cancel();
+        }
         ValueAnimator a = ValueAnimator.ofFloat(vo.cardScalar, index);
         a.setDuration(duration);
         a.setInterpolator(Terps.decelerate());
