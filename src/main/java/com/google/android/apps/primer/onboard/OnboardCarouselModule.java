@@ -301,6 +301,7 @@ public class OnboardCarouselModule extends LinearLayout {
                     setValue(destValue);
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // On release the carousel snaps to the nearest panel, so 1.6 animates to 2.
                     int roundedIndex = Math.round(value);
                     setIndexAnimated(roundedIndex, false);
