@@ -206,7 +206,7 @@ public class OnboardSignInActivity extends PrimerActivity {
     @Subscribe
     public void onSkip1pContinue(OnboardSignInView.Skip1pContinueEvent event) {
         // Fixed placeholder guest identity. No server login is made on this path.
-        SignInUtil.initGuest("Test User", "Test", "example@example.com", "");
+        SignInUtil.initGuest("example@example.com", "Test User", "Test", "");
         LauncherLogic.launchNextActivity(this);
     }
 
