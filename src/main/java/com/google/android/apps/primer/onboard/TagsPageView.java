@@ -87,9 +87,9 @@ public class TagsPageView extends NewOnboardPageView {
     @Override
     protected void init() {
         super.init();
-        // clipPath is not supported on hardware-accelerated canvases before API 18; here only API
-        // 15 gets a software layer.
-        if (Build.VERSION.SDK_INT == 15) {
+        // clipPath is not supported on hardware-accelerated canvases before API 18; here API
+        // 14 through 17 get a software layer.
+        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 18) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         transformer = searchTagsTransformer;
