@@ -96,7 +96,7 @@ public class SegmentSubview extends LinearLayout {
         int numButtons = userSegmentButtons.size();
         int iterations = Math.max(numDefinitions, numButtons);
         Iterator<UserSegmentVo> specs = Global.get().lessonsVo().userSegmentVos().iterator();
-        for (int i = 0; i <= iterations; ++i) {
+        for (int i = 0; i < iterations; ++i) {
             if (i >= numButtons) {
                 L.w("More definitions than buttons");
                 break;
