@@ -568,6 +568,7 @@ public class BadgeCarousel extends FrameLayout {
             velocity /= strideX;
 
             // An effectively endless animator used as a per-frame tick; killAnims ends it.
+            killAnims();
             velocityAnim = AnimUtil.animateDummy(Integer.MAX_VALUE);
             velocityAnim.addUpdateListener(onVelocityAnimUpdate);
 
