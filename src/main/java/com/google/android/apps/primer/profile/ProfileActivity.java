@@ -195,7 +195,7 @@ public class ProfileActivity extends PrimerActivity {
 
                         if (item != null) {
                             // Fallback used when no colorway is set.
-                            int color = 0xffffff;
+                            int color = 0xffffffff;
                             if (Global.get().currentColorway() != null) {
                                 color = Global.get().currentColorway().lessonBackground();
                             }
