@@ -70,7 +70,7 @@ public class ProfileHeader extends FrameLayout {
         settingsView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fa.get().send("ProfileAndroidBack");
+                Fa.get().send("ProfileSettings");
                 Global.get().bus().post(new SettingsButtonClickEvent());
             }
         });
