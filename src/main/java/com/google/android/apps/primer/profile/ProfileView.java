@@ -131,9 +131,13 @@ public class ProfileView extends ListLauncherView {
     public void resetListState() {
         recyclerView.scrollToPosition(0);
         // Reset by hand because the offset is a running sum of dy, not read from the RecyclerView.
-        // The update result is ignored here, so isHeaderMin is not refreshed.
+        // The update result refreshes isHeaderMin, and the drop shadow fades on a change.
         recyclerViewScrollY = 0;
-        header.update(recyclerViewScrollY);
+        wasHeaderMin = isHeaderMin;
+        isHeaderMin = header.update(recyclerViewScrollY);
+        if (isHeaderMin != wasHeaderMin) {
+            showOrHideDropShadow(isHeaderMin);
+        }
     }
 
     private final RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
