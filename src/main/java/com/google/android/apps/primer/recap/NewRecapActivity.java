@@ -131,17 +131,9 @@ public class NewRecapActivity extends PrimerActivity {
         Global.get().bus().register(this);
     }
 
-    private boolean onCreateFlag = true;
-
     @Override
     protected void onResume() {
         super.onResume();
-        // Only the first resume of this instance animates in; later resumes skip it.
-        if (onCreateFlag) {
-            onCreateFlag = false;
-            animateIn();
-        }
-
         Global.get().assetScheduler().ping();
         VersionService.ping();
     }
@@ -168,7 +160,7 @@ public class NewRecapActivity extends PrimerActivity {
         @Override
         public void onGlobalLayout() {
             // Runs once: the listener removes itself, then hides the background above the top of
-            // the scroll view.
+            // the scroll view and animates in, now that the root has its full size.
             ViewUtil.removeOnGlobalLayoutListener(root, onLayout);
             scrollView.scrollTo(0, background.getHeight());
             animateIn();
