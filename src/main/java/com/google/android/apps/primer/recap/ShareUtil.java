@@ -241,7 +241,8 @@ public class ShareUtil {
         String title = "Primer";
         // Captures the view through its drawing cache, so the view must already be laid out.
         snapshotView.setDrawingCacheEnabled(true);
-        Bitmap bmp = Bitmap.createBitmap(snapshotView.getDrawingCache());
+        Bitmap cache = snapshotView.getDrawingCache();
+        Bitmap bmp = cache == null ? null : Bitmap.createBitmap(cache);
         if (bmp == null) {
             L.e("snapshot failed, giving up ");
             return;
