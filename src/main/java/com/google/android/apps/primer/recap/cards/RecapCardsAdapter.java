@@ -12,6 +12,8 @@ import com.google.android.apps.primer.lesson.card.LessonCard;
 import com.google.android.apps.primer.lesson.vos.LessonCardVo;
 import com.google.android.apps.primer.lesson.vos.LessonVo;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -136,8 +138,18 @@ extends RecyclerView.Adapter<RecapCardsAdapter.LessonCardViewHolder> {
     lessonId = lessonVo.properties().id();
     this.pinnedVo = pinnedVo;
     pinnedIndices = this.pinnedVo.toSortedList();
-    // cardVos are built in the order of pinnedIndices.
-    cardVos = RecapCardUtil.makeCardVos(lessonVo, pinnedIndices);
+    // cardVos are built in the order of pinnedIndices; indices that yield no card are dropped.
+    cardVos = new ArrayList<>();
+    List<Integer> shownIndices = new ArrayList<>();
+    for (Integer index : pinnedIndices) {
+      List<LessonCardVo> vos =
+          RecapCardUtil.makeCardVos(lessonVo, Collections.singletonList(index));
+      if (!vos.isEmpty()) {
+        shownIndices.add(index);
+        cardVos.add(vos.get(0));
+      }
+    }
+    pinnedIndices = shownIndices;
     notifyDataSetChanged();
   }
 
