@@ -177,7 +177,8 @@ public class RecapOverlay extends FrameLayout {
         AnimUtil.kill(currentAnim);
         setOnClickListener(null);
         itemShare.setOnClickListener(null);
+        itemView.setOnClickListener(null);
         itemRemove.setOnClickListener(null);
-
+        itemCancel.setOnClickListener(null);
     }
 }
