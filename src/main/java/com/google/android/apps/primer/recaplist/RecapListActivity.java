@@ -122,7 +122,7 @@ public class RecapListActivity extends PrimerActivity {
             }
         };
         int bg = Global.get().currentColorway() == null ?
-                0xFFFFFF :
+                0xFFFFFFFF :
                 Global.get().currentColorway().lessonBackground();
         // The full-size rect covers the list first. The transition back runs only after the next
         // global layout, once the refreshed list is laid out.
