@@ -199,12 +199,6 @@ public class NewProfileActivity extends PrimerActivity {
         view.transitionToNewLessonAndLaunch(event.item);
         String lessonId = event.item.vo().metaVo.id();
         Fa.get().send("LessonListItemSelected", getAnalyticsProperties(lessonId, event.item));
-
-        Bundle properties = new Bundle();
-        properties.putString("source", listTypeToAnalyticsSourceValue(view.navVo().selectedType));
-        properties.putString("id", event.item.vo().metaVo.id());
-        properties.putString("progress", event.item.analyticsProgressDescription());
-        Fa.get().send("LessonListItemSelected", properties);
     }
 
     @Subscribe
