@@ -65,6 +65,7 @@ public class TermsActivity extends PrimerActivity {
                     // would throw a NullPointerException.
                     boolean result = (Boolean) deleteUserResult;
                     if (!result) {
+                        isDeleting = false;
                         ViewUtil.showAlert(TermsActivity.this, R.string.generic_sorry_title, R.string.dialog_generic_error_message, R.string.generic_okay_button);
                         return;
                     }
