@@ -311,7 +311,8 @@ public class AnimUtil {
     }
 
     public static ValueAnimator animateDummy(int millis, boolean delayStart, OnCompleteListener onCompleteListener) {
-        ValueAnimator anim = animateDummy(millis);
+        ValueAnimator anim = ValueAnimator.ofFloat(0, 1f);
+        anim.setDuration(millis);
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
