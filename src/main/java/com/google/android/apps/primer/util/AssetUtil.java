@@ -173,9 +173,11 @@ public class AssetUtil {
                 is.reset();
             } catch (Exception ex) {
                 L.e("failed " + fn, true);
+                Util.closeStream(is);
                 return null;
             }
             bitmap = BitmapFactory.decodeStream(is, null, options);
+            Util.closeStream(is);
         } else {
             bitmap = BitmapFactory.decodeFile(fn, options);
         }
@@ -207,6 +209,7 @@ public class AssetUtil {
             is = FileUtil.inputStreamFromJsonPath(jsonPath);
             if (is == null) return 0;
             BitmapFactory.decodeStream(is, null, opts);
+            Util.closeStream(is);
         } else {
             BitmapFactory.decodeFile(fn, opts);
         }
