@@ -12,6 +12,7 @@ import com.google.android.apps.primer.util.general.L;
 import com.google.android.apps.primer.util.general.StringUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -40,6 +41,7 @@ public class DevModeWhitelistUtil {
             isCheckingWhitelist = false;
             if (!response.isSuccessful()) {
                 L.e("Account is not on whitelist.");
+                HttpUtil.closeResponse(response);
                 return;
             }
             String json;
@@ -52,14 +54,14 @@ public class DevModeWhitelistUtil {
             JsonObject jo;
             try {
                 jo = JsonParser.parseString(json).getAsJsonObject();
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 Fa.get().exception(e);
                 return;
             }
             JsonElement successElm = jo.get("success");
             boolean success = false;
             try {
-                success = successElm.getAsBoolean();
+                success = successElm != null && successElm.getAsBoolean();
             } catch (UnsupportedOperationException e) {
                 Fa.get().exception(e);
                 return;
