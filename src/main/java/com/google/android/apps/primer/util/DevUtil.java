@@ -62,12 +62,13 @@ public class DevUtil {
 
     public static void saveScreenshot(final String baseFilename, OnResultListener onResult) {
         final View v = App.getApp().currentActivity().getWindow().getDecorView();
+        final boolean wasCacheEnabled = v.isDrawingCacheEnabled();
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 boolean result = false;
                 try {
-                    boolean origCacheEnabled = v.isDrawingCacheEnabled();
+                    boolean origCacheEnabled = wasCacheEnabled;
                     Bitmap b = Bitmap.createBitmap(v.getDrawingCache());
                     if (!origCacheEnabled) {
                         v.setDrawingCacheEnabled(false);
@@ -76,9 +77,12 @@ public class DevUtil {
                     String fn = screenshotSaveDir() + "/" + baseFilename + ".png";
                     File f = new File(fn);
                     FileOutputStream out = new FileOutputStream(f);
-                    b.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     numScreenshotsSaved++;
                     L.v("screenshot " + numScreenshotsSaved + " saved: " + fn);
                     result = true;
