@@ -61,6 +61,7 @@ public class DownloadToFileTask extends AsyncTask<Void, Void, String> {
         }
         if (!res.isSuccessful()) {
             L.e("response unsuccessful " + url);
+            HttpUtil.closeResponse(res);
             return null;
         }
 
