@@ -39,9 +39,8 @@ public class FileUtil {
      * truncates an existing destination. Any exception is logged and gives false.
      */
     public static boolean copy(String srcPath, String dstPath) {
-        try {
-            FileInputStream in = new FileInputStream(srcPath);
-            FileOutputStream out = new FileOutputStream(dstPath);
+        try (FileInputStream in = new FileInputStream(srcPath);
+             FileOutputStream out = new FileOutputStream(dstPath)) {
 
             FileChannel inChannel = in.getChannel();
             FileChannel outChannel = out.getChannel();
@@ -210,6 +209,8 @@ public class FileUtil {
             L.e(e.toString(), true);
         } catch (ClassNotFoundException e) {
             L.e(e.toString(), true);
+        } finally {
+            Util.closeStream(in);
         }
 
         return o;
@@ -219,9 +220,10 @@ public class FileUtil {
      * Decodes as UTF-8 and, unlike the other loaders, lets IOException propagate.
      */
     public static String loadTextFile(String path) throws IOException {
-        FileInputStream fileInputStream = new FileInputStream(path);
-        return CharStreams.toString(
-                new InputStreamReader(fileInputStream, StandardCharsets.UTF_8));
+        try (FileInputStream fileInputStream = new FileInputStream(path)) {
+            return CharStreams.toString(
+                    new InputStreamReader(fileInputStream, StandardCharsets.UTF_8));
+        }
     }
 
     /**
@@ -244,6 +246,8 @@ public class FileUtil {
             s = CharStreams.toString(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         } catch (Exception e) {
             Fa.get().exception(e);
+        } finally {
+            Util.closeStream(inputStream);
         }
         return s;
     }
@@ -255,10 +259,11 @@ public class FileUtil {
     public static String loadTextFileFromRaw(int rawId) {
         try (InputStream inputStream = App.get().getResources().openRawResource(rawId);
              ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-
-            outputStream.write(buffer);
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
+            }
             outputStream.close();
             inputStream.close();
 
@@ -378,8 +383,7 @@ public class FileUtil {
         // an existing file at path.
         File f = new File(path + "_temp");
 
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
@@ -468,7 +472,7 @@ public class FileUtil {
             file.getParentFile().mkdirs();
         }
 
-        FileOutputStream fout;
+        FileOutputStream fout = null;
         try {
             Util.startBenchmark();
             fout = new FileOutputStream(new File(filePath));
@@ -480,6 +484,8 @@ public class FileUtil {
         } catch (IOException e) {
             L.e(e.toString(), true);
             return false;
+        } finally {
+            Util.closeStream(fout);
         }
         return true;
     }
@@ -498,14 +504,14 @@ public class FileUtil {
         if (dest.getParentFile() != null) {
             dest.getParentFile().mkdirs();
         }
-        try {
-            BufferedSink sink = Okio.buffer(Okio.sink(dest)); // file
+        try (BufferedSink sink = Okio.buffer(Okio.sink(dest))) { // file
             sink.writeAll(response.body().source());
             sink.close();
 
             success = true;
         } catch (Exception e) {
             Fa.get().exception(e);
+            HttpUtil.closeResponse(response);
             success = false;
         }
         return success;
