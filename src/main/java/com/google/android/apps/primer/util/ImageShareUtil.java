@@ -27,6 +27,7 @@ import com.google.android.apps.primer.util.general.L;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Draws a view into a bitmap, composes it through ShareView, saves it as a PNG in the cache folder
@@ -119,6 +120,7 @@ public class ImageShareUtil {
 				fos.close();
             } catch(IOException e) {
                 Fa.get().exception(e);
+                return;
             }
             // fos stays null only when the file could not be opened.
             if (fos == null) return;
@@ -220,8 +222,8 @@ public class ImageShareUtil {
 			public void onComplete() {
 				final String badgeImageRelativePath = info.skillVo.badgeAssetsPath;
 				Drawable d;
-				try {
-					d = Drawable.createFromStream(App.get().getAssets().open(badgeImageRelativePath), null);
+				try (InputStream is = App.get().getAssets().open(badgeImageRelativePath)) {
+					d = Drawable.createFromStream(is, null);
 				} catch (IOException e) {
 					L.e("Couldn't open asset file: " + badgeImageRelativePath);
 					if (onResult != null) onResult.onResult(false);
