@@ -60,6 +60,7 @@ public class LessonCardShareUtil {
 
             } catch (IOException e) {
                 Fa.get().exception(e);
+                return;
             }
             // out is null only if opening the file failed, and in that case nothing is shared.
             if (out == null) {
