@@ -599,7 +599,7 @@ public class ViewUtil  {
      */
     public static Animator temporarilyBlockTouchEvents(final BlockableFrameLayout view,int duration) {
         view.setInterceptTouchEvents(true);
-        return AnimUtil.animateDummy(Constants.baseDuration,new OnCompleteListener() {
+        return AnimUtil.animateDummy(duration,new OnCompleteListener() {
             @Override
             public void onComplete() {
                 view.setInterceptTouchEvents(false);
