@@ -31,10 +31,9 @@ public class ZipUtil {
     public static boolean zip(String source, String destination) {
         Util.startBenchmark();
         File f = new File(source);
-        try {
+        try (OutputStream dest = new FileOutputStream(destination);
+             ZipOutputStream zipOutputStream = new  ZipOutputStream(new BufferedOutputStream(dest))) {
             BufferedInputStream origin = null;
-            OutputStream dest = new FileOutputStream(destination);
-            ZipOutputStream zipOutputStream = new  ZipOutputStream(new BufferedOutputStream(dest));
             if (!f.isDirectory()) {
                 byte data[] = new byte[BUFFER_SIZE];
                 FileInputStream fi = new FileInputStream(source);
@@ -46,6 +45,7 @@ public class ZipUtil {
                 while((bytesRead = origin.read(data, 0, BUFFER_SIZE)) != -1) {
                     zipOutputStream.write(data, 0, bytesRead);
                 }
+                origin.close();
             } else {
                 zipSubFolder(zipOutputStream, f, f.getParent().length());
             }
@@ -78,13 +78,16 @@ public class ZipUtil {
 
                 FileInputStream fi = new FileInputStream(unmodifiedFilePath);
                 BufferedInputStream origin = new BufferedInputStream(fi, BUFFER_SIZE);
-                ZipEntry entry = new ZipEntry(relativePath);
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
-                    out.write(data, 0, count);
+                try {
+                    ZipEntry entry = new ZipEntry(relativePath);
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
             } else {
                 zipSubFolder(out, file, basePathLength);
             }
