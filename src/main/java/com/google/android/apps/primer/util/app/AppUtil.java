@@ -73,6 +73,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -659,8 +660,8 @@ public class AppUtil {
 
     public static Drawable loadBadge(SkillVo vo) {
         Drawable d = null;
-        try {
-            d = Drawable.createFromStream(App.get().getAssets().open(vo.badgeAssetsPath), null);
+        try (InputStream in = App.get().getAssets().open(vo.badgeAssetsPath)) {
+            d = Drawable.createFromStream(in, null);
         } catch (IOException e) {
             Fa.get().exception(e);
         }
