@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -36,7 +37,8 @@ public class LessonUnzipUtil {
 
     // cache to avoid having to go to sd card each time to
     // determine if the lesson has already been unzipped
-    private static final Set<String> unzippedLessons = new HashSet<String>();
+    private static final Set<String> unzippedLessons =
+            Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Compares sizes only. This holds because only ids with a MetaVo are ever added to the cache.
