@@ -48,6 +48,7 @@ public class VersionService {
             public void onResponse(Response response) {
                 if (!response.isSuccessful()) {
                     L.e("isSuccessful was false", true);
+                    HttpUtil.closeResponse(response);
                     listener.onResult(null);
                     return;
                 }
@@ -60,10 +61,10 @@ public class VersionService {
                     listener.onResult(null);
                     return;
                 }
-                JsonObject o = JsonParser.parseString(s).getAsJsonObject();
-                JsonElement e = o.get("update_status");
                 int code;
                 try {
+                    JsonObject o = JsonParser.parseString(s).getAsJsonObject();
+                    JsonElement e = o.get("update_status");
                     code = e.getAsInt();
                 } catch (Exception ex) {
                     L.e(ex.getMessage() + " service response was: " + s, true);
