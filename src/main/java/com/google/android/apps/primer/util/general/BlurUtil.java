@@ -16,11 +16,15 @@ public class BlurUtil {
      * clamped. Any exception is reported through Fa instead of being thrown.
      */
     public static void blurUsingRenderscript(Context context, Bitmap bitmap, float radius) {
+        RenderScript rs = null;
+        Allocation input = null;
+        Allocation output = null;
+        ScriptIntrinsicBlur script = null;
         try {
-            RenderScript rs = RenderScript.create(context);
-            final Allocation input = Allocation.createFromBitmap(rs, bitmap);
-            final Allocation output = Allocation.createTyped(rs, input.getType());
-            ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            rs = RenderScript.create(context);
+            input = Allocation.createFromBitmap(rs, bitmap);
+            output = Allocation.createTyped(rs, input.getType());
+            script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             if (radius > 25f) {
                 L.w("Overriding radius value");
                 radius = 25f;
@@ -29,10 +33,21 @@ public class BlurUtil {
             script.setInput(input);
             script.forEach(output);
             output.copyTo(bitmap);
-            input.destroy();
-            output.destroy();
         } catch (Exception e) {
             Fa.get().exception(e);
+        } finally {
+            if (input != null) {
+                input.destroy();
+            }
+            if (output != null) {
+                output.destroy();
+            }
+            if (script != null) {
+                script.destroy();
+            }
+            if (rs != null) {
+                rs.destroy();
+            }
         }
     }
 
