@@ -164,7 +164,7 @@ public class CircleFillFancyAnim {
       @Override public void onAnimationEnd(Animator animation) {
         // Only the reverse circle is removed; the forward one stays to keep the holder covered.
         if (reverse) {
-          CircleFillFancyAnim.removeIfExists(holder);
+          holder.removeView(circleFillView);
         }
         if (completeHandler != null) {
           completeHandler.onComplete();
