@@ -158,7 +158,7 @@ public class CircleFillLinearAnim {
                 // Only reverse removes the circle. After forward it stays until the next go or
                 // removeIfExists.
                 if (reverse) {
-                    removeIfExists(holder);
+                    holder.removeView(circle);
                 }
                 if (completeHandler != null) {
                     completeHandler.onComplete();
