@@ -109,7 +109,7 @@ public class MathUtil {
     }
 
     public static float lerp(float fraction, float start, float end, boolean alsoClampFraction) {
-        return clamp(start + fraction * (end - start), 0, 1);
+        return lerp(alsoClampFraction ? clamp(fraction, 0, 1) : fraction, start, end);
     }
 
     /**
