@@ -53,7 +53,7 @@ public class PagerDotsView extends View {
     // Center of the first dot. The row is centered, and half a dot is added because drawCircle
     // takes a center.
     float x = (getWidth() - totalWidth + dotSize) / 2;
-    float y = (getHeight() - dotSize) / 2;
+    float y = getHeight() / 2f;
 
     Paint p = offPaint;
     for (int i = 0; i < n; i++, x += del) {
