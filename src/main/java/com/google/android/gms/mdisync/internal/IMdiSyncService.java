@@ -21,7 +21,7 @@ public interface IMdiSyncService extends IInterface {
   public abstract static class Stub extends BaseStub implements IMdiSyncService {
 
     protected Stub() {
-      super(null);
+      super("com.google.android.gms.mdisync.internal.IMdiSyncService");
     }
 
     public static IMdiSyncService asInterface(IBinder binder) {
