@@ -54,8 +54,8 @@ public interface IEventHandlerProxy extends IInterface {
     }
 
     protected Stub() {
-      // Unlike IBundleReceiver.Stub, this passes no descriptor to BaseStub.
-      super(null);
+      // Like IBundleReceiver.Stub, this passes its descriptor to BaseStub.
+      super("com.google.android.gms.measurement.api.internal.IEventHandlerProxy");
     }
 
     public static IEventHandlerProxy asInterface(IBinder binder) {
