@@ -2907,6 +2907,14 @@ public class UploadController implements ScionComponents {
     } catch (OverlappingFileLockException e) {
       getMonitor().warn().log("Storage lock already acquired", e);
     }
+    if (fileChannel != null) {
+      try {
+        fileChannel.close();
+      } catch (IOException e) {
+        getMonitor().error().log("Failed to close storage lock file", e);
+      }
+      fileChannel = null;
+    }
     return false;
   }
 
