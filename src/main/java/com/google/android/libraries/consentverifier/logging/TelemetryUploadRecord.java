@@ -10,7 +10,7 @@ import com.google.protobuf.WireFormat;
 import java.util.Collections;
 import java.util.Map;
 
-public final class TelemetryUploadRecord extends GeneratedMessageLite<TelemetryUploadRecord, Builder> implements MessageLiteOrBuilder {
+public final class TelemetryUploadRecord extends GeneratedMessageLite<TelemetryUploadRecord, TelemetryUploadRecord.Builder> implements MessageLiteOrBuilder {
             private static final TelemetryUploadRecord DEFAULT_INSTANCE;
             private static volatile Parser<TelemetryUploadRecord> PARSER;
             private MapFieldLite<Long, MessageUploadRecords> telemetryUploadRecords_ = MapFieldLite.emptyMapField();
