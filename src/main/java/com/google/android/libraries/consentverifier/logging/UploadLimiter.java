@@ -40,20 +40,20 @@ public class UploadLimiter {
                 long failureLogCooldownPeriodMs;
 
                 try {
-                    // This holds a cutoff, not a period: cooldown plus now. For example, a 60000
-                    // ms cooldown at 1000000 gives 1060000.
-                    failureLogCooldownPeriodMs = Flags.failureLogCooldownPeriodMs() + clock2.currentTimeMillis();
+                    // This holds a cutoff, not a period: now minus cooldown. For example, a 60000
+                    // ms cooldown at 1000000 gives 940000.
+                    failureLogCooldownPeriodMs = clock2.currentTimeMillis() - Flags.failureLogCooldownPeriodMs();
                     telemetryUploadRecord = (TelemetryUploadRecord) protoDataStore.getData().get();
                 } catch (CancellationException | ExecutionException | InterruptedException unused) {
                     return defaultInstance;
                 }
 
-                // Keep only records whose upload time lies before the cutoff, then persist the result.
+                // Keep only records whose upload time is at or after the cutoff, then persist the result.
                 HashMap hashMap = new HashMap();
                 for (Map.Entry<Long, MessageUploadRecords> entry : telemetryUploadRecord.getTelemetryUploadRecordsMap().entrySet()) {
                     HashMap hashMap2 = new HashMap();
                     for (Map.Entry entry2 : ((MessageUploadRecords) entry.getValue()).getRecordsMap().entrySet()) {
-                        if (Timestamps.toMillis((Timestamp) entry2.getValue()) < failureLogCooldownPeriodMs) {
+                        if (Timestamps.toMillis((Timestamp) entry2.getValue()) >= failureLogCooldownPeriodMs) {
                             hashMap2.put((Long) entry2.getKey(), (Timestamp) entry2.getValue());
                         }
                     }
