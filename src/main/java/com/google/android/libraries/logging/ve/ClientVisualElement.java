@@ -179,12 +179,12 @@ public final class ClientVisualElement {
   }
 
   /**
-   * Preconditions: newValues has no node, this element has no VE type, both share the same reset
+   * Preconditions: newValues has no node, this element has a VE type, both share the same reset
    * handler instance, and this node is non-null.
    */
   void update(ClientVisualElement newValues) {
     Preconditions.checkState(newValues.node == null);
-    Preconditions.checkState(!hasVeId());
+    Preconditions.checkState(hasVeId());
     Preconditions.checkState(onResetHandler == newValues.onResetHandler);
 
     boolean inHierarchy = node.isAttached();
