@@ -23,6 +23,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -158,7 +159,10 @@ public final class NvlInteractionFormatBuilder {
     // Any failed populator fails the returned future. getDone below reads the populator futures
     // without blocking because all of them are done.
     return Futures.whenAllSucceed(
-            Iterables.concat(interactionPopulatorFutures, requestPopulatorFutures))
+            Iterables.concat(
+                interactionPopulatorFutures,
+                requestPopulatorFutures,
+                Collections.singletonList(ancestryElementBuilders)))
         .call(
             () -> {
               ClientVisualElements$ClientVisualElementsProto.Builder cveBuilder =
