@@ -15,8 +15,10 @@ import com.google.common.base.Optional;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 
 /**
@@ -42,6 +44,9 @@ final class StorageCardDiscDecorationSetter extends DecorationContentCardSetter 
    */
   private final Map<String, StorageCardDecorationState> consumedAccountBadgeStateMap =
       Collections.synchronizedMap(new HashMap<>());
+
+  /** Accounts whose entry was written or removed in memory; guarded by the map's lock. */
+  private final Set<String> locallyChangedAccountKeys = new HashSet<>();
 
   private final NonNullAccountCardDataRetriever cardRetriever;
   private final Context context;
@@ -72,8 +77,12 @@ final class StorageCardDiscDecorationSetter extends DecorationContentCardSetter 
     for (StorageCardDecorationState storageCardDecorationState :
         (List<StorageCardDecorationState>)
             cardsDatabase.storageCardDecorationStateDao().getAllAccountsStorageDecorationState()) {
-      consumedAccountBadgeStateMap.put(
-          storageCardDecorationState.accountIdentifier(), storageCardDecorationState);
+      synchronized (consumedAccountBadgeStateMap) {
+        if (!locallyChangedAccountKeys.contains(storageCardDecorationState.accountIdentifier())) {
+          consumedAccountBadgeStateMap.put(
+              storageCardDecorationState.accountIdentifier(), storageCardDecorationState);
+        }
+      }
     }
   }
 
@@ -124,7 +133,13 @@ final class StorageCardDiscDecorationSetter extends DecorationContentCardSetter 
     private void clearConsumedState() {
       // The in-memory entry is removed at once; the database delete follows on the background
       // executor.
-      StorageCardDecorationState oldState = consumedAccountBadgeStateMap.remove(accountKey);
+      StorageCardDecorationState oldState;
+      synchronized (consumedAccountBadgeStateMap) {
+        oldState = consumedAccountBadgeStateMap.remove(accountKey);
+        if (oldState != null) {
+          locallyChangedAccountKeys.add(accountKey);
+        }
+      }
       if (oldState != null) {
         getBackgroundExecutor()
             .execute(() -> cardsDatabase.storageCardDecorationStateDao().delete(oldState));
@@ -156,7 +171,10 @@ final class StorageCardDiscDecorationSetter extends DecorationContentCardSetter 
               .setTotalTimesConsumed(totalTimesConsumed)
               .build();
 
-      consumedAccountBadgeStateMap.put(accountKey, updatedState);
+      synchronized (consumedAccountBadgeStateMap) {
+        locallyChangedAccountKeys.add(accountKey);
+        consumedAccountBadgeStateMap.put(accountKey, updatedState);
+      }
 
       // Sticky badges stay visible after a click; only the consumption record is saved.
       if (!isStickyBadge()) {
@@ -219,6 +237,7 @@ final class StorageCardDiscDecorationSetter extends DecorationContentCardSetter 
     @Override
     public void onChanged(Optional<StorageCard.StorageInfo> storageInfoOptional) {
       if (!storageInfoOptional.isPresent()) {
+        state = null;
         setDecorationContent(Optional.absent());
         return;
       }
