@@ -258,6 +258,8 @@ final class StorageCardViewBridge extends ProgressCard implements MinimizableCar
               TextualCardTrailingTitle.builder()
                   .setIcon(TintAwareIcon.createColorfulIcon(trailingStorageCardIcon))
                   .build()));
+    } else {
+      setTrailingTitle(Optional.absent());
     }
 
     // True only when the alert icon was chosen, that is, for severe or out-of-storage.
@@ -402,7 +404,7 @@ final class StorageCardViewBridge extends ProgressCard implements MinimizableCar
 
   @Override
   public void removeVisibilityObservers(LifecycleOwner viewLifecycle) {
-    super.unregisterObserversForAdditionalDataSources(viewLifecycle);
+    super.removeVisibilityObservers(viewLifecycle);
     cardModel.storageInfoData.removeObservers(viewLifecycle);
   }
 
