@@ -352,6 +352,8 @@ public class TextualCardViewHolder extends DynamicCardViewHolder {
         trailingTitleTextView.setText(trailingTitleText.title());
         trailingTitleTextView.setContentDescription(trailingTitleText.titleContentDescription().orNull());
         trailingTitleTextView.setVisibility(View.VISIBLE);
+      } else {
+        trailingTitleTextView.setVisibility(View.GONE);
       }
 
       if (trailingTitle.icon().isPresent()) {
