@@ -15,6 +15,10 @@ public abstract class NonCollapsibleFlavorFeatureImpl extends FlavorsFeature {
   @AutoValue.Builder
   public abstract static class Builder {
 
+    /** Sets the storage card wrapped into minimizable common cards. */
+    public abstract Builder setMinimizableStorageCardRetriever(
+        NonNullAccountCardDataRetriever minimizableStorageCardRetriever);
+
     /** Build {@link NonCollapsibleFlavorFeatureImpl}. */
     public abstract NonCollapsibleFlavorFeatureImpl build();
   }
