@@ -1152,9 +1152,12 @@ final class ExpressSignInLayoutInternal<AccountT> extends FrameLayout implements
 
     @Override
     public void onFailure(Throwable e) {
-      // An exceptional result is only logged here; the progress state and the layout are left as
-      // they are.
+      // An exceptional result is logged, and the progress state is hidden as for a false response.
       Log.e(TAG, "ContinueWithAccountListener execution threw an exception", e);
+      ExpressSignInLayoutInternal expressSignInLayout = expressSignInLayoutWeakReference.get();
+      if (expressSignInLayout != null) {
+        expressSignInLayout.onContinueWithAccountFailure();
+      }
     }
   }
 
