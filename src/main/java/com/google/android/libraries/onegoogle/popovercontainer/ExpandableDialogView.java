@@ -754,7 +754,7 @@ public final class ExpandableDialogView extends ViewGroup
     // On the first layout, or after a configuration change, the background jumps straight to the
     // new rectangle. Otherwise it animates there.
     if (!getResources().getConfiguration().equals(layoutConfiguration)) {
-      layoutConfiguration = getResources().getConfiguration();
+      layoutConfiguration = new Configuration(getResources().getConfiguration());
       animatedBackgroundRect.set(backgroundRect);
       if (IS_LOLLIPOP_OR_GREATER) {
         invalidateOutline();
