@@ -31,6 +31,7 @@ import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -62,7 +63,8 @@ public final class MultiAppIntentSignalService implements SignalService {
      */
     private Supplier<Integer> intentTimeout = Suppliers.ofInstance(10);
     private TimeUnit intentTimeoutUnit = TimeUnit.SECONDS;
-    private ListeningScheduledExecutorService timeoutExecutor;
+    private ListeningScheduledExecutorService timeoutExecutor =
+        MoreExecutors.listeningDecorator(Executors.newSingleThreadScheduledExecutor());
     private Logger logger = NoOpLogger.INSTANCE;
 
     private Builder() {}
