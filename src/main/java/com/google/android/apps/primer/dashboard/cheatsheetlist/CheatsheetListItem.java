@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -73,9 +74,9 @@ public class CheatsheetListItem extends RelativeLayout implements PrimerListView
 			dropShadow.setImageBitmap(DashboardActivity.listDropShadow());
 
 			if (Env.isSmallScreen()) {
-				title.setTextSize(title.getTextSize() * 0.55f);
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() * 0.55f);
 				title.setLineSpacing(0, 1.16f);
-				elapsedText.setTextSize(elapsedText.getTextSize() * 0.6f);
+				elapsedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, elapsedText.getTextSize() * 0.6f);
 			}
 
 			// click
