@@ -1001,7 +1001,7 @@ public class PrimerListView extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                handleUp();
+                handleUp(e.getAction() == MotionEvent.ACTION_CANCEL);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (currentAnim != null && currentAnim.isRunning()) {
@@ -1134,14 +1134,15 @@ public class PrimerListView extends FrameLayout {
         // to be overwritten if it's useful to know when this happens. like to dismiss keyboard.
     }
 
-    private void handleUp() {
+    private void handleUp(boolean isCancel) {
         if (!ignoreTouchSequence) {
             if (offset == maxAccordionOffset) {
                 if (isNearStart) {
+                    // A cancelled touch fires no click and does not expand.
                     if (touchDownStartedCollapsedOutside) {
-                        Global.get().bus().post(new PrimerListWhileCollapsedEvent(PrimerListWhileCollapsedEvent.Type.CLICK,
-                                touchDownRawX, touchDownRawY));
-                    } else {
+                        Global.get().bus().post(new PrimerListWhileCollapsedEvent(isCancel ? PrimerListWhileCollapsedEvent.Type.CANCEL
+                                : PrimerListWhileCollapsedEvent.Type.CLICK, touchDownRawX, touchDownRawY));
+                    } else if (!isCancel) {
                         expand();
                         onAccordionExpandStart();
                     }
