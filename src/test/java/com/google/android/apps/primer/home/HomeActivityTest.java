@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.apps.primer.AppSteps;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.Prefs;
@@ -128,6 +130,19 @@ public class HomeActivityTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://www.example.com/need-worksheet", started.getDataString());
         assertTrue(started.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+    }
+
+    @Test
+    public void searchFieldTakenBeforeTheLogoShowsKeepsTheLogoAway() {
+        Prefs.get().setShouldShowEmailDialog(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View editText = ((HomeSearchBar) home.findViewById(R.id.search_bar)).editTextView();
+        AppSteps.tap(home, "No");
+        // the answered question gives way to the logo on the search bar, due half a second after
+        // the question has faded; the user goes for the search field before the logo shows
+        new Handler(Looper.getMainLooper()).postDelayed(editText::requestFocus, 500);
+        settle();
+        assertEquals(View.GONE, home.findViewById(R.id.product_lockup).getVisibility());
     }
 
     private static boolean hasSet(List<ListableVo> items, String id) {
