@@ -353,6 +353,9 @@ public class IxWalkthroughScrollView extends LockableScrollView {
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
+                    touchIgnoreRest = false;
+                    break;
+
                 case MotionEvent.ACTION_UP:
                     if (touchIgnoreRest) {
                         touchIgnoreRest = false;
