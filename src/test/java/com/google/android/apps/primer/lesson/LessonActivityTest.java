@@ -2,6 +2,7 @@ package com.google.android.apps.primer.lesson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.google.android.apps.primer.AppSteps;
 import com.google.android.apps.primer.R;
+import com.google.android.apps.primer.core.App;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.core.model.UserLessonVo;
 import com.google.android.apps.primer.ix.IxActivity;
@@ -75,6 +77,13 @@ public class LessonActivityTest {
         assertTrue(view.hasCompleteView());
         UserLessonVo userLessonVo = Global.get().model().userLessons().get(LESSON_ID);
         assertTrue(userLessonVo.isComplete());
+
+        // as on a rotation: the screen is built again from its saved state
+        activity.recreate();
+        idle(2000);
+        LessonActivity recreated = (LessonActivity) App.getApp().currentActivity();
+        assertNotSame(activity, recreated);
+        assertTrue(((LessonView) recreated.findViewById(R.id.root)).hasCompleteView());
     }
 
     @Test
