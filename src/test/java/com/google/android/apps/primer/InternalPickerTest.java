@@ -35,8 +35,9 @@ public class InternalPickerTest {
   private StandInServer server;
 
   @After
-  public void tearDown() {
+  public void tearDown() throws ReflectiveOperationException {
     server.stop();
+    ProcessReset.after();
   }
 
   @Test
@@ -73,6 +74,21 @@ public class InternalPickerTest {
     AppSteps.started(picker, IntroLanguageActivity.class);
     assertEquals(Market.INDIA, Env.market());
     assertTrue(Prefs.get().isInternalMode());
+  }
+
+  @Test
+  public void pickerLeftAndOpenedAgainStartsTheNextScreenOnce() throws Exception {
+    server = new StandInServer(StandInServer.DEFAULT_PORT, new File("stubs/server-files"));
+    server.start();
+    Robolectric.buildActivity(InternalPickerActivity.class).setup().pause().stop().destroy();
+
+    Activity picker = Robolectric.buildActivity(InternalPickerActivity.class).setup().get();
+    picker.findViewById(R.id.button_staging).performClick();
+    picker.findViewById(R.id.start).performClick();
+
+    AppSteps.waitFor(() -> shadowOf(picker).getNextStartedActivity() != null);
+    AppSteps.pause(500);
+    assertNull(shadowOf(picker).getNextStartedActivity());
   }
 
   private static void tapFourTimes(View logo) {
