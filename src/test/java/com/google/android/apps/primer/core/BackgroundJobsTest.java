@@ -119,6 +119,25 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void lessonFinishedHereKeepsItsCompletionWhenServerHasItUnfinished() throws Exception {
+        String cid = signIn();
+        UserLessonVo lesson = Global.get().model().userLessons().makeAndAdd("lesson-pick", 5);
+        lesson.setCursor(2);
+        lesson.saveAndPush();
+        waitFor(() -> lessons(cid).size() == 1);
+
+        // finished, and the app closed before its push went out
+        lesson.setCursor(5);
+        lesson.setCompletedTime(1000);
+        lesson.save();
+        Global.get().serviceScheduler().addCommand(ServiceScheduler.Command.Type.SYNC_LESSONS);
+
+        waitFor(() -> lessons(cid).get(0).getAsJsonObject().get("is_completed").getAsBoolean());
+        assertEquals(1000, lessons(cid).get(0).getAsJsonObject().get("completed_at").getAsLong());
+        assertEquals(1000, lesson.completedTime());
+    }
+
+    @Test
     public void lessonNotBundledIsDownloadedAndUnzipped() throws Exception {
         String id = "lesson-measure";
         assertNotNull(Global.get().lessonsVo().getMetaVoById(id));
