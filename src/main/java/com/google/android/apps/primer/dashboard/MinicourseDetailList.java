@@ -119,14 +119,14 @@ public class MinicourseDetailList extends NestedScrollView {
 
         if (!incompleteLvos.isEmpty()) {
             TextHeader incomplete = (TextHeader) ViewUtil.inflateAndAdd(getContext(), content, R.layout.text_header);
-            // Counts are over all lessonIds, including ids that failed lookup: 3 incomplete of 5
-            // ids gives "3", "5".
+            // Counts are over the listed lessons; ids that failed lookup are left out: 3 incomplete
+            // of 5 ids, one unknown, gives "3", "4".
             String a = StringUtil.interpolate(R.string.bundle_detail_header_lessons_count,
                     "%1$d", "%2$d",
-                    Integer.toString(incompleteLvos.size()), Integer.toString(vo.lessonIds.size()));
+                    Integer.toString(incompleteLvos.size()), Integer.toString(lvos.size()));
             String b = StringUtil.interpolate(R.string.bundle_detail_header_lessons_count_description,
                     "%1$d", "%2$d",
-                    Integer.toString(incompleteLvos.size()), Integer.toString(vo.lessonIds.size()));
+                    Integer.toString(incompleteLvos.size()), Integer.toString(lvos.size()));
             // The header shows a; b is the separate spoken description.
             TextHeader.Vo hvo = new TextHeader.Vo(a);
             hvo.explicitContentDescription = b;
@@ -143,7 +143,7 @@ public class MinicourseDetailList extends NestedScrollView {
             TextHeader completedLessonsHeader = (TextHeader) ViewUtil.inflateAndAdd(getContext(), content, R.layout.text_header);
             String a = StringUtil.interpolate(R.string.bundle_detail_header_completed_lessons_count,
                     "%1$d", "%2$d",
-                    Integer.toString(completedLvos.size()), Integer.toString(vo.lessonIds.size()));
+                    Integer.toString(completedLvos.size()), Integer.toString(lvos.size()));
             // This local vo shadows the field; the visible text doubles as content description.
             TextHeader.Vo vo = new TextHeader.Vo(a);
             vo.explicitContentDescription = a;
