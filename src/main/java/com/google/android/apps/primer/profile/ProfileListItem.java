@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -81,9 +82,9 @@ public class ProfileListItem extends RelativeLayout implements PrimerListView.IB
         dropShadow.setImageBitmap(DashboardActivity.listDropShadow());
 
         if (Env.isSmallScreen()) {
-            title.setTextSize(title.getTextSize() * .55f);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() * .55f);
             title.setLineSpacing(0, 1.16f);
-            elapsedText.setTextSize(elapsedText.getTextSize() * .6f);
+            elapsedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, elapsedText.getTextSize() * .6f);
         }
 
         setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import androidx.core.view.ViewCompat;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -112,9 +113,9 @@ public class FeaturedListItem extends RelativeLayout implements PrimerListView.I
 			TextViewUtil.applyTextViewStyles(this);
 
 			if (Env.isSmallScreen()) {
-				title.setTextSize(title.getTextSize() * 0.56f);
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() * 0.56f);
 				title.setLineSpacing(0, 1.05f);
-				durationAndCredit.setTextSize(durationAndCredit.getTextSize() * 0.6f);
+				durationAndCredit.setTextSize(TypedValue.COMPLEX_UNIT_PX, durationAndCredit.getTextSize() * 0.6f);
 				ViewUtil.setBottomMargin(title, (int)Env.dpToPx(8));
 			}
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -86,9 +87,9 @@ public class QueuedListItem extends RelativeLayout implements PrimerListView.IBi
 
         // squish the text in small screens
         if (Env.isSmallScreen()) {
-            title.setTextSize(title.getTextSize() * 0.55f);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() * 0.55f);
             title.setLineSpacing(0, 1.16f);
-            durationAndCredit.setTextSize(durationAndCredit.getTextSize() * 0.6f);
+            durationAndCredit.setTextSize(TypedValue.COMPLEX_UNIT_PX, durationAndCredit.getTextSize() * 0.6f);
         }
 
         // A row click launches the lesson unless the parent list is disabled. A row with no parent

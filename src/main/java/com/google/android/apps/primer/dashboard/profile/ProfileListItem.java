@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -90,9 +91,9 @@ public class ProfileListItem
 
         // shrink the title and elapsed text on small screens
         if (Env.isSmallScreen()) {
-            title.setTextSize(title.getTextSize() * .55f);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() * .55f);
             title.setLineSpacing(0, 1.16f);
-            elapsedText.setTextSize(elapsedText.getTextSize() * .6f);
+            elapsedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, elapsedText.getTextSize() * .6f);
         }
 
         setOnClickListener(new OnClickListener() {
