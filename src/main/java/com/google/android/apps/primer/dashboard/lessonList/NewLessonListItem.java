@@ -101,6 +101,8 @@ public class NewLessonListItem extends NewListItem {
             String titleClean = this.vo.metaVo.title().replace("\n", " ");
             title.setText(titleClean);
             desc.append(titleClean).append(".");
+        } else {
+            title.setText("");
         }
 
         String durationStr;
