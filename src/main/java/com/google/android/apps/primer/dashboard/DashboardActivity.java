@@ -570,8 +570,8 @@ public class DashboardActivity extends PrimerActivity {
 
       } else if (view.listModule().mode() == ListModule.Mode.SEARCH) {
         if (StringUtil.hasContent(view.listModule().searchText())) {
-          view.listModule().onClearClick(null);
           Fa.get().send("SearchTermCancel", "text", view.listModule().searchText());
+          view.listModule().onClearClick(null);
         } else {
           Fa.get().send("SearchAndroidBack");
           view.setFeedMode();
