@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -36,6 +37,7 @@ public class CheatsheetListItem extends RelativeLayout implements PrimerListView
 	private Vo vo;
 	private CircleSvgView featureImage;
 	private ImageView featureOverlay;
+	private String loadedImagePath;
 
 	private static Bitmap newIndicatorBitmap;
 
@@ -72,9 +74,9 @@ public class CheatsheetListItem extends RelativeLayout implements PrimerListView
 			dropShadow.setImageBitmap(DashboardActivity.listDropShadow());
 
 			if (Env.isSmallScreen()) {
-				title.setTextSize(title.getTextSize() * 0.55f);
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() * 0.55f);
 				title.setLineSpacing(0, 1.16f);
-				elapsedText.setTextSize(elapsedText.getTextSize() * 0.6f);
+				elapsedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, elapsedText.getTextSize() * 0.6f);
 			}
 
 			// click
@@ -125,11 +127,12 @@ public class CheatsheetListItem extends RelativeLayout implements PrimerListView
 
 		featureImage.setScale(2f);
 		featureImage.setColor(colorway.primary);
-		// The SVG is only set when the view has no picture yet, so a rebound row keeps its earlier
-		// picture. An IOException is dropped and leaves the image as it was.
-		if (!featureImage.hasPicture()) {
+		// The SVG is set when the view has no picture yet or when the row is rebound to a different
+		// image path. An IOException is dropped and leaves the image as it was.
+		if (!featureImage.hasPicture() || (vo.imagePath != null && !vo.imagePath.equals(loadedImagePath))) {
 			try {
 				featureImage.setSvgPath(vo.imagePath);
+				loadedImagePath = vo.imagePath;
 			}
 			catch (IOException e) {
 			}
