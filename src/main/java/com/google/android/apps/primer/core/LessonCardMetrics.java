@@ -15,9 +15,9 @@ public class LessonCardMetrics {
     /**
      * Computed when the class loads, so Env.resources() must already be available.
      */
-    public static final int UNSCALED_WIDTH = (int)Env.resources().getDimensionPixelSize(
+    public static final int UNSCALED_WIDTH = Env.resources().getDimensionPixelSize(
                 R.dimen.lessoncard_full_width);
-    public static final int UNSCALED_HEIGHT = (int) Env.resources().getDimensionPixelSize(
+    public static final int UNSCALED_HEIGHT = Env.resources().getDimensionPixelSize(
                 R.dimen.lessoncard_full_height);
     public static final float ASPECT_RATIO = (float) UNSCALED_WIDTH / (float) UNSCALED_HEIGHT;
     public static final float PX_PER_UNSCALED_GRID_UNIT = (8 * Env.dpToPx());
@@ -102,7 +102,7 @@ public class LessonCardMetrics {
         maxVisible = nudgeMax + 2;
 
         final float unscaledWidth = (float) UNSCALED_WIDTH;
-        scale = (float)cardFullWidth / unscaledWidth;
+        scale = cardFullWidth / unscaledWidth;
         pxPerScaledGridUnit = cardFullWidth / (float)WIDTH_IN_GRID_UNITS;
         defaultX = parentWidth - unscaledWidth;
         defaultX /= 2f;
