@@ -389,7 +389,7 @@ public class AppUtil {
         for (int i = first; i <= last; i++) {
             // Adapter positions index straight into getListableVos(), so the list must stay in
             // step with the adapter.
-            ListableVo lvo = (ListableVo) vo.getListableVos().get(i);
+            ListableVo lvo = vo.getListableVos().get(i);
             if (!(lvo instanceof HasId)) {
                 continue;
             }
@@ -610,7 +610,7 @@ public class AppUtil {
         Intent i = new Intent(ctx, OnboardSignInActivity.class);
         // CLEAR_TASK removes every activity of the old session, not just ctx.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        i.putExtra("showUserNotFoundMessage", (boolean) showUserNotFoundMessage);
+        i.putExtra("showUserNotFoundMessage", showUserNotFoundMessage);
         if (autoAccount != null) {
             i.putExtra("auto_account_name", autoAccount.accountName());
             i.putExtra("auto_display_name", autoAccount.displayName());
