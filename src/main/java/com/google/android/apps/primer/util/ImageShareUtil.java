@@ -68,7 +68,7 @@ public class ImageShareUtil {
 		int w = host.getWidth();
 		int h = host.getHeight();
 		L.v("host width " + w + " height " + h);
-		w = (int) this.info.contentView.getWidth();
+		w = this.info.contentView.getWidth();
 		float s = this.info.contentView.getScaleX();
 		L.v("content view width " + w + " scale " + s);
 		// The view is drawn at its laid-out size, so it must be measured first.
