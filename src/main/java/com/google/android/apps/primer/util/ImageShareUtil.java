@@ -122,8 +122,6 @@ public class ImageShareUtil {
                 Fa.get().exception(e);
                 return;
             }
-            // fos stays null only when the file could not be opened.
-            if (fos == null) return;
 
             File imageFilePath = new File(folder, filename);
             // The authority must match a FileProvider declared for this folder, or getUriForFile
