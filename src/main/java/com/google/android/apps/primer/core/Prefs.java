@@ -176,8 +176,8 @@ public class Prefs {
   /**
    * Stores the argument as given: true means an unseen bonus item exists.
    */
-  public void setHasUnseenBonusItem(boolean hasSeen) {
-    prefsEditor.putBoolean(KEY_HAS_UNSEEN_BONUS_ITEM, hasSeen).apply();
+  public void setHasUnseenBonusItem(boolean hasUnseen) {
+    prefsEditor.putBoolean(KEY_HAS_UNSEEN_BONUS_ITEM, hasUnseen).apply();
   }
 
   public void setInternalAssetsUrl(Constants.InternalAssetUrl url) {
