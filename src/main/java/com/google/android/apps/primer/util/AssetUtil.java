@@ -88,8 +88,8 @@ public class AssetUtil {
 
 
 
-    public static void loadAndApplyAssetAsync(final ImageView iv, final String jsonPath, CacheSvgType cacheToPng, boolean aggressiveScaleDown, OnLoadedListener l) {
-        new LoadAndApplyAssetTask(iv, jsonPath, cacheToPng, aggressiveScaleDown, 0, l).executeOnExecutor(asyncAssetExecutor);
+    public static void loadAndApplyAssetAsync(final ImageView iv, final String jsonPath, CacheSvgType cacheSvgType, boolean aggressiveScaleDown, OnLoadedListener l) {
+        new LoadAndApplyAssetTask(iv, jsonPath, cacheSvgType, aggressiveScaleDown, 0, l).executeOnExecutor(asyncAssetExecutor);
     }
 
     /**
@@ -372,7 +372,7 @@ public class AssetUtil {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean saved) {
             ImageView iv = imageViewRef.get();
             if (iv != null) {
                 iv.setDrawingCacheEnabled(wasDrawingCacheEnabled);
@@ -384,7 +384,7 @@ public class AssetUtil {
                 bitmap.recycle();
                 bitmap = null;
             }
-            Global.get().bus().post(new SaveBitmapEvent(aBoolean, path));
+            Global.get().bus().post(new SaveBitmapEvent(saved, path));
         }
 
         @Override
