@@ -62,10 +62,6 @@ public class LessonCardShareUtil {
                 Fa.get().exception(e);
                 return;
             }
-            // out is null only if opening the file failed, and in that case nothing is shared.
-            if (out == null) {
-                return;
-            }
             File newFile = new File(imagePath, filename);
 
             // A content Uri is shared instead of a file path, because other apps cannot read this
