@@ -68,9 +68,8 @@ public class DevUtil {
             public void run() {
                 boolean result = false;
                 try {
-                    boolean origCacheEnabled = wasCacheEnabled;
                     Bitmap b = Bitmap.createBitmap(v.getDrawingCache());
-                    if (!origCacheEnabled) {
+                    if (!wasCacheEnabled) {
                         v.setDrawingCacheEnabled(false);
                     }
                     // An existing file with the same base name is overwritten.
