@@ -188,9 +188,8 @@ public class ImageShareUtil {
 			}
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			shareIntent.putExtra(Intent.EXTRA_TEXT, copy);
-			String title = chooserTitle;
 			// The host context must be an Activity, or the cast below throws.
-			Intent i = Intent.createChooser(shareIntent, title);
+			Intent i = Intent.createChooser(shareIntent, chooserTitle);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			((Activity) ImageShareUtil.this.host.getContext()).startActivityForResult(i, 149);
 		}
