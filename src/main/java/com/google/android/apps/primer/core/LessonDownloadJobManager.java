@@ -54,11 +54,10 @@ public class LessonDownloadJobManager extends ActivityTracker {
      * the job.
      */
     private boolean isLoggedInActivity(Activity activity) {
-        boolean is = !(activity instanceof LauncherActivity
+        return !(activity instanceof LauncherActivity
                 || activity instanceof InternalPickerActivity
                 || activity instanceof IntroLanguageActivity
                 || activity instanceof OnboardSignInActivity);
-        return is;
     }
 
     private void scheduleJob() {
