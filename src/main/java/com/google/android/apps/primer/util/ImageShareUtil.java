@@ -15,6 +15,7 @@ import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.OnCompleteListener;
 import com.google.android.apps.primer.base.OnResultListener;
 import com.google.android.apps.primer.core.App;
+import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.Fa;
 import com.google.android.apps.primer.core.Lang;
 import com.google.android.apps.primer.events.ShareInfo;
@@ -191,7 +192,7 @@ public class ImageShareUtil {
 			// The host context must be an Activity, or the cast below throws.
 			Intent i = Intent.createChooser(shareIntent, chooserTitle);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			((Activity) ImageShareUtil.this.host.getContext()).startActivityForResult(i, 149);
+			((Activity) ImageShareUtil.this.host.getContext()).startActivityForResult(i, Constants.REQUEST_CODE_LAUNCH_SHARE);
 		}
 	};
 

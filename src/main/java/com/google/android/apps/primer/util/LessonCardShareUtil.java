@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.OnResultListener;
 import com.google.android.apps.primer.core.App;
+import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.Fa;
 import com.google.android.apps.primer.core.Lang;
 import com.google.android.apps.primer.events.LessonCardShareInfo;
@@ -97,7 +98,7 @@ public class LessonCardShareUtil {
             if (activity == null) {
                 return;
             }
-            activity.startActivityForResult(chooser, 149);
+            activity.startActivityForResult(chooser, Constants.REQUEST_CODE_LAUNCH_SHARE);
         }
     };
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.events.ShareInfo;
+import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.Lang;
 import com.google.android.apps.primer.util.app.AppUtil;
 import com.google.android.apps.primer.util.general.L;
@@ -63,6 +64,6 @@ public class TextShareUtil {
         Intent chooser = Intent.createChooser(i, chooserTitle);
         chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // request code for the share app chooser
-        activity.startActivityForResult(chooser, 149);
+        activity.startActivityForResult(chooser, Constants.REQUEST_CODE_LAUNCH_SHARE);
     }
 }
