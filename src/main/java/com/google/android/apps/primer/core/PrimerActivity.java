@@ -75,7 +75,7 @@ public abstract class PrimerActivity extends AppCompatActivity {
     }
 
     // Request code of the bonus custom tab
-    if (requestCode == 150) {
+    if (requestCode == Constants.REQUEST_CODE_BONUS_CUSTOM_TAB) {
       if (bonusCustomTabLessonIdFlag == null) {
         return;
       }
