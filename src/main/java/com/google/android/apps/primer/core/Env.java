@@ -416,9 +416,8 @@ public class Env {
             return false;
         }
 
-        int v3CutoffVersion = 36100;
         // Any previous version code below 36100 returns true.
-        return lastStoredVersionCode < v3CutoffVersion;
+        return lastStoredVersionCode < Constants.APP_VERSION_SPEC_V5;
 
     }
 
