@@ -2,6 +2,7 @@ package com.google.android.apps.primer;
 
 import android.content.Intent;
 
+import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.model.User;
 import com.google.android.apps.primer.onboard.StartupUserSkillsActivity;
 import com.google.android.apps.primer.util.general.L;
@@ -139,7 +140,7 @@ public class LauncherFlags {
 
     public static void setUpgradeRelatedFlagsIfNecessary(User user) {
         int appVersionCode = user.metadataVo().appVersionAsInt();
-        if (appVersionCode >= 36100 && appVersionCode < 0) {
+        if (appVersionCode >= Constants.APP_VERSION_BASE && appVersionCode < Constants.APP_VERSION_NEW_FEATURE_DIALOG) {
             setShouldShowNewFeatureDialog(true);
         }
     }
