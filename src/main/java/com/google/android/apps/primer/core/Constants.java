@@ -208,7 +208,7 @@ public class Constants {
         }
         buildType = isProd ? BuildType.PROD : BuildType.DEV;
         // The level filter is 1 in PROD and 0 in DEV.
-        L.levelFilter = buildType == BuildType.PROD ? 1 : 0;
+        L.levelFilter = buildType == BuildType.PROD ? L.LEVEL_DEBUG : L.LEVEL_VERBOSE;
         initLessonCardMap();
         initInteractionClassToLayoutMap();
     }
