@@ -37,7 +37,7 @@ public class RectFillAnim {
   public static Animator go(final ViewGroup holder, final float originY, final float height, int color, final OnCompleteListener completeHandler, final boolean isReverse) {
 
     // getClipChildren needs API 18. Below that, the holder is restored to clipping on end.
-    if (Build.VERSION.SDK_INT >= 18) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       wasHolderClipChildren = holder.getClipChildren();
     } else {
       wasHolderClipChildren = true;
