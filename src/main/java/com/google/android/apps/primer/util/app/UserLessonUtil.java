@@ -25,7 +25,7 @@ public class UserLessonUtil {
      */
     public static List<String> getDerivedCompletedMinicourses() {
         Collection<UserLessonVo> all = Global.get().model().userLessons().vos().values();
-        TreeSet<MinicourseVo> min = new TreeSet<>(Global.get().model().userLessons().minicourseDerivedMaxTouchTimeComparator);
+        TreeSet<MinicourseVo> minicourses = new TreeSet<>(Global.get().model().userLessons().minicourseDerivedMaxTouchTimeComparator);
 
         for (UserLessonVo ul : all) {
             Set<MinicourseVo> mList = Global.get().lessonsVo().getMinicourseVosByLessonId(ul.lessonId());
@@ -38,18 +38,18 @@ public class UserLessonUtil {
                     }
 
                     if (Global.get().model().userLessons().areAllLessonsFinishedIn(mv.lessonIds)) {
-                        min.add(mv);
+                        minicourses.add(mv);
                     }
                 }
             }
         }
 
-        List<String> minIds = new ArrayList<>();
-        for (MinicourseVo m : min) {
-            minIds.add(m.id);
+        List<String> minicourseIds = new ArrayList<>();
+        for (MinicourseVo m : minicourses) {
+            minicourseIds.add(m.id);
         }
 
-        return minIds;
+        return minicourseIds;
     }
 
     /**
