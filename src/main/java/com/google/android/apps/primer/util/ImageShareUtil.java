@@ -105,8 +105,8 @@ public class ImageShareUtil {
 			// Save the snapshot to the cache directory
 			FileOutputStream fos = null;
 
-			File tpDir = App.get().getCacheDir();
-			File folder = new File(tpDir, "user_shared_images");
+			File cacheDir = App.get().getCacheDir();
+			File folder = new File(cacheDir, "user_shared_images");
 			folder.mkdirs();
 			long timestamp = System.currentTimeMillis();
 			// The timestamp gives each share its own file, and files build up in
