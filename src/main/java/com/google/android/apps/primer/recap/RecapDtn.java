@@ -14,11 +14,8 @@ import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.Env;
 import com.google.android.apps.primer.ix.dragdrop.IxDragDropMode;
 import com.google.android.apps.primer.ix.vos.IxCheckListVo;
-import com.google.android.apps.primer.ix.vos.IxDragDropPieceVo;
 import com.google.android.apps.primer.ix.vos.IxDragDropVo;
 import com.google.android.apps.primer.ix.vos.IxOutputVo;
-import com.google.android.apps.primer.ix.vos.IxQuestItemVo;
-import com.google.android.apps.primer.ix.vos.IxQuestMultiItemChoiceVo;
 import com.google.android.apps.primer.ix.vos.IxQuestMultiItemVo;
 import com.google.android.apps.primer.ix.vos.IxQuestVo;
 import com.google.android.apps.primer.ix.vos.IxVo;
@@ -138,7 +135,7 @@ public class RecapDtn extends LinearLayout {
         IxQuestVo ixQuest = (IxQuestVo) ixVo;
 
         for (int i = 0; i < ixQuest.items().size(); i++) {
-            String prompt = ((IxQuestItemVo) ixQuest.items().get(i)).question();
+            String prompt = ixQuest.items().get(i).question();
             String answerValue = "";
 
             // Only multi-choice answers are resolved. Any other item type is logged and shows an
@@ -149,7 +146,7 @@ public class RecapDtn extends LinearLayout {
                 QuestAnswerMultiItemVo questAnswerMultiItem = (QuestAnswerMultiItemVo) answer.items.get(i);
                 IxQuestMultiItemVo questVo = (IxQuestMultiItemVo) ixQuest.items().get(i);
                 // The stored index selects the chosen choice within this item's own choices.
-                answerValue = ((IxQuestMultiItemChoiceVo) questVo.items().get(questAnswerMultiItem.index)).title();
+                answerValue = questVo.items().get(questAnswerMultiItem.index).title();
             } else {
                 L.e("unsupported type for IxQuestAnswerItemVo instance; shouldn't happen: " + answer.items.get(i), true);
             }
@@ -238,7 +235,7 @@ public class RecapDtn extends LinearLayout {
             }
             // Each index points into pieces(), and an index out of range throws.
             for (int index : answer.leftIndices) {
-                leftItems.add(((IxDragDropPieceVo) ixVo.pieces().get(index)).title());
+                leftItems.add(ixVo.pieces().get(index).title());
             }
 
             rightTitle = ixVo.rightText();
@@ -247,7 +244,7 @@ public class RecapDtn extends LinearLayout {
             }
 
             for (int index : answer.rightIndices) {
-                rightItems.add(((IxDragDropPieceVo) ixVo.pieces().get(index)).title());
+                rightItems.add(ixVo.pieces().get(index).title());
             }
         } else if (ixVo instanceof IxCheckListVo) {
             // For checklists the sides are swapped. The right title and indices fill the first
@@ -259,7 +256,7 @@ public class RecapDtn extends LinearLayout {
                 leftTitle = "";
             }
             for (int index : answer.rightIndices) {
-                leftItems.add(((IxCheckListVo.Item) ixVo.items().get(index)).body());
+                leftItems.add(ixVo.items().get(index).body());
             }
 
             rightTitle = ixVo.leftTitle();
@@ -268,7 +265,7 @@ public class RecapDtn extends LinearLayout {
             }
 
             for (int index : answer.leftIndices) {
-                rightItems.add(((IxCheckListVo.Item) ixVo.items().get(index)).body());
+                rightItems.add(ixVo.items().get(index).body());
             }
         } else {
             return;
