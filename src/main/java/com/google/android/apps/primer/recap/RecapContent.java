@@ -63,7 +63,7 @@ public class RecapContent extends LinearLayout {
         for (IxVo ixVo : lessonVo.interactions()) {
             // Interactions with no stored answer get no card. userLessonVo must exist for this
             // lesson.
-            AnswerVo answerVo = (AnswerVo) userLessonVo.answers().get(ixVo.id());
+            AnswerVo answerVo = userLessonVo.answers().get(ixVo.id());
             if (answerVo != null) {
                 RecapDtn dtn = (RecapDtn) ViewUtil.inflateAndAdd(this, R.layout.recap_dtn);
                 ViewUtil.removeView(dtn);
