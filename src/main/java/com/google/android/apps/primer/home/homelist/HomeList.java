@@ -142,7 +142,7 @@ public abstract class HomeList {
                 continue;
             }
             // Only items implementing ListItemMatchable can match; the first visible match wins.
-            ListableVo data = (ListableVo) adapter.getListableVos().get(i);
+            ListableVo data = adapter.getListableVos().get(i);
             if (data instanceof ListItemMatchable && ((ListItemMatchable) data).isMatch(
                     launchedItem)) {
                 return layoutManager.findViewByPosition(i);
