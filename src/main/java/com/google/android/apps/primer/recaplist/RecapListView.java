@@ -119,7 +119,7 @@ public class RecapListView extends ListLauncherView {
                 " (" +
                 Integer.toString(items.size()) +
                 ")";
-        ((List<ListableVo>)items).add(0, new TextHeader.Vo(title));
+        items.add(0, new TextHeader.Vo(title));
 
         // The header was added at index 0 of the list returned by makeSortedUserLessonItems, so
         // that list must be mutable.
