@@ -240,7 +240,7 @@ public class DashboardActivity extends PrimerActivity {
 
         Intent intent = new Intent(this, RecapActivity.class);
         intent.putExtra("lessonId", deeplinkAction.id);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_CHEATSHEET);
 
         // prevent the dashboard from doing a transition after the results have returned
         overridePendingTransition(0, 0);
@@ -434,7 +434,7 @@ public class DashboardActivity extends PrimerActivity {
     hasSentToutEvent = false;
     // 112 is the request code for the startup user skills activity. Onboarding continues, and the
     // feed rebuild and back transition are skipped.
-    if (requestCode == 112) {
+    if (requestCode == Constants.REQUEST_CODE_LAUNCH_SKILL_SELECTOR_FROM_HOMESCREEN) {
       showNextOnboardingView();
       return;
     }
@@ -445,7 +445,7 @@ public class DashboardActivity extends PrimerActivity {
       // The FeedUtil.make(false, false) build is used only when returning under request code 100
       // from a custom lesson that set the completed-lesson flag. Every other return uses
       // make(true, true).
-      if (requestCode == 100) {
+      if (requestCode == Constants.REQUEST_CODE_LAUNCH_LESSON) {
         boolean cameFromCustomLesson = lessonLaunchType == LessonLaunchType.CUSTOM_LESSONS;
         shouldRebuildFeedJustQuick = cameFromCustomLesson
             && LauncherFlags.didCompleteLessonFlag();
@@ -662,7 +662,7 @@ public class DashboardActivity extends PrimerActivity {
 
   private void launchUserSkillsActivity() {
     Intent intent = new Intent(this, StartupUserSkillsActivity.class);
-    startActivityForResult(intent, 112);
+    startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_SKILL_SELECTOR_FROM_HOMESCREEN);
     overridePendingTransition(R.anim.slide_down, R.anim.noop_base_duration);
     Fa.get().send("FeedExistingUserSkillsScreenView");
   }
