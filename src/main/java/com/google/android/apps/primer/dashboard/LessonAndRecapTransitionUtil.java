@@ -11,6 +11,7 @@ import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.OnCompleteListener;
 import com.google.android.apps.primer.base.OnResultListener;
 import com.google.android.apps.primer.base.SRect;
+import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.Fa;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.lesson.LessonActivity;
@@ -60,7 +61,7 @@ public class LessonAndRecapTransitionUtil {
         Intent intent = new Intent(activity, LessonActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         LessonLaunchSpecs.putInIntent(specs, intent);
-        activity.startActivityForResult(intent, 100);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_LESSON);
     }
 
     public static void launchRecap(
@@ -76,7 +77,7 @@ public class LessonAndRecapTransitionUtil {
         }
         intent.putExtra("isFromLesson", isFromLesson);
         // Request code 101 tells a recap result apart from a lesson result (100).
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_CHEATSHEET);
     }
 
     /**
