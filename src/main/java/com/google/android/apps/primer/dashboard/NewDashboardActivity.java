@@ -198,19 +198,19 @@ public class NewDashboardActivity extends PrimerActivity {
             @Override
             public void onComplete() {
                 switch (requestCode) {
-                    case 100:
+                    case Constants.REQUEST_CODE_LAUNCH_LESSON:
                         String id = Global.get().currentLessonVo() != null
                                 ? Global.get().currentLessonVo().properties().id()
                                 : null;
                         view.transitionFromLessonOrRecap(id, true);
                         break;
-                    case 101:
+                    case Constants.REQUEST_CODE_LAUNCH_CHEATSHEET:
                         id = data != null && data.getExtras() != null
                                 ? data.getExtras().getString("lessonId")
                                 : null;
                         view.transitionFromLessonOrRecap(id, false);
                         break;
-                    case 107:
+                    case Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL:
                         String bundleId = Global.get().resultBundleIdFlag();
                         view.transitionFromBundleDetail(bundleId);
                         break;
@@ -408,7 +408,7 @@ public class NewDashboardActivity extends PrimerActivity {
     private void launchBundleDetailActivity(String bundleId) {
         Intent i = new Intent(this, BundleDetailActivity.class);
         i.putExtra("bundleDetailId", bundleId);
-        startActivityForResult(i, 107);
+        startActivityForResult(i, Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL);
         // Zero animations disable the window transition; the view's own bundle transition provides
         // the visual, or none is shown on fallback.
         overridePendingTransition(0, 0);
