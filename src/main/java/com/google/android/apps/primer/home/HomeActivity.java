@@ -118,7 +118,7 @@ public class HomeActivity extends PrimerActivity {
     super.onActivityResult(requestCode, resultCode, data);
 
     // Request code 150 skips the pinging and the back transition entirely.
-    if (requestCode == 150) {
+    if (requestCode == Constants.REQUEST_CODE_BONUS_CUSTOM_TAB) {
       return;
     }
 
@@ -127,7 +127,7 @@ public class HomeActivity extends PrimerActivity {
     VersionService.ping();
     // 112 is the skill selector's request code from launchSkillSelector. Its return continues the
     // onboarding chain instead of running the list transition.
-    if (requestCode == 112) {
+    if (requestCode == Constants.REQUEST_CODE_LAUNCH_SKILL_SELECTOR_FROM_HOMESCREEN) {
       showNextOnboardingView();
       return;
     }
@@ -534,7 +534,7 @@ public class HomeActivity extends PrimerActivity {
     isLaunchingActivity = true;
     rootView.setInterceptTouchEvents(true);
     Intent intent = new Intent(this, SettingsActivity.class);
-    startActivityForResult(intent, 109);
+    startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_SETTINGS);
     overridePendingTransition(R.anim.slide_in_upwards, R.anim.noop_base_duration);
   }
 
@@ -657,7 +657,7 @@ public class HomeActivity extends PrimerActivity {
     Intent intent = new Intent(this, MinicourseDetailActivity.class);
     intent.putExtra("minicourseDetailId", minicourseId);
     intent.putExtra("launchType", source.toString());
-    startActivityForResult(intent, 107);
+    startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL);
     overridePendingTransition(0, 0);
   }
 
@@ -666,7 +666,7 @@ public class HomeActivity extends PrimerActivity {
     Intent intent = new Intent(this, UserCustomizerActivity.class);
     intent.putExtra("launchType",
         UserCustomizerLaunchType.DEEPLINK_SKILL_SELECTOR.toString());
-    startActivityForResult(intent, 112);
+    startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_SKILL_SELECTOR_FROM_HOMESCREEN);
     overridePendingTransition(R.anim.fadein_base_duration, R.anim.noop_base_duration);
   }
 
@@ -866,7 +866,7 @@ public class HomeActivity extends PrimerActivity {
           contentView.animateIn(HomeListType.DEFAULT, HomeSearchBar.AnimInType.SYNCHRONOUS);
           Intent intent = new Intent(this, RecapActivity.class);
           intent.putExtra("lessonId", action.id);
-          startActivityForResult(intent, 101);
+          startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_CHEATSHEET);
           overridePendingTransition(0, 0);
         }
         break;
