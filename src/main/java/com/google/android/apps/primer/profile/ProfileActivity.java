@@ -163,11 +163,11 @@ public class ProfileActivity extends PrimerActivity {
                                     final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 149 returns without refreshing the list or running a return transition.
-        if (requestCode == 149) {
+        if (requestCode == Constants.REQUEST_CODE_LAUNCH_SHARE) {
             return;
         }
         // The argument is true only when coming back from BundleDetailActivity (request 107).
-        view.updateList(requestCode == 107);
+        view.updateList(requestCode == Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL);
         view.clearHasScrolledCarouselFlag();
         if (wasReinstantiatedFlag) {
             view.resetListState();
@@ -182,7 +182,7 @@ public class ProfileActivity extends PrimerActivity {
         OnCompleteListener listener = new OnCompleteListener() {
             @Override
             public void onComplete() {
-                if (requestCode == 100) { // from Lesson
+                if (requestCode == Constants.REQUEST_CODE_LAUNCH_LESSON) { // from Lesson
                     if (Global.get().currentLessonVo() != null) {
                         String id = Global.get().currentLessonVo().properties().id();
                         BadgeCarouselListItem item = null;
@@ -209,14 +209,14 @@ public class ProfileActivity extends PrimerActivity {
                         // Without a current lesson there is no id or type to target.
                         view.transitionBackToList(null, null);
                     }
-                } else if (requestCode == 101) {
+                } else if (requestCode == Constants.REQUEST_CODE_LAUNCH_CHEATSHEET) {
                     String id = null;
                     if (data != null && data.getExtras() != null) {
                         // Id of the item to transition back to
                         id = data.getExtras().getString("lessonId");
                     }
                     view.transitionBackToList(id, ListLauncherView.FromType.RECAP);
-                } else if (requestCode == 107) { // from BundleDetailActivity
+                } else if (requestCode == Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL) { // from BundleDetailActivity
                     // The bundle id flag is read once and then cleared so a later return does not
                     // reuse it.
                     view.transitionBackToList(Global.get().resultBundleIdFlag(),
@@ -425,7 +425,7 @@ public class ProfileActivity extends PrimerActivity {
     private void launchBundleDetailActivity(String bundleId) {
         Intent intent = new Intent(this, BundleDetailActivity.class);
         intent.putExtra("bundleDetailId", bundleId);
-        startActivityForResult(intent, 107);
+        startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL);
         // The profile view has already animated the transition, so the system animation is
         // suppressed.
         overridePendingTransition(0, 0);
@@ -436,7 +436,7 @@ public class ProfileActivity extends PrimerActivity {
 
     private void launchNewSettingsActivity() {
         Intent intent = new Intent(this, SettingsActivity.class);
-        startActivityForResult(intent, 109);
+        startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_SETTINGS);
         overridePendingTransition(R.anim.slide_left_in_faster, R.anim.slide_left_out_slower);
     }
 
