@@ -186,13 +186,13 @@ public class NewRecapActivity extends PrimerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every return except request 149 is logged as a new recap view.
-        if (requestCode != 149) {
+        if (requestCode != Constants.REQUEST_CODE_LAUNCH_SHARE) {
             Fa.get().send("LessonRecapView",
                     "lessonId", lessonVo.properties().id());
         }
         // Back from the lesson started in launchLesson: the overlay that faded in before launch is
         // faded out again over refreshed content.
-        if (requestCode == 100) {
+        if (requestCode == Constants.REQUEST_CODE_LAUNCH_LESSON) {
             scrollToTop();
             content.populate(lessonVo);
             animOutOverlay.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class NewRecapActivity extends PrimerActivity {
         intent.putExtra("index", index);
         intent.putExtra("run_interaction", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_LESSON);
         overridePendingTransition(0, 0);
     }
 
