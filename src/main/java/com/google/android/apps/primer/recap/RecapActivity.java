@@ -148,7 +148,7 @@ public class RecapActivity extends PrimerActivity {
     LessonLaunchSpecs specs = new LessonLaunchSpecs(lessonId, LessonLaunchSource.RECAP, 0);
     LessonLaunchSpecs.putInIntent(specs, i);
     // request code of the lesson screen
-    startActivityForResult(i, 100);
+    startActivityForResult(i, Constants.REQUEST_CODE_LAUNCH_LESSON);
     overridePendingTransition(0, 0);
   }
 
@@ -163,13 +163,13 @@ public class RecapActivity extends PrimerActivity {
     super.onActivityResult(requestCode, resultCode, data);
 
     // Every result except request code 149 counts as a new recap view.
-    if (requestCode != 149) {
+    if (requestCode != Constants.REQUEST_CODE_LAUNCH_SHARE) {
       Fa.get().send("LessonRecapView", "lessonId", lessonId);
     }
 
     // Back from a replay: scroll to top, refresh content, re-arm scroll logging and fade the
     // overlay out over 1.25 × baseDuration.
-    if (requestCode == 100) {
+    if (requestCode == Constants.REQUEST_CODE_LAUNCH_LESSON) {
       scrollToTop();
       content.populate(lessonVo);
       hasScrolled = false;
