@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.base.OnResultListener;
 import com.google.android.apps.primer.core.App;
+import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.util.ViewUtil;
 import com.google.android.apps.primer.util.general.L;
 
@@ -132,7 +133,7 @@ public class ShareUtil {
         String chooserTitle = host.getContext().getResources().getString(R.string.share_dialog_title);
         Intent chooserIntent = Intent.createChooser(intent, chooserTitle);
         chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ((Activity) host.getContext()).startActivityForResult(chooserIntent, 149);
+        ((Activity) host.getContext()).startActivityForResult(chooserIntent, Constants.REQUEST_CODE_LAUNCH_SHARE);
     }
 
     /**
@@ -149,7 +150,7 @@ public class ShareUtil {
         String chooserTitle = host.getContext().getResources().getString(R.string.share_dialog_title);
         Intent chooserIntent = Intent.createChooser(intent, chooserTitle);
         chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ((Activity) host.getContext()).startActivityForResult(chooserIntent, 149);
+        ((Activity) host.getContext()).startActivityForResult(chooserIntent, Constants.REQUEST_CODE_LAUNCH_SHARE);
     }
 
     private OnResultListener doImageShareListener = new OnResultListener() {
@@ -223,7 +224,7 @@ public class ShareUtil {
 
             Intent chooserIntent = Intent.createChooser(share, chooserTitle);
             chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ((Activity) host.getContext()).startActivityForResult(chooserIntent, 149);
+            ((Activity) host.getContext()).startActivityForResult(chooserIntent, Constants.REQUEST_CODE_LAUNCH_SHARE);
             // Cleared once the chooser is launched, not when the user finishes sharing.
             isBusy = false;
         }
@@ -354,6 +355,6 @@ public class ShareUtil {
         fpoIntent.setType("nothing hopefully");
         Intent chooserIntent = Intent.createChooser(fpoIntent, "Choose");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentsArray);
-        ((Activity) host.getContext()).startActivityForResult(chooserIntent, 149);
+        ((Activity) host.getContext()).startActivityForResult(chooserIntent, Constants.REQUEST_CODE_LAUNCH_SHARE);
     }
 }
