@@ -134,17 +134,17 @@ public class NewProfileActivity extends PrimerActivity {
                 // Codes match the launches: 107 for bundle detail. 109 (settings) and other codes
                 // get no return transition.
                 switch (requestCode) {
-                    case 100:
+                    case Constants.REQUEST_CODE_LAUNCH_LESSON:
                         String lessonId = (Global.get().currentLessonVo() != null) ?
                             Global.get().currentLessonVo().properties().id() : null;
                         view.transitionFromLessonOrRecap(lessonId, true);
                         break;
-                    case 101:
+                    case Constants.REQUEST_CODE_LAUNCH_CHEATSHEET:
                         String lessonId1 = (data != null && data.getExtras() != null) ?
                             data.getExtras().getString("lessonId") : null;
                         view.transitionFromLessonOrRecap(lessonId1, false);
                         break;
-                    case 107:
+                    case Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL:
                         view.transitionFromBundleDetail(Global.get().resultBundleIdFlag());
                         // Cleared so a later result cannot reuse the same bundle id.
                         Global.get().setResultBundleIdFlag(null);
@@ -245,7 +245,7 @@ public class NewProfileActivity extends PrimerActivity {
     private void launchBundleDetailActivity(String bundleId) {
         Intent intent = new Intent(NewProfileActivity.this, BundleDetailActivity.class);
         intent.putExtra("bundleDetailId", bundleId);
-        startActivityForResult(intent, 107);
+        startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL);
         // 0, 0 turns off the window animation because the view transition has already played.
         overridePendingTransition(0, 0);
     }
@@ -253,7 +253,7 @@ public class NewProfileActivity extends PrimerActivity {
     private void launchNewSettingsActivity() {
         Intent intent = new Intent(this, NewSettingsActivity.class);
 
-        startActivityForResult(intent, 109);
+        startActivityForResult(intent, Constants.REQUEST_CODE_LAUNCH_SETTINGS);
         overridePendingTransition(R.anim.slide_left_in_faster, R.anim.slide_left_out_slower);
     }
 
