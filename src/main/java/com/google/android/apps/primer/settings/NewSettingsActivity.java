@@ -244,7 +244,7 @@ public class NewSettingsActivity extends PrimerActivity {
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 149) {
+        if (requestCode != Constants.REQUEST_CODE_LAUNCH_SHARE) {
             Fa.get().send("SettingsView");
         }
     }
