@@ -203,7 +203,7 @@ public class SettingsActivity extends PrimerActivity {
             Fa.get().send("SettingsTapUserSkills");
             Intent intent = new Intent(SettingsActivity.this, SettingsNewUserSkillsActivity.class);
             // 111: skills request code
-            startActivityForResult(intent, 111);
+            startActivityForResult(intent, Constants.REQUEST_CODE_SETTINGS_USER_SKILLS);
             overridePendingTransition(R.anim.slide_left_in_faster, R.anim.slide_left_out_slower);
         }
     };
@@ -295,9 +295,9 @@ public class SettingsActivity extends PrimerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for request code 149 are dropped entirely, so no view event is sent for them.
-        if (requestCode == 149) { return; }
+        if (requestCode == Constants.REQUEST_CODE_LAUNCH_SHARE) { return; }
 
-        if (requestCode == 111) {
+        if (requestCode == Constants.REQUEST_CODE_SETTINGS_USER_SKILLS) {
             updateSkillTexts();
         }
         // Every other return, from skills, about, language or the web view, counts as a fresh
