@@ -902,7 +902,7 @@ public class PrimerListView extends FrameLayout {
                 float f = (float) anim.getAnimatedValue();
                 // Offsets are rounded to whole pixels on every frame, so the item-multiple checks
                 // such as isCollapsed and the atEdge test can match exactly.
-                setOffset((int) Math.round(f));
+                setOffset(Math.round(f));
             }
         });
         anim.addListener(new Animator.AnimatorListener() {
