@@ -148,7 +148,7 @@ public class SkillsListView extends NestedScrollView {
         float curr = contentPlusSpacerHeight - getHeight();
         if (!animate) {
             // Without animation the spacer is removed here, as the animation end would do.
-            scrollTo(0, (int) 0);
+            scrollTo(0, 0);
             spacer.setVisibility(View.GONE);
             setVerticalScrollBarEnabled(true);
             return null;
