@@ -105,10 +105,10 @@ public class DashboardHeader extends FrameLayout {
     private final class TitlerGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            float angle = (float) MathUtil.getAngle(velocityX, velocityY);
+            float angle = MathUtil.getAngle(velocityX, velocityY);
             // Speed is normalised against the platform maximum, so 0.2 means over 20% of it. For
             // example, a maximum of 8000 px/s needs more than 1600 px/s to count.
-            float magnitude = (float) MathUtil.getLength(velocityX, velocityY) / Env.maxFlingVelocity();
+            float magnitude = MathUtil.getLength(velocityX, velocityY) / Env.maxFlingVelocity();
             boolean fling = MathUtil.isAngleRoughlyDown(angle) && magnitude > 0.2f;
             if (fling) {
                 Global.get().bus().post(new TitlerFlingDownEvent());
