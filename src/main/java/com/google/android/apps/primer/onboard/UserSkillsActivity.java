@@ -75,14 +75,14 @@ public class UserSkillsActivity extends PrimerActivity {
     }
 
     /**
-     * fa is the analytics event name, so the two done paths report separately.
+     * eventName is the analytics event name, so the two done paths report separately.
      */
-    private void doNext(String fa) {
+    private void doNext(String eventName) {
         // Skills are saved before the event is sent and before navigating, so the next screen sees
         // them.
         UserSkillUtil.setUserSkillsUsingListItemVos(view.userSkillVos());
         String skills = view.getSelectedSkillIdStrings();
-        Fa.get().send(fa, "selectedSkills", skills);
+        Fa.get().send(eventName, "selectedSkills", skills);
 
         if (isTypeUpgrade) {
             finish();
