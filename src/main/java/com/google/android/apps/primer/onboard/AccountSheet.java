@@ -110,10 +110,10 @@ public class AccountSheet extends LinearLayout {
         }
     }
 
-    public void setAccountItemFocusableForAccessibility(boolean fa) {
+    public void setAccountItemFocusableForAccessibility(boolean focusable) {
         // True lets the system decide. False hides the row and everything inside it from
         // accessibility services.
-        int val = fa ?
+        int val = focusable ?
                 ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO :
                 ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS;
         ViewCompat.setImportantForAccessibility(accountItem, val);
