@@ -166,9 +166,9 @@ public class SearchBar extends FrameLayout {
 
     private final View.OnFocusChangeListener onEditTextFocusChange = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Only gaining focus is posted.
-            if (b) {    // got the focus
+            if (hasFocus) {    // got the focus
                 Global.get().bus().post(new EditTextFocusEvent());
             }
         }
