@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import android.text.SpannableStringBuilder;
@@ -243,8 +242,7 @@ public class FeaturedListItem extends RelativeLayout implements PrimerListView.I
 		// icon and text in notAddedColor.
 		if (itemVo.apparentPercent >= 1) {
 			cheatSheetButtonIcon.setImageDrawable(null);
-			Drawable drawable1 = ContextCompat.getDrawable(getContext(), R.drawable.cheat_sheet_unlocked);
-			cheatSheetButtonIcon.setImageDrawable(drawable1);
+			cheatSheetButtonIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.cheat_sheet_unlocked));
 			cheatSheetButtonIcon.setColorFilter(colorway.primary());
 			cheatSheetButtonIcon.setContentDescription("Show cheat sheet");
 			// Replaces the filter set two lines above, so MULTIPLY with the primary color is the
@@ -255,8 +253,7 @@ public class FeaturedListItem extends RelativeLayout implements PrimerListView.I
 		}
 		else {
 			cheatSheetButtonIcon.setImageDrawable(null);
-			Drawable drawable1 = ContextCompat.getDrawable(getContext(), R.drawable.cheat_sheet_locked);
-			cheatSheetButtonIcon.setImageDrawable(drawable1);
+			cheatSheetButtonIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.cheat_sheet_locked));
 			cheatSheetButtonIcon.setColorFilter(notAddedColor);
 			cheatSheetButtonIcon.setContentDescription("Show cheat sheet (disabled)");
 			cheatsheetButtonText.setText(R.string.cheat_sheet_locked);
