@@ -62,7 +62,7 @@ public class LessonCompleteNextView extends FrameLayout {
   }
 
   public void populate(final LessonCompleteVo vo,
-      int contentBottomMargin, int illoBottomPadding, boolean skipAnims,
+      int contentBottomMargin, int illoBottomPadding, boolean animate,
       OnCompleteListener listener) {
 
     ViewUtil.setBottomPadding(this, illoBottomPadding);
@@ -118,7 +118,7 @@ public class LessonCompleteNextView extends FrameLayout {
       int color = ContextCompat.getColor(getContext(), R.color.blue);
       int numCompleted = Global.get().model().userLessons()
           .getNumLessonsCompleteInMinicourse(vo.currentMinicourseVo());
-      if (skipAnims && numCompleted > 0) {
+      if (animate && numCompleted > 0) {
         // The newest segment is faded in later, so start without it
         numCompleted--;
       }
