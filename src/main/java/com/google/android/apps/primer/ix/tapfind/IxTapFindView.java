@@ -149,7 +149,7 @@ public class IxTapFindView extends IxView {
       // gives x = 0.5.
       float x = imageTouchPoint.x / currentImage.getWidth();
       float y = imageTouchPoint.y / currentImage.getHeight();
-      if ( !((IxTapFindPageVo) tapFindVo.pageVos().get(imageNum)).isInsideClickArea(x, y) ) {
+      if ( !tapFindVo.pageVos().get(imageNum).isInsideClickArea(x, y) ) {
         playIncorrectAnim();
       } else {
         playCorrectAnim();
@@ -159,7 +159,7 @@ public class IxTapFindView extends IxView {
 
   private void showImage(int which) {
     imageNum = which;
-    IxTapFindPageVo vo = (IxTapFindPageVo) tapFindVo.pageVos().get(imageNum);
+    IxTapFindPageVo vo = tapFindVo.pageVos().get(imageNum);
     AssetUtil.loadAndApplyAsset(currentImage, vo.imagePath(), true);
 
     // With no drawable the aspect is 1, so the height equals the width.
@@ -253,7 +253,7 @@ public class IxTapFindView extends IxView {
     tinter.setX( currentImage.getX() );
     tinter.setY(currentImage.getY());
 
-    IxTapFindPageVo vo = (IxTapFindPageVo) tapFindVo.pageVos().get(imageNum);
+    IxTapFindPageVo vo = tapFindVo.pageVos().get(imageNum);
     AssetUtil.loadAndApplyAsset(overlayImage, vo.overlayImagePath(), true);
     ViewUtil.setDimensions(overlayImage, currentImage.getWidth(), currentImage.getHeight() );
     overlayImage.bringToFront();
