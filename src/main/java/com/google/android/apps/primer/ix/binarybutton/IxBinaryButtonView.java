@@ -78,7 +78,7 @@ public class IxBinaryButtonView extends IxView {
   private IxBinaryQuestionVo currentQuestionVo() {
     // Valid only while index is within the list, which is between a showNextQuestion call and
     // completion.
-    return (IxBinaryQuestionVo) binaryButtonVo.questionVos().get(index);
+    return binaryButtonVo.questionVos().get(index);
   }
 
   private void showNextQuestion() {
@@ -99,7 +99,7 @@ public class IxBinaryButtonView extends IxView {
     // A single question shows no ordinal; with 3 questions the second gets "2" and "3" substituted
     // into page_index.
     String ordinal = binaryButtonVo.questionVos().size() == 1 ? "" : pageIndex;
-    question.populate((IxBinaryQuestionVo) binaryButtonVo.questionVos().get(index), ordinal);
+    question.populate(binaryButtonVo.questionVos().get(index), ordinal);
     currentView = question;
 
     // The first question appears in place; later ones slide the old view out and the new one in.

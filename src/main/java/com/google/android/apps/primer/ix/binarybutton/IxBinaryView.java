@@ -72,7 +72,7 @@ public class IxBinaryView extends IxView {
      */
     @SuppressWarnings("unchecked")
     private IxBinaryQuestionVo currentQuestionVo() {
-        return (IxBinaryQuestionVo)binaryButtonVo.questionVos().get(index);
+        return binaryButtonVo.questionVos().get(index);
     }
 
     private void showNextQuestion() {
@@ -91,7 +91,7 @@ public class IxBinaryView extends IxView {
             if (binaryButtonVo.questionVos().size() == 1) {
                 s = "";
             }
-            questionView.populate((IxBinaryQuestionVo)binaryButtonVo.questionVos().get(index), s);
+            questionView.populate(binaryButtonVo.questionVos().get(index), s);
             currentView = questionView;
 
             // The first question appears without a transition because there is no earlier view to
