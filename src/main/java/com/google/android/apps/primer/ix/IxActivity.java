@@ -204,7 +204,7 @@ public class IxActivity extends PrimerActivity {
     // point.
     analyticsPrefix = Global.get().currentLessonVo()
         .getInteractionAnalyticsCategory(vo.id());
-    interactionType = (String) Constants.ixVoClassToIxType().get(vo.getClass());
+    interactionType = Constants.ixVoClassToIxType().get(vo.getClass());
     sendAnalytics("StartIX");
   }
 
