@@ -394,7 +394,7 @@ public class IxQuestionEditTextsView extends IxQuestionView {
     List<String> textList =
         (textItemVo.defaultValues() != null
                 && index < textItemVo.defaultValues().size()
-                && StringUtil.hasContent((String) textItemVo.defaultValues().get(index))
+                && StringUtil.hasContent(textItemVo.defaultValues().get(index))
             ? textItemVo.defaultValues()
             : placeholders);
 
