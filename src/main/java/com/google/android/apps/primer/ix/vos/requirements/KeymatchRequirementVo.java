@@ -34,14 +34,14 @@ public class KeymatchRequirementVo extends RequirementVo {
             QuestAnswerItemVo aItem = questAnswerVo.items.get(i);
             if (aItem instanceof QuestAnswerMultiItemVo) {
                 QuestAnswerMultiItemVo aMultiItem = (QuestAnswerMultiItemVo) aItem;
-                IxQuestItemVo qItem = (IxQuestItemVo) ixQuestVo.items().get(i);
+                IxQuestItemVo qItem = ixQuestVo.items().get(i);
                 if (!(qItem instanceof IxQuestMultiItemVo))
                     L.e("Unsupported. Question step should be multiple choice. " +
                             "Shouldn't happen: " + qItem);
                 IxQuestMultiItemVo qMultiItem = (IxQuestMultiItemVo) qItem;
                 // The answer's index selects the chosen option among that question's choices.
                 IxQuestMultiItemChoiceVo choice =
-                        (IxQuestMultiItemChoiceVo) qMultiItem.items().get(aMultiItem.index);
+                        qMultiItem.items().get(aMultiItem.index);
                 String resultKey = choice.resultKey();
                 L.v("choice step - resultkey: " + resultKey);
                 for (String requirementKeymatch : keymatches) {

@@ -51,7 +51,7 @@ public class TallyMinRequirementVo extends RequirementVo {
                 }
                 QuestAnswerMultiItemVo aMultiItem = (QuestAnswerMultiItemVo) aItem;
                 // Question items are matched to answers by position.
-                IxQuestItemVo qItem = (IxQuestItemVo) ixQuestVo.items().get(i);
+                IxQuestItemVo qItem = ixQuestVo.items().get(i);
                 if (!(qItem instanceof IxQuestMultiItemVo)) {
                     L.w("the json should probably never be populated in a way where this happens: " + qItem.getClass().getName());
                     continue;
@@ -63,7 +63,7 @@ public class TallyMinRequirementVo extends RequirementVo {
                     continue;
                 }
                 IxQuestMultiItemChoiceVo choice =
-                        (IxQuestMultiItemChoiceVo) qMultiItem.items().get(aMultiItem.index);
+                        qMultiItem.items().get(aMultiItem.index);
                 final String key = choice.countKey();
                 // Example: two answers whose choices share count key "a" leave counts {a=2}.
                 int aTotal = counts.containsKey(key) ? counts.get(key) : 0;

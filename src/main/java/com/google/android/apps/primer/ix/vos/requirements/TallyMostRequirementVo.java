@@ -57,7 +57,7 @@ public class TallyMostRequirementVo extends RequirementVo {
             // Question items are matched to answers by position.
             IxQuestMultiItemVo qMultiItem = (IxQuestMultiItemVo) ixQuestVo.items().get(i);
             IxQuestMultiItemChoiceVo choice =
-                    (IxQuestMultiItemChoiceVo) qMultiItem.items().get(aMultiItem.index);
+                    qMultiItem.items().get(aMultiItem.index);
             final String key = choice.countKey();
             int aTotal = !answerKeyTotals.containsKey(key) ? 1
                     : (answerKeyTotals.get(key) + 1 );
