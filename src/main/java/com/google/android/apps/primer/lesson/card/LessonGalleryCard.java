@@ -15,7 +15,6 @@ import com.google.android.apps.primer.core.Lang;
 import com.google.android.apps.primer.core.LessonCardMetrics;
 import com.google.android.apps.primer.lesson.gallery.GalleryClosedEvent;
 import com.google.android.apps.primer.lesson.gallery.GalleryThumbClickEvent;
-import com.google.android.apps.primer.lesson.vos.GalleryImageVo;
 import com.google.android.apps.primer.lesson.vos.LessonGalleryCardVo;
 import com.google.android.apps.primer.util.AnimUtil;
 import com.google.android.apps.primer.util.AssetUtil;
@@ -87,7 +86,7 @@ public class LessonGalleryCard extends LessonCard {
     // Space left for thumbs after the gaps. For example, a 300 px holder with 3 thumbs and 6 px
     // spacing gives (300 - 12) / 3 = 96 px each.
     float width = thumbsHolder.getWidth() - (thumbs.size()-1)* spacing;
-    float thumbWidth = ((float) width) / thumbs.size();
+    float thumbWidth = width / thumbs.size();
 
     int x = 0;
     for (int i = 0 ; i < thumbs.size() ; i++) {
@@ -200,11 +199,11 @@ public class LessonGalleryCard extends LessonCard {
 
     for (int i = 0 ; i < vo.images().size() ; i++) {
       GalleryImage thumb = new GalleryImage(getContext());
-      thumb.setRatioRect(((GalleryImageVo) vo.images().get(i)).ratioRect());
+      thumb.setRatioRect(vo.images().get(i).ratioRect());
       thumbsHolder.addView(thumb);
       thumbs.add(thumb);
 
-      String accessibilityDescription = ((GalleryImageVo) vo.images().get(i)).accessibilityDescription();
+      String accessibilityDescription = vo.images().get(i).accessibilityDescription();
       if (accessibilityDescription == null) {
         accessibilityDescription = Lang.getString(R.string.generic_image);
       }
@@ -212,7 +211,7 @@ public class LessonGalleryCard extends LessonCard {
       thumb.setContentDescription(accessibilityDescription);
 
       boolean isMultiById = vo.images().size() > 1;
-      AssetUtil.loadAndApplyAssetAsync(thumb, ((GalleryImageVo) vo.images().get(i)).url(),
+      AssetUtil.loadAndApplyAssetAsync(thumb, vo.images().get(i).url(),
           AssetUtil.CacheSvgType.NONE, isMultiById, onThumbImageLoaded);
       addProxyTouchDelegate(thumbProxyTouchDelegate, thumb);
 
