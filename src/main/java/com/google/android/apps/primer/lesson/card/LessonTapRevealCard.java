@@ -18,7 +18,6 @@ import com.google.android.apps.primer.core.Lang;
 import com.google.android.apps.primer.core.LessonCardMetrics;
 import com.google.android.apps.primer.lesson.LessonCardsEvent;
 import com.google.android.apps.primer.lesson.vos.LessonTapRevealCardVo;
-import com.google.android.apps.primer.lesson.vos.LessonTapRevealItemVo;
 import com.google.android.apps.primer.util.AnimUtil;
 import com.google.android.apps.primer.util.ViewUtil;
 import com.google.android.apps.primer.util.general.L;
@@ -75,7 +74,7 @@ public class LessonTapRevealCard extends LessonCard
          // Must be set before populate(), because populate's deferred fit check reads the expanded
          // height to shrink the copy.
          item.setExpandedHeight(expandedItemHeight);
-         item.populate((LessonTapRevealItemVo)cardVo.list().get(i));
+         item.populate(cardVo.list().get(i));
          items.add(item);
          addProxyTouchDelegate(itemProxyTouchDelegate, item);
       }
