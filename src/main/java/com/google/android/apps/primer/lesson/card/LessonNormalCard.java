@@ -115,7 +115,7 @@ public class LessonNormalCard extends LessonCard {
       ViewUtil.setTopMargin(textView, textViewTopMarginDefault);
       imageHolder.setVisibility(View.INVISIBLE);
       // Image holder height is slightly under its grid height.
-      ViewUtil.setHeight(imageHolder, (int) ((int) ((double) vo.image().heightGridUnits()
+      ViewUtil.setHeight(imageHolder, (int) ((int) (vo.image().heightGridUnits()
           * LessonCardMetrics.PX_PER_UNSCALED_GRID_UNIT) * 0.97));
     }
     // Registered even without an image, since this callback also drives text shrinking.
