@@ -219,21 +219,21 @@ public class Gallery extends FrameLayout {
             float viewWidth = getWidth();
             float viewHeight = getHeight();
             float imageRatio = imageWidth / imageHeight;
-            if (imageRatio > (float) viewWidth / (float) viewHeight) {
+            if (imageRatio > viewWidth / viewHeight) {
                 // normal
                 def = new SRect(0, 0, 0, 0); // placeholder
                 def.width = getWidth();
                 def.height = getHeight();
                 float invRatio = 1f / imageRatio;
-                def.height = invRatio * (float) def.width;
+                def.height = invRatio * def.width;
                 def.x = 0;
-                def.y = (float) (viewHeight - def.height) / 2f;
+                def.y = (viewHeight - def.height) / 2f;
             } else {
                 // sideways or sqare
                 def = new SRect(0, 0, 0, 0); // placeholder
                 def.height = getHeight();
                 def.width = def.height * imageRatio;
-                def.x = (float) (getWidth() - def.width) / 2f;
+                def.x = (getWidth() - def.width) / 2f;
                 def.y = 0;
             }
         } else {
@@ -251,7 +251,7 @@ public class Gallery extends FrameLayout {
         float start = transitionValue;
         float end = 0;
         ValueAnimator anim = ValueAnimator.ofFloat(start, end);
-        anim.setDuration((int) Constants.baseDuration);
+        anim.setDuration(Constants.baseDuration);
         anim.setInterpolator(Terps.decelerate());
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -518,7 +518,7 @@ public class Gallery extends FrameLayout {
 
     private void animateTransitionToFull() {
         ValueAnimator anim = ValueAnimator.ofFloat(transitionValue, 1);
-        anim.setDuration((int) Constants.baseDuration);
+        anim.setDuration(Constants.baseDuration);
         anim.setInterpolator(Terps.decelerate());
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -546,7 +546,7 @@ public class Gallery extends FrameLayout {
             float endX = imgPosOrg + rectEnd.x + -flowOfsEnd;
             ObjectAnimator anim = ObjectAnimator.ofFloat(img, "x", img.getX(),
                     endX);
-            anim.setDuration((int) Constants.baseDuration);
+            anim.setDuration(Constants.baseDuration);
             anim.setInterpolator(Terps.decelerate());
             animators.add(anim);
         }
