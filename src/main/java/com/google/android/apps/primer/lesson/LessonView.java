@@ -772,7 +772,7 @@ public class LessonView extends BlockableRelativeLayout {
       cardNav.setAlpha(0f);
       updateCardNavButtonVisibility(cards.cursor());
       ObjectAnimator butFadeIn = ObjectAnimator.ofFloat(cardNav, "alpha", 0f, 1f);
-      butFadeIn.setDuration((int) Constants.baseDuration);
+      butFadeIn.setDuration(Constants.baseDuration);
       // The buttons fade in only after the 2.5x nav animation has ended.
       butFadeIn.setStartDelay((int) (Constants.baseDuration * 2.5));
       butFadeIn.setInterpolator(Terps.linear());

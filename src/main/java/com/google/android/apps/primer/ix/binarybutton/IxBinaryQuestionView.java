@@ -230,7 +230,7 @@ public class IxBinaryQuestionView extends IxBinaryContentView {
     // Any earlier feedback animation is stopped before the new one starts.
     AnimUtil.kill(currentAnim);
     ObjectAnimator fadeIn = ObjectAnimator.ofFloat(tinter, "alpha", 0, TINTER_DEST_ALPHA);
-    fadeIn.setDuration((int)(Constants.baseDuration * 1));
+    fadeIn.setDuration(Constants.baseDuration * 1);
     fadeIn.setInterpolator(Terps.accelerate());
 
     ObjectAnimator scaleX = ObjectAnimator.ofFloat(circle, "scaleX", 0, 1);

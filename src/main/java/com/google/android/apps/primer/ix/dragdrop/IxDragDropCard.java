@@ -40,9 +40,9 @@ public class IxDragDropCard extends CardView {
     private Animator currentAnim;
     boolean isDraggable;
 
-    public static final int TINT_FADEIN_DURATION = (int) Constants.baseDuration;
+    public static final int TINT_FADEIN_DURATION = Constants.baseDuration;
     private static final int TINT_FADEOUT_DELAY_DURATION = (int) (0.5 * Constants.baseDuration);
-    private static final int TINT_FADEOUT_DURATION = (int)  Constants.baseDuration;
+    private static final int TINT_FADEOUT_DURATION = Constants.baseDuration;
     /**
      * Total length of one flash. With the delay at half of baseDuration, this is 2.5 times
      * baseDuration.
