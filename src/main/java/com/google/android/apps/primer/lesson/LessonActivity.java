@@ -278,19 +278,19 @@ public class LessonActivity extends PrimerActivity {
             // cursor first. Any other code skips both transitions, but the current interaction vo
             // is still cleared.
             switch (activityResultResultCode) {
-                case 0:  //intentional fall through
-                case 1:
+                case RESULT_CANCELED:  //intentional fall through
+                case IxActivity.RESULT_USER_CLOSED:
                     view.transitionInAfterInteractionCancelled(interactionId);
                     break;
-                case 2: //intentional fall through
-                case 3:
+                case IxActivity.RESULT_USER_SKIPPED: //intentional fall through
+                case IxActivity.RESULT_USER_COMPLETED:
                     updateUserLessonVoCursor(view.cards().cursor());
                     view.transitionInAfterInteraction(interactionId);
                     break;
             }
             Global.get().setCurrentIxVo(null);
-        } else if (activityResultRequestCode == 101 ||
-                activityResultRequestCode == 107) {
+        } else if (activityResultRequestCode == Constants.REQUEST_CODE_LAUNCH_CHEATSHEET ||
+                activityResultRequestCode == Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL) {
             view.transitionInFromRecapOrMinicourse();
         }
     }
@@ -628,7 +628,7 @@ public class LessonActivity extends PrimerActivity {
         view.transitionFromCompleteToWhite(() -> {
             // Request code 107 is handled in handleActivityResult when this activity is still
             // alive on return.
-            startActivityForResult(i, 107);
+            startActivityForResult(i, Constants.REQUEST_CODE_LAUNCH_BUNDLE_DETAIL);
             overridePendingTransition(0, 0);
         });
         // When true, the activity finishes after one base duration, so no result is handled.
