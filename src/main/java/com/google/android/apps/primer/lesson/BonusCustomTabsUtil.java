@@ -13,6 +13,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.App;
+import com.google.android.apps.primer.core.Constants;
 import com.google.android.apps.primer.core.PrimerActivity;
 import com.google.android.apps.primer.util.general.L;
 
@@ -54,7 +55,8 @@ public class BonusCustomTabsUtil {
     // Entry pair for the exit pair set above: the tab slides up while the calling activity stays
     // in place.
     ActivityOptions anims = ActivityOptions.makeCustomAnimation(activity, animIn, animOut);
-    activity.startActivityForResult(customTabsIntent.intent, 150, anims.toBundle());
+    activity.startActivityForResult(
+        customTabsIntent.intent, Constants.REQUEST_CODE_BONUS_CUSTOM_TAB, anims.toBundle());
   }
 
   /**
