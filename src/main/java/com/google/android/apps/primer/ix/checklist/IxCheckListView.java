@@ -53,7 +53,7 @@ public class IxCheckListView extends IxView {
 
 
     @Override
-    public Animator animateIn(boolean isBackNavigation) {
+    public Animator animateIn(boolean showImmediately) {
         reset();
 
         // Only the first answer in the map restores selections, and only if it is a
@@ -85,7 +85,7 @@ public class IxCheckListView extends IxView {
 
         scrollInner.addView(doneButton);
 
-        return super.animateIn(isBackNavigation);
+        return super.animateIn(showImmediately);
     }
 
     @Override
