@@ -56,9 +56,9 @@ public final class ClientVisualElement {
     // setImpression() does the opposite: it writes first and then notifies.
     veContext.notifyImpressionCleared(this);
     mutate()
-        .setIdentifier((ClickTrackingCgi$ClickTrackingCGI) ((ClickTrackingCgi$ClickTrackingCGI.Builder) peek()
+        .setIdentifier(peek()
             .getIdentifier()
-            .toBuilder())
+            .toBuilder()
             .clearVeEventId()
             .clearVeIndex()
             .build());
@@ -145,9 +145,9 @@ public final class ClientVisualElement {
   public ClientVisualElement setImpression(Eventid$ClientEventIdMessage eventId, int batchIndex) {
     // The identifier is rebuilt from a copy, so its other fields, such as the VE type, are kept.
     mutate()
-        .setIdentifier((ClickTrackingCgi$ClickTrackingCGI) ((ClickTrackingCgi$ClickTrackingCGI.Builder) peek()
+        .setIdentifier(peek()
             .getIdentifier()
-            .toBuilder())
+            .toBuilder()
             .setVeEventId(eventId)
             .setVeIndex(batchIndex)
             .build());
@@ -167,7 +167,7 @@ public final class ClientVisualElement {
    */
   public VeSnapshot snapshot() {
     // Later changes made through mutate() do not alter a snapshot that was already returned.
-    return (VeSnapshot) builder.build();
+    return builder.build();
   }
 
   @Override public String toString() {
@@ -310,7 +310,7 @@ public final class ClientVisualElement {
       // The identifier joins the snapshot only here, not in the constructor.
       snapshotBuilder.setIdentifier(identifier);
       this.cve = new ClientVisualElement(
-          (VeSnapshot.Builder) ((VeSnapshot) snapshotBuilder.build()).toBuilder(), onResetHandler, veContext);
+          snapshotBuilder.build().toBuilder(), onResetHandler, veContext);
       veContext.notifyInstrumented(cve);
       return cve;
     }

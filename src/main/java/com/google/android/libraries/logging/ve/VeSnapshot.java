@@ -164,60 +164,60 @@ public final class VeSnapshot
   public static final class Builder extends GeneratedMessageLite.ExtendableBuilder<VeSnapshot, Builder> implements VeSnapshotOrBuilder {
 
     public ClickTrackingCgi$ClickTrackingCGI getIdentifier() {
-      return ((VeSnapshot) this.instance).getIdentifier();
+      return this.instance.getIdentifier();
     }
 
     public VisualElementLite$VisualElementLiteProto.Visibility getVisibility() {
-      return ((VeSnapshot) this.instance).getVisibility();
+      return this.instance.getVisibility();
     }
 
     public long getAllowedDifferencesHash() {
-      return ((VeSnapshot) this.instance).getAllowedDifferencesHash();
+      return this.instance.getAllowedDifferencesHash();
     }
 
     public long getDisallowedDifferencesHash() {
-      return ((VeSnapshot) this.instance).getDisallowedDifferencesHash();
+      return this.instance.getDisallowedDifferencesHash();
     }
 
     public Builder setGraftTimeUsec(long value) {
       copyOnWrite();
-      ((VeSnapshot) this.instance).setGraftTimeUsec(value);
+      this.instance.setGraftTimeUsec(value);
       return this;
     }
 
     public Builder setIdentifier(ClickTrackingCgi$ClickTrackingCGI value) {
       copyOnWrite();
-      ((VeSnapshot) this.instance).setIdentifier(value);
+      this.instance.setIdentifier(value);
       return this;
     }
 
     public Builder setIdentifier(ClickTrackingCgi$ClickTrackingCGI.Builder builderForValue) {
       copyOnWrite();
-      ((VeSnapshot) this.instance).setIdentifier((ClickTrackingCgi$ClickTrackingCGI) builderForValue.build());
+      this.instance.setIdentifier(builderForValue.build());
       return this;
     }
 
     public Builder setVisibility(VisualElementLite$VisualElementLiteProto.Visibility value) {
       copyOnWrite();
-      ((VeSnapshot) this.instance).setVisibility(value);
+      this.instance.setVisibility(value);
       return this;
     }
 
     public Builder setAllowedDifferencesHash(long value) {
       copyOnWrite();
-      ((VeSnapshot) this.instance).setAllowedDifferencesHash(value);
+      this.instance.setAllowedDifferencesHash(value);
       return this;
     }
 
     public Builder setDisallowedDifferencesHash(long value) {
       copyOnWrite();
-      ((VeSnapshot) this.instance).setDisallowedDifferencesHash(value);
+      this.instance.setDisallowedDifferencesHash(value);
       return this;
     }
 
     public Builder addMetadata(int value) {
       copyOnWrite();
-      ((VeSnapshot) this.instance).addMetadata(value);
+      this.instance.addMetadata(value);
       return this;
     }
 
