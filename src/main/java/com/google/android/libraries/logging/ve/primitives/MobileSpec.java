@@ -10,6 +10,6 @@ public final class MobileSpec {
   public static ClientVisualElement.SideChannel withIsolation(String str) {
     Preconditions.checkNotNull(str);
     Preconditions.checkArgument(!str.isEmpty());
-    return ClientVisualElement.SideChannel.of(MobileSpecSideChannelWrapper.mobileSpec, (MobileSpecSideChannel) MobileSpecSideChannel.newBuilder().setName(str).setIsolated(true).build());
+    return ClientVisualElement.SideChannel.of(MobileSpecSideChannelWrapper.mobileSpec, MobileSpecSideChannel.newBuilder().setName(str).setIsolated(true).build());
   }
 }

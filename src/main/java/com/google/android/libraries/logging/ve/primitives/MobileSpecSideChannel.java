@@ -78,13 +78,13 @@ public final class MobileSpecSideChannel extends GeneratedMessageLite<MobileSpec
 
     public final Builder setIsolated(boolean z) {
       copyOnWrite();
-      ((MobileSpecSideChannel) this.instance).setIsolated(z);
+      this.instance.setIsolated(z);
       return this;
     }
 
     public final Builder setName(String str) {
       copyOnWrite();
-      ((MobileSpecSideChannel) this.instance).setName(str);
+      this.instance.setName(str);
       return this;
     }
   }

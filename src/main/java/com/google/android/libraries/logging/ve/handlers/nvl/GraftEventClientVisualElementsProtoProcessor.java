@@ -15,7 +15,6 @@ import com.google.common.logging.VisualElementLite$VisualElementLiteProto;
 import com.google.common.logging.proto2api.ClickTrackingCgi$ClickTrackingCGI;
 import com.google.common.logging.proto2api.Eventid$ClientEventIdMessage;
 
-import java.util.List;
 
 /**
  * Processes a single graft event into data for a ClientVisualElements proto.
@@ -75,10 +74,8 @@ final class GraftEventClientVisualElementsProtoProcessor {
     if (targetSnapshot.hasGraftTimeUsec()) {
       int targetVeIndex = targetSnapshot.getIdentifier().getVeIndex();
       CoreMetadataOuterClass.CoreMetadata coreMetadata =
-          (CoreMetadataOuterClass.CoreMetadata)
               CoreMetadataOuterClass.CoreMetadata.newBuilder()
                   .setTimestamp(
-                      (CoreMetadataOuterClass.Timestamp)
                           CoreMetadataOuterClass.Timestamp.newBuilder()
                               .setClientWallClockTimestamp(targetSnapshot.getGraftTimeUsec() / 1000L)
                               .build())
@@ -111,7 +108,7 @@ final class GraftEventClientVisualElementsProtoProcessor {
     Graft$VisualElementGraft.Builder protoGraftBuilder =
         Graft$VisualElementGraft.newBuilder()
             .setType(Graft$VisualElementGraft.GraftType.INSERT)
-            .setTarget((Graft$VisualElementTreeRef) targetBuilder.build());
+            .setTarget(targetBuilder.build());
     // Dedupe is requested only when the target carries dedupe metadata.
     boolean dedupe = shouldDedupe(info);
     if (dedupe) {
@@ -122,11 +119,10 @@ final class GraftEventClientVisualElementsProtoProcessor {
 
     // Grafts that are part of a batch also carry a clone tree identifying the grafted root.
     if (event.getGrafts().size() == 1) {
-      graftsBuilder.addGraft((Graft$VisualElementGraft) protoGraftBuilder.build());
+      graftsBuilder.addGraft(protoGraftBuilder.build());
     } else {
       graftsBuilder.addGraft(
           protoGraftBuilder.setCloneTree(
-              (Graft$VisualElementTreeRef)
                   Graft$VisualElementTreeRef.newBuilder()
                       .setRootVe(info.getTargetSnapshot().getIdentifier())
                       .build()));
@@ -154,19 +150,18 @@ final class GraftEventClientVisualElementsProtoProcessor {
     VeSnapshot rootSnapshot = event.getRootSnapshot();
     if (rootSnapshot.hasExtension(RootIdSideChannelWrapper.rootIdSideChannel)) {
       builder.setCoreEventMetadata(
-          (CoreEventMetadataOuterClass$CoreEventMetadata)
               CoreEventMetadataOuterClass$CoreEventMetadata.newBuilder()
                   .setRootEventId(rootSnapshot.getIdentifier().getVeEventId())
                   .build());
     }
     // The grafts field is left unset when no graft was recorded, for example for an impression.
     if (graftsBuilder.getGraftCount() > 0) {
-      builder.setGrafts((Graft$VisualElementGrafts) graftsBuilder.build());
+      builder.setGrafts(graftsBuilder.build());
     }
     for (VisualElementLite$VisualElementLiteProto.Builder visualElementBuilder : visualElementBuilders) {
       builder.addVisualElements(visualElementBuilder);
     }
-    return (ClientVisualElements$ClientVisualElementsProto) builder.build();
+    return builder.build();
   }
 
   /**
@@ -192,7 +187,7 @@ final class GraftEventClientVisualElementsProtoProcessor {
       // An existing key switches dedupe on for this node's whole subtree.
       dedupe = true;
     }
-    for (int childNodeIndex : (List<Integer>) node.getContainsElementsList()) {
+    for (int childNodeIndex : node.getContainsElementsList()) {
       fillDedupeKeys(childNodeIndex, dedupe);
     }
   }
@@ -209,7 +204,7 @@ final class GraftEventClientVisualElementsProtoProcessor {
     GraftEventClientVisualElementsProtoProcessor builder =
         new GraftEventClientVisualElementsProtoProcessor(event, visualElementBuilders);
     // Grafts are handled in list order, and later grafts overwrite single-valued fields.
-    for (VeGraftEvent.GraftInfo info : (List<VeGraftEvent.GraftInfo>) event.getGrafts()) {
+    for (VeGraftEvent.GraftInfo info : event.getGrafts()) {
       switch (info.getGraftType()) {
         case INSERT:
           builder.addInsert(info);
@@ -263,13 +258,13 @@ final class GraftEventClientVisualElementsProtoProcessor {
     Graft$VisualElementGraft.Builder protoGraftBuilder =
         Graft$VisualElementGraft.newBuilder()
             .setType(toProtoGraftType(info.getGraftType()))
-            .setTarget((Graft$VisualElementTreeRef) targetBuilder.build());
+            .setTarget(targetBuilder.build());
 
     if (target.hasGraftTimeUsec()) {
       // Unlike inserts, SHOW and HIDE keep the graft time in microseconds on the graft itself.
       protoGraftBuilder.setGraftTimeUsec(target.getGraftTimeUsec());
     }
 
-    graftsBuilder.addGraft((Graft$VisualElementGraft) protoGraftBuilder.build());
+    graftsBuilder.addGraft(protoGraftBuilder.build());
   }
 }

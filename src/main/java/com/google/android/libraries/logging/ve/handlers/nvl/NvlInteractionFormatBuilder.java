@@ -181,7 +181,6 @@ public final class NvlInteractionFormatBuilder {
               // Only the presence of the marker matters; the marker message has no fields.
               if (root.hasExtension(RootIdSideChannelWrapper.rootIdSideChannel)) {
                 CoreEventMetadataOuterClass$CoreEventMetadata coreMetadata =
-                    (CoreEventMetadataOuterClass$CoreEventMetadata)
                         CoreEventMetadataOuterClass$CoreEventMetadata.newBuilder()
                             .setRootEventId(root.getIdentifier().getVeEventId())
                             .build();
@@ -200,13 +199,12 @@ public final class NvlInteractionFormatBuilder {
               CoreMetadataOuterClass.CoreMetadata.Builder coreMetadataBuilder =
                   CoreMetadataOuterClass.CoreMetadata.newBuilder();
               coreMetadataBuilder.setTimestamp(
-                  (CoreMetadataOuterClass.Timestamp)
                       CoreMetadataOuterClass.Timestamp.newBuilder()
                           .setClientWallClockTimestamp(interactionEvent.getInteractionTimeMs())
                           .build());
               interactionMetadataBuilder.setExtension(
                   CoreMetadataOuterClass.coreInteractionMetadata,
-                  (CoreMetadataOuterClass.CoreMetadata) coreMetadataBuilder.build());
+                  coreMetadataBuilder.build());
               // Interaction populators must run before the next line. Setting a message field from
               // a builder stores that builder's built state, so later changes would be lost.
               for (Object populatorFuture : interactionPopulatorFutures) {
@@ -234,7 +232,7 @@ public final class NvlInteractionFormatBuilder {
                 }
               }
               cveBuilder.setRequestContext(interactionBuilder.build());
-              return (ClientVisualElements$ClientVisualElementsProto) cveBuilder.build();
+              return cveBuilder.build();
             },
             MoreExecutors.directExecutor());
   }
