@@ -188,65 +188,65 @@ public final class GmpMeasurement$EventParam extends GeneratedMessageLite<GmpMea
 
       public GmpMeasurement$EventParam.Builder addAllParamValue(Iterable<? extends GmpMeasurement$EventParam> values) {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).addAllParamValue(values);
+         this.instance.addAllParamValue(values);
          return this;
       }
 
       public GmpMeasurement$EventParam.Builder addParamValue(GmpMeasurement$EventParam.Builder builder) {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).addParamValue((GmpMeasurement$EventParam)builder.build());
+         this.instance.addParamValue(builder.build());
          return this;
       }
 
       public GmpMeasurement$EventParam.Builder clearDoubleValue() {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).clearDoubleValue();
+         this.instance.clearDoubleValue();
          return this;
       }
 
       public GmpMeasurement$EventParam.Builder clearIntValue() {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).clearIntValue();
+         this.instance.clearIntValue();
          return this;
       }
 
       public GmpMeasurement$EventParam.Builder clearParamValue() {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).clearParamValue();
+         this.instance.clearParamValue();
          return this;
       }
 
       public GmpMeasurement$EventParam.Builder clearStringValue() {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).clearStringValue();
+         this.instance.clearStringValue();
          return this;
       }
 
       public int getParamValueCount() {
-         return ((GmpMeasurement$EventParam)this.instance).getParamValueCount();
+         return this.instance.getParamValueCount();
       }
 
       public GmpMeasurement$EventParam.Builder setDoubleValue(double value) {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).setDoubleValue(value);
+         this.instance.setDoubleValue(value);
          return this;
       }
 
       public GmpMeasurement$EventParam.Builder setIntValue(long value) {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).setIntValue(value);
+         this.instance.setIntValue(value);
          return this;
       }
 
       public GmpMeasurement$EventParam.Builder setName(String value) {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).setName(value);
+         this.instance.setName(value);
          return this;
       }
 
       public GmpMeasurement$EventParam.Builder setStringValue(String value) {
          this.copyOnWrite();
-         ((GmpMeasurement$EventParam)this.instance).setStringValue(value);
+         this.instance.setStringValue(value);
          return this;
       }
    }

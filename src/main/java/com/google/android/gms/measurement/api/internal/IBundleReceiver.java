@@ -54,7 +54,7 @@ public interface IBundleReceiver extends IInterface {
       if (code != 1) {
         return false;
       }
-      Bundle bundle = (Bundle) Codecs.createParcelable(data, Bundle.CREATOR);
+      Bundle bundle = Codecs.createParcelable(data, Bundle.CREATOR);
       // Rejects any data left over after the bundle.
       enforceNoDataAvail(data);
       returnBundle(bundle);

@@ -128,7 +128,7 @@ public class ScionFrontendApi {
                             // thread, not the time the worker runs it.
                             InitializationParams params = new InitializationParams(clientVersion, max, localIsNewer, initLogTag,
                                     initOrigin, initAppId, extraParameters, ResourceValueReader.originalPackageName(context));
-                            ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).initialize(ObjectWrapper.wrap(context), params, super.timestamp);
+                            Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).initialize(ObjectWrapper.wrap(context), params, super.timestamp);
 
                         }
                     } catch (Exception e) {
@@ -273,7 +273,7 @@ public class ScionFrontendApi {
     public void beginAdUnitExposure(String adUnitId) {
         runOnWorker(new DynamiteRunnable() {
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).beginAdUnitExposure(adUnitId, elapsedRealtime);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).beginAdUnitExposure(adUnitId, elapsedRealtime);
             }
         });
     }
@@ -281,7 +281,7 @@ public class ScionFrontendApi {
     public void clearConditionalUserProperty(String userPropertyName, String clearEventName, Bundle clearEventParams) {
         runOnWorker(new DynamiteRunnable() {
             public void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).clearConditionalUserProperty(userPropertyName, clearEventName, clearEventParams);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).clearConditionalUserProperty(userPropertyName, clearEventName, clearEventParams);
             }
         });
     }
@@ -320,7 +320,7 @@ public class ScionFrontendApi {
     public void endAdUnitExposure(String adUnitId) {
         runOnWorker(new DynamiteRunnable() {
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).endAdUnitExposure(adUnitId, elapsedRealtime);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).endAdUnitExposure(adUnitId, elapsedRealtime);
             }
         });
     }
@@ -333,7 +333,7 @@ public class ScionFrontendApi {
             }
 
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).generateEventId(receiver);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).generateEventId(receiver);
             }
         });
         // Waits up to 500 ms. On timeout or cancellation the result is null, and a locally
@@ -350,7 +350,7 @@ public class ScionFrontendApi {
             }
 
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).getCachedAppInstanceId(receiver);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).getCachedAppInstanceId(receiver);
             }
         });
         // Only a 50 ms wait, so this may return null when the service is slow or unavailable.
@@ -361,7 +361,7 @@ public class ScionFrontendApi {
         BundleReceiver receiver = new BundleReceiver();
         runOnWorker(new DynamiteRunnable() {
             public void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).getConditionalUserProperties(origin, propertyNamePrefix, receiver);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).getConditionalUserProperties(origin, propertyNamePrefix, receiver);
             }
 
             protected void executionCancelled() {
@@ -381,7 +381,7 @@ public class ScionFrontendApi {
             }
 
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).getCurrentScreenClass(receiver);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).getCurrentScreenClass(receiver);
             }
         });
         return receiver.waitForString(500);
@@ -395,7 +395,7 @@ public class ScionFrontendApi {
             }
 
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).getCurrentScreenName(receiver);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).getCurrentScreenName(receiver);
             }
         });
         return receiver.waitForString(500);
@@ -409,7 +409,7 @@ public class ScionFrontendApi {
             }
 
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).getGmpAppId(receiver);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).getGmpAppId(receiver);
             }
         });
         return receiver.waitForString(500);
@@ -420,7 +420,7 @@ public class ScionFrontendApi {
 
         runOnWorker(new DynamiteRunnable() {
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).getMaxUserProperties(origin, receiver);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).getMaxUserProperties(origin, receiver);
             }
 
             protected void executionCancelled() {
@@ -447,7 +447,7 @@ public class ScionFrontendApi {
         BundleReceiver receiver = new BundleReceiver();
         runOnWorker(new DynamiteRunnable() {
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).getUserProperties(origin, propertyNamePrefix, includeInternal, receiver);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).getUserProperties(origin, propertyNamePrefix, includeInternal, receiver);
             }
 
             protected void executionCancelled() {
@@ -486,7 +486,7 @@ public class ScionFrontendApi {
                 // A null preexistingTimestamp means the call time is used. Both public entry
                 // points pass null.
                 long eventTimestamp = preexistingTimestamp == null ? this.timestamp : preexistingTimestamp.longValue();
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).logEvent(origin, event, params, isInternal, allowInterceptor, eventTimestamp);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).logEvent(origin, event, params, isInternal, allowInterceptor, eventTimestamp);
             }
         });
     }
@@ -496,7 +496,7 @@ public class ScionFrontendApi {
         // logHealthData call.
         runOnWorker(new DynamiteRunnable(false) {
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).logHealthData(priority, key, ObjectWrapper.wrap(value1), ObjectWrapper.wrap(value2), ObjectWrapper.wrap(value3));
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).logHealthData(priority, key, ObjectWrapper.wrap(value1), ObjectWrapper.wrap(value2), ObjectWrapper.wrap(value3));
             }
         });
     }
@@ -504,7 +504,7 @@ public class ScionFrontendApi {
     public void setConditionalUserProperty(Bundle bundle) {
         runOnWorker(new DynamiteRunnable() {
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).setConditionalUserProperty(bundle, timestamp);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).setConditionalUserProperty(bundle, timestamp);
             }
         });
     }
@@ -512,7 +512,7 @@ public class ScionFrontendApi {
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
         runOnWorker(new DynamiteRunnable() {
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).setCurrentScreen(ObjectWrapper.wrap(activity), screenName, screenClassOverride, timestamp);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).setCurrentScreen(ObjectWrapper.wrap(activity), screenName, screenClassOverride, timestamp);
             }
         });
     }
@@ -520,7 +520,7 @@ public class ScionFrontendApi {
     public void setDataCollectionEnabled(boolean enabled) {
         runOnWorker(new DynamiteRunnable() {
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).setDataCollectionEnabled(enabled);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).setDataCollectionEnabled(enabled);
             }
         });
     }
@@ -540,7 +540,7 @@ public class ScionFrontendApi {
     public void setUserPropertyPrivate(String origin, String name, Object value, boolean isInternal) {
         runOnWorker(new DynamiteRunnable() {
             void runDynamite() throws RemoteException {
-                ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).setUserProperty(origin, name, ObjectWrapper.wrap(value), isInternal, timestamp);
+                Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).setUserProperty(origin, name, ObjectWrapper.wrap(value), isInternal, timestamp);
             }
         });
     }
@@ -583,7 +583,7 @@ public class ScionFrontendApi {
                         // A fresh launch with no saved state passes null, not an empty bundle.
                         bundle = null;
                     }
-                    ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).onActivityCreated(ObjectWrapper.wrap(activity), bundle, elapsedRealtime);
+                    Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).onActivityCreated(ObjectWrapper.wrap(activity), bundle, elapsedRealtime);
                 }
             });
         }
@@ -591,7 +591,7 @@ public class ScionFrontendApi {
         public void onActivityDestroyed(Activity activity) {
             runOnWorker(new DynamiteRunnable() {
                     void runDynamite () throws RemoteException {
-                        ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).onActivityDestroyed(ObjectWrapper.wrap(activity), elapsedRealtime);
+                        Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).onActivityDestroyed(ObjectWrapper.wrap(activity), elapsedRealtime);
                     }
             });
         }
@@ -599,7 +599,7 @@ public class ScionFrontendApi {
         public void onActivityPaused(Activity activity) {
             runOnWorker(new DynamiteRunnable() {
                 void runDynamite() throws RemoteException {
-                    ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).onActivityPaused(ObjectWrapper.wrap(activity), elapsedRealtime);
+                    Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).onActivityPaused(ObjectWrapper.wrap(activity), elapsedRealtime);
                 }
             });
         }
@@ -607,7 +607,7 @@ public class ScionFrontendApi {
         public void onActivityResumed(Activity activity) {
             runOnWorker(new DynamiteRunnable() {
                 void runDynamite() throws RemoteException {
-                    ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).onActivityResumed(ObjectWrapper.wrap(activity), elapsedRealtime);
+                    Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).onActivityResumed(ObjectWrapper.wrap(activity), elapsedRealtime);
                 }
             });
         }
@@ -621,7 +621,7 @@ public class ScionFrontendApi {
             // out.
             runOnWorker(new DynamiteRunnable() {
                 void runDynamite() throws RemoteException {
-                    ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).onActivitySaveInstanceState(ObjectWrapper.wrap(activity), receiver, elapsedRealtime);
+                    Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).onActivitySaveInstanceState(ObjectWrapper.wrap(activity), receiver, elapsedRealtime);
                 }
             });
             // A returned bundle is merged into the activity's saved state. onActivityCreated later
@@ -635,7 +635,7 @@ public class ScionFrontendApi {
         public void onActivityStarted(Activity activity) {
             runOnWorker(new DynamiteRunnable() {
                 void runDynamite() throws RemoteException {
-                    ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).onActivityStarted(ObjectWrapper.wrap(activity), elapsedRealtime);
+                    Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).onActivityStarted(ObjectWrapper.wrap(activity), elapsedRealtime);
                 }
             });
         }
@@ -643,7 +643,7 @@ public class ScionFrontendApi {
         public void onActivityStopped(Activity activity) {
             runOnWorker(new DynamiteRunnable() {
                 void runDynamite() throws RemoteException {
-                    ((IAppMeasurementDynamiteService) Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService)).onActivityStopped(ObjectWrapper.wrap(activity), elapsedRealtime);
+                    Preconditions.checkNotNull(ScionFrontendApi.this.dynamiteService).onActivityStopped(ObjectWrapper.wrap(activity), elapsedRealtime);
                 }
             });
         }
