@@ -58,7 +58,7 @@ public class ContactsConsentsConfigCreator implements Parcelable.Creator {
                     showSimImport = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    initialAccount = (Account) SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
+                    initialAccount = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
                     break;
                 case 5:
                     showAccountPicker = SafeParcelReader.readBoolean(parcel, header);

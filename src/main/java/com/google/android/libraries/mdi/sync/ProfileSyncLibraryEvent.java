@@ -25,7 +25,7 @@ public final class ProfileSyncLibraryEvent extends GeneratedMessageLite<ProfileS
 
         public final Builder setSuccess(boolean value) {
             copyOnWrite();
-            ProfileSyncLibraryEvent profileSyncLibraryEvent = (ProfileSyncLibraryEvent) this.instance;
+            ProfileSyncLibraryEvent profileSyncLibraryEvent = this.instance;
             profileSyncLibraryEvent.bitField0_ |= 1;
             profileSyncLibraryEvent.success_ = value;
             return this;
@@ -33,7 +33,7 @@ public final class ProfileSyncLibraryEvent extends GeneratedMessageLite<ProfileS
 
         public final Builder setDataAvailable(boolean value) {
             copyOnWrite();
-            ProfileSyncLibraryEvent profileSyncLibraryEvent = (ProfileSyncLibraryEvent) this.instance;
+            ProfileSyncLibraryEvent profileSyncLibraryEvent = this.instance;
             profileSyncLibraryEvent.bitField0_ |= 2;
             profileSyncLibraryEvent.dataAvailable_ = value;
             return this;
