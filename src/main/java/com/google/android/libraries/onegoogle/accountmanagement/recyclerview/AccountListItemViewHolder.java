@@ -16,7 +16,6 @@ import com.google.android.libraries.onegoogle.account.disc.AvatarImageLoader;
 import com.google.android.libraries.onegoogle.account.particle.AccountParticle;
 import com.google.android.libraries.onegoogle.account.particle.AccountParticleSetter;
 import com.google.android.libraries.onegoogle.account.particle.AdditionalAccountInformation;
-import com.google.android.libraries.onegoogle.account.particle.CriticalAlertFeature;
 import com.google.android.libraries.onegoogle.accountmanagement.DeactivatedAccountsFeature;
 import com.google.android.libraries.onegoogle.common.ClickRunnables;
 import com.google.android.libraries.onegoogle.logger.ve.OneGoogleVisualElements;
@@ -128,10 +127,9 @@ public class AccountListItemViewHolder<T> extends RecyclerView.ViewHolder {
               && ((AdditionalAccountInformation) additionalAccountInformation.get())
                   .criticalAlertFeature()
                   .isPresent()) {
-            ((CriticalAlertFeature)
                     ((AdditionalAccountInformation) additionalAccountInformation.get())
                         .criticalAlertFeature()
-                        .get())
+                        .get()
                 .updateCriticalAlertViewForAccount(
                     itemView.getContext(),
                     lastAccount,
@@ -243,10 +241,9 @@ public class AccountListItemViewHolder<T> extends RecyclerView.ViewHolder {
         && ((AdditionalAccountInformation) additionalAccountInformation.get())
             .criticalAlertFeature()
             .isPresent()) {
-      ((CriticalAlertFeature)
               ((AdditionalAccountInformation) additionalAccountInformation.get())
                   .criticalAlertFeature()
-                  .get())
+                  .get()
           .observe(
               ((AdditionalAccountInformation) additionalAccountInformation.get()).lifecycleOwner(),
               onHealthAlertsObserverForAccount);
@@ -267,10 +264,9 @@ public class AccountListItemViewHolder<T> extends RecyclerView.ViewHolder {
         && ((AdditionalAccountInformation) additionalAccountInformation.get())
             .criticalAlertFeature()
             .isPresent()) {
-      ((CriticalAlertFeature)
               ((AdditionalAccountInformation) additionalAccountInformation.get())
                   .criticalAlertFeature()
-                  .get())
+                  .get()
           .removeObserver(onHealthAlertsObserverForAccount);
     }
   }

@@ -23,7 +23,7 @@ public final class OneGoogleVeMetadata extends GeneratedMessageLite implements M
 
 		public final Builder setMetadata(OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata.Builder builderForValue) {
 			copyOnWrite();
-			((OneGoogleVeMetadata) this.instance).setMetadata((OnegoogleMobileVisualElementMetadataOuterClass$OnegoogleMobileVisualElementMetadata) builderForValue.build());
+			((OneGoogleVeMetadata) this.instance).setMetadata(builderForValue.build());
 			return this;
 		}
 

@@ -30,7 +30,7 @@ public class OneGoogleVisualElementsImpl implements OneGoogleVisualElements {
 		// gets the same main-thread check.
 		this.bindRootHelper = new BindRootHelper(this, new BindRootHelper.ViewBinder() {
 			public void bind(View view, int rootVeId, AuthChannel sideChannel) {
-				vePrimitives.getViewVisualElements().bind(view, ((ClientVisualElement.Builder) OneGoogleVisualElementsImpl.this.createClientVisualElement(rootVeId).addSideChannel(sideChannel.toGaiaSideChannel())).addSideChannel(MobileSpecChannel.MOBILE_SPEC));
+				vePrimitives.getViewVisualElements().bind(view, OneGoogleVisualElementsImpl.this.createClientVisualElement(rootVeId).addSideChannel(sideChannel.toGaiaSideChannel()).addSideChannel(MobileSpecChannel.MOBILE_SPEC));
 			}
 
 			public void unbind(View view) {
@@ -45,7 +45,7 @@ public class OneGoogleVisualElementsImpl implements OneGoogleVisualElements {
 	 */
 	private ClientVisualElement.Builder createClientVisualElement(int veId) {
 		ClientVisualElement.Builder visualElement = this.vePrimitives.getVisualElements().create(veId);
-		return this.appIdentifier.isPresent() ? (ClientVisualElement.Builder) visualElement.addMetadata(((AppIdentifier) this.appIdentifier.get()).appIdentifierMetadata()) : visualElement;
+		return this.appIdentifier.isPresent() ? visualElement.addMetadata(this.appIdentifier.get().appIdentifierMetadata()) : visualElement;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class OneGoogleVisualElementsImpl implements OneGoogleVisualElements {
 
 	public void bindViewWithMetadata(View view, int veId, ClientVisualElement.Metadata metadata) {
 		ThreadUtil.ensureMainThread();
-		this.vePrimitives.getViewVisualElements().bind(view, (ClientVisualElement.Builder) createClientVisualElement(veId).addMetadata(metadata));
+		this.vePrimitives.getViewVisualElements().bind(view, createClientVisualElement(veId).addMetadata(metadata));
 	}
 
 	public void detach(View view) {
@@ -86,7 +86,7 @@ public class OneGoogleVisualElementsImpl implements OneGoogleVisualElements {
 	 */
 	public void logInteraction(Interaction.Builder interaction, View view) {
 		if (this.appIdentifier.isPresent()) {
-			interaction.with(((AppIdentifier) this.appIdentifier.get()).appIdentifierInteractionInfo());
+			interaction.with(this.appIdentifier.get().appIdentifierInteractionInfo());
 		}
 		VeMetadataHelper.logInteractionWithMetadata(this.vePrimitives.getInteractionLogger(), interaction, view);
 	}
