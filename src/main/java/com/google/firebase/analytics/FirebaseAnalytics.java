@@ -40,18 +40,18 @@ public final class FirebaseAnalytics {
   public static ScionFrontendApiInterface getApiImplementation(final ScionFrontendApi frontendApi) {
     return new ScionFrontendApiInterface() {
       @Override
-      public void beginAdUnitExposure(String str) {
-        frontendApi.beginAdUnitExposure(str);
+      public void beginAdUnitExposure(String adUnitId) {
+        frontendApi.beginAdUnitExposure(adUnitId);
       }
 
       @Override
-      public void clearConditionalUserProperty(String str, String str2, Bundle bundle) {
-        frontendApi.clearConditionalUserProperty(str, str2, bundle);
+      public void clearConditionalUserProperty(String userPropertyName, String clearEventName, Bundle clearEventParams) {
+        frontendApi.clearConditionalUserProperty(userPropertyName, clearEventName, clearEventParams);
       }
 
       @Override
-      public void endAdUnitExposure(String str) {
-        frontendApi.endAdUnitExposure(str);
+      public void endAdUnitExposure(String adUnitId) {
+        frontendApi.endAdUnitExposure(adUnitId);
       }
 
       @Override
@@ -66,8 +66,8 @@ public final class FirebaseAnalytics {
 
       @SuppressWarnings({"rawtypes"})
       @Override
-      public List getConditionalUserProperties(String str, String str2) {
-        return frontendApi.getConditionalUserProperties(str, str2);
+      public List getConditionalUserProperties(String origin, String propertyNamePrefix) {
+        return frontendApi.getConditionalUserProperties(origin, propertyNamePrefix);
       }
 
       @Override
@@ -86,19 +86,19 @@ public final class FirebaseAnalytics {
       }
 
       @Override
-      public int getMaxUserProperties(String str) {
-        return frontendApi.getMaxUserProperties(str);
+      public int getMaxUserProperties(String origin) {
+        return frontendApi.getMaxUserProperties(origin);
       }
 
       @SuppressWarnings({"rawtypes"})
       @Override
-      public Map getUserProperties(String str, String str2, boolean z) {
-        return frontendApi.getUserProperties(str, str2, z);
+      public Map getUserProperties(String origin, String propertyNamePrefix, boolean includeInternal) {
+        return frontendApi.getUserProperties(origin, propertyNamePrefix, includeInternal);
       }
 
       @Override
-      public void logEventInternal(String str, String str2, Bundle bundle) {
-        frontendApi.logEventInternal(str, str2, bundle);
+      public void logEventInternal(String origin, String name, Bundle params) {
+        frontendApi.logEventInternal(origin, name, params);
       }
 
       @Override
