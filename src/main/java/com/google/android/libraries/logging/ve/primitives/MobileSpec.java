@@ -7,9 +7,9 @@ public final class MobileSpec {
   /**
    * Marks an element as isolated under the given name. The name must be non-null and non-empty.
    */
-  public static ClientVisualElement.SideChannel withIsolation(String str) {
-    Preconditions.checkNotNull(str);
-    Preconditions.checkArgument(!str.isEmpty());
-    return ClientVisualElement.SideChannel.of(MobileSpecSideChannelWrapper.mobileSpec, MobileSpecSideChannel.newBuilder().setName(str).setIsolated(true).build());
+  public static ClientVisualElement.SideChannel withIsolation(String name) {
+    Preconditions.checkNotNull(name);
+    Preconditions.checkArgument(!name.isEmpty());
+    return ClientVisualElement.SideChannel.of(MobileSpecSideChannelWrapper.mobileSpec, MobileSpecSideChannel.newBuilder().setName(name).setIsolated(true).build());
   }
 }
