@@ -574,9 +574,9 @@ public class ScionFrontendApi {
                     if (savedInstanceState != null) {
                         bundle = new Bundle();
                         if (savedInstanceState.containsKey("com.google.app_measurement.screen_service")) {
-                            Object obj = savedInstanceState.get("com.google.app_measurement.screen_service");
-                            if (obj instanceof Bundle) {
-                                bundle.putBundle("com.google.app_measurement.screen_service", (Bundle) obj);
+                            Object screenService = savedInstanceState.get("com.google.app_measurement.screen_service");
+                            if (screenService instanceof Bundle) {
+                                bundle.putBundle("com.google.app_measurement.screen_service", (Bundle) screenService);
                             }
                         }
                     } else {
