@@ -62,28 +62,28 @@ public final class MobileSpecAuthVerifier {
       // Ancestry is collected with isolation cleared. Isolation is set back before any async work
       // starts.
       if (viewNode.setIsolated(false)) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList ancestors = new ArrayList();
         ClientVisualElement parent = (ClientVisualElement) node.getParent();
         if (parent != null) {
-          Ancestry.appendAncestry(parent, arrayList);
+          Ancestry.appendAncestry(parent, ancestors);
         }
         viewNode.setIsolated(true);
-        Iterator it = arrayList.iterator();
+        Iterator it = ancestors.iterator();
         while (it.hasNext()) {
           VeSnapshot veSnapshot = (VeSnapshot) it.next();
           // At most one ancestor is checked; the method returns after scheduling the first
           // comparison.
-          if (veSnapshot.hasExtension(MobileSpecSideChannelWrapper.mobileSpec) || veSnapshot == arrayList.get(arrayList.size() - 1)) {
-            VeGraftEvent newDummyEvent = newDummyEvent(clientVisualElement.snapshot());
-            VeGraftEvent newDummyEvent2 = newDummyEvent(veSnapshot);
-            final ListenableFuture<LogAuthSpec> logAuthSpec = this.eventAuthProvider.getLogAuthSpec(newDummyEvent);
-            final ListenableFuture<LogAuthSpec> logAuthSpec2 = this.eventAuthProvider.getLogAuthSpec(newDummyEvent2);
-            Futures.addCallback(Futures.whenAllSucceed(logAuthSpec, logAuthSpec2).call(new Callable<Void>() {
+          if (veSnapshot.hasExtension(MobileSpecSideChannelWrapper.mobileSpec) || veSnapshot == ancestors.get(ancestors.size() - 1)) {
+            VeGraftEvent elementEvent = newDummyEvent(clientVisualElement.snapshot());
+            VeGraftEvent hostEvent = newDummyEvent(veSnapshot);
+            final ListenableFuture<LogAuthSpec> elementAuthSpec = this.eventAuthProvider.getLogAuthSpec(elementEvent);
+            final ListenableFuture<LogAuthSpec> hostAuthSpec = this.eventAuthProvider.getLogAuthSpec(hostEvent);
+            Futures.addCallback(Futures.whenAllSucceed(elementAuthSpec, hostAuthSpec).call(new Callable<Void>() {
               @Override // java.util.concurrent.Callable
               public Void call() throws Exception {
                 // A null auth spec for the element counts as a failure, not a match.
-                Preconditions.checkNotNull(Futures.getDone(logAuthSpec));
-                if (!Futures.getDone(logAuthSpec).equals(Futures.getDone(logAuthSpec2))) {
+                Preconditions.checkNotNull(Futures.getDone(elementAuthSpec));
+                if (!Futures.getDone(elementAuthSpec).equals(Futures.getDone(hostAuthSpec))) {
                   throw new IllegalStateException("Auth mismatch between product primitive and host");
                 }
                 return null;
