@@ -134,25 +134,21 @@ final class AutoValue_GoogleOwner extends GoogleOwner {
 		int h = this.accountName.hashCode();
 		// Equals (1 * 1000003 ^ accountName hash) * 1000003, then XORs in the first boolean.
 		int h2 = ((h ^ 1000003) * 1000003) ^ (this.isMetadataAvailable ? 1231 : 1237);
-		String str = this.displayName;
-		if (str == null) {
+		if (this.displayName == null) {
 			h = 0;
-		} else h = str.hashCode();
+		} else h = this.displayName.hashCode();
 		int h3 = (h2 * 1000003) ^ h;
-		String str2 = this.givenName;
-		if (str2 == null) {
+		if (this.givenName == null) {
 			h = 0;
-		} else h = str2.hashCode();
+		} else h = this.givenName.hashCode();
 		h3 = (h3 * 1000003) ^ h;
-		String str3 = this.familyName;
-		if (str3 == null) {
+		if (this.familyName == null) {
 			h = 0;
-		} else h = str3.hashCode();
+		} else h = this.familyName.hashCode();
 		h3 = (h3 * 1000003) ^ h;
-		String str4 = this.obfuscatedGaiaId;
-		if (str4 == null) {
+		if (this.obfuscatedGaiaId == null) {
 			h = 0;
-		} else h = str4.hashCode();
+		} else h = this.obfuscatedGaiaId.hashCode();
 		h3 = (((h3 * 1000003) ^ h) * 1000003) ^ (this.isG1User ? 1231 : 1237);
 		if (this.isDasherUser) {
 			h = 1231;
@@ -160,17 +156,14 @@ final class AutoValue_GoogleOwner extends GoogleOwner {
 		// The multiply for the next field happens here, before the XOR with isUnicornUser, so
 		// reordering these lines changes every hash.
 		h3 = ((h3 * 1000003) ^ h) * 1000003;
-		GoogleOwner.TriState triState = this.isUnicornUser;
-		h3 = h3 ^ triState.hashCode();
-		String str5 = this.avatarUrl;
-		if (str5 == null) {
+		h3 = h3 ^ this.isUnicornUser.hashCode();
+		if (this.avatarUrl == null) {
 			h = 0;
-		} else h = str5.hashCode();
+		} else h = this.avatarUrl.hashCode();
 		h3 = (h3 * 1000003) ^ h;
-		String str6 = this.defaultAvatarUrl;
-		if (str6 == null) {
+		if (this.defaultAvatarUrl == null) {
 			h = 0;
-		} else h = str6.hashCode();
+		} else h = this.defaultAvatarUrl.hashCode();
 		h3 = (h3 * 1000003) ^ h;
 		return (h3 * 1000003) ^ this.ageRange.hashCode();
 	}
