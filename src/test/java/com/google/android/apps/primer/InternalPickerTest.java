@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Dev mode (B9, J2): four taps on the side nav's logo, for a whitelisted account only. */
+/** Dev mode: four taps on the side nav's logo, for a whitelisted account only. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalPickerTest {
   private static final String DEV = "dev@example.com";

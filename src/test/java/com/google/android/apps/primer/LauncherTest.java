@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The start in India (J1, J3): the splash hands over to the language picker, which loads Hindi. */
+/** The start in India: the splash hands over to the language picker, which loads Hindi. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A dynamic link in the launch intent (J1), and push messages turned into notifications (B6). */
+/** A dynamic link in the launch intent, and push messages turned into notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndDynamicLinkTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The set screen (J7) on the bundled lesson data. */
+/** The set screen on the bundled lesson data. */
 @RunWith(RobolectricTestRunner.class)
 public class MinicourseDetailActivityTest {
 

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home (J6) on the bundled lesson data, for a guest who skipped the segment choice. */
+/** Home on the bundled lesson data, for a guest who skipped the segment choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private HomeActivity activity;

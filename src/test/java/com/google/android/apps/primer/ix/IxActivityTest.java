@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** An interaction (J9) opened from its lesson card, answered, and shown again in the recap (J10). */
+/** An interaction opened from its lesson card, answered, and shown again in the recap. */
 @RunWith(RobolectricTestRunner.class)
 public class IxActivityTest {
     private static final String LESSON_ID = "lesson-pick";

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The lesson player (J8) and the card image share (J13), through the app as it starts. */
+/** The lesson player and the card image share, through the app as it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonActivityTest {
     private static final String LESSON_ID = "lesson-hello";

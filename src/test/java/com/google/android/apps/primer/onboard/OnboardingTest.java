@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Sign-in (J4) with the device's accounts, the segment and skills picker (J5), the account switch
- * and sign-out (J14), from the launcher on; the sign-in screen's visual-element log.
+ * Sign-in with the device's accounts, the segment and skills picker, the account switch
+ * and sign-out, from the launcher on; the sign-in screen's visual-element log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Settings (J11) for a user signed in on the stand-in server. */
+/** Settings for a user signed in on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private static final String EMAIL = "user@example.com";
