@@ -414,14 +414,14 @@ public class RunApp {
       if (from == null || to == null) {
         continue;
       }
-      int[] a = new int[2];
-      int[] b = new int[2];
-      from.getLocationInWindow(a);
-      to.getLocationInWindow(b);
-      float x0 = a[0] + from.getWidth() / 2f;
-      float y0 = a[1] + from.getHeight() / 2f;
-      float x1 = b[0] + to.getWidth() / 2f;
-      float y1 = b[1] + to.getHeight() / 2f;
+      int[] fromAt = new int[2];
+      int[] toAt = new int[2];
+      from.getLocationInWindow(fromAt);
+      to.getLocationInWindow(toAt);
+      float x0 = fromAt[0] + from.getWidth() / 2f;
+      float y0 = fromAt[1] + from.getHeight() / 2f;
+      float x1 = toAt[0] + to.getWidth() / 2f;
+      float y1 = toAt[1] + to.getHeight() / 2f;
       long down = SystemClock.uptimeMillis();
       window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
       for (int i = 1; i <= 10; i++) {
