@@ -49,9 +49,9 @@ final class CompositeEventAuthProvider implements EventAuthProvider {
                       .call(
                           () -> {
                             LogAuthSpec eventAuth = null;
-                            for (ListenableFuture<LogAuthSpec> future1 : list) {
+                            for (ListenableFuture<LogAuthSpec> providerFuture : list) {
                               // A null answer means the provider does not handle this event.
-                              LogAuthSpec next = Futures.getDone(future1);
+                              LogAuthSpec next = Futures.getDone(providerFuture);
                               if (next != null) {
                                 // Two non-null answers fail the future with IllegalStateException.
                                 Preconditions.checkState(
