@@ -149,7 +149,7 @@ public final class MultiAppIntentSignalService implements SignalService {
   private void registerReceiver(CallbackBroadcastReceiver receiver, IntentFilter filter) {
     // From API 33 a dynamically registered receiver must state whether it is exported; it is
     // exported so other apps' broadcasts can reach it.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       context.registerReceiver(
           receiver,
           filter,

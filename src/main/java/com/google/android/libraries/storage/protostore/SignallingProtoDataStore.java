@@ -463,7 +463,7 @@ public final class SignallingProtoDataStore implements XDataStoreVariant {
         } catch (IOException deletionIoException) {
           // addSuppressed exists only from API 19. On older versions the deletion failure is
           // dropped, and the write failure is thrown either way.
-          if (Build.VERSION.SDK_INT >= 19) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             writeIoException.addSuppressed(deletionIoException);
           }
         }
