@@ -9,6 +9,7 @@ import com.google.android.apps.primer.core.Env;
 import com.google.android.apps.primer.core.Fa;
 import com.google.android.apps.primer.core.Lang;
 import com.google.android.apps.primer.util.general.L;
+import com.google.common.io.ByteStreams;
 import com.google.common.io.CharStreams;
 import com.squareup.okhttp.Response;
 
@@ -259,11 +260,7 @@ public class FileUtil {
     public static String loadTextFileFromRaw(int rawId) {
         try (InputStream inputStream = App.get().getResources().openRawResource(rawId);
              ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, len);
-            }
+            ByteStreams.copy(inputStream, outputStream);
             outputStream.close();
             inputStream.close();
 
