@@ -74,6 +74,12 @@ public class OtherVersionScreensTest {
     }
 
     @Test
+    public void apiTestScreenOpensOnADeviceWithNoGoogleAccount() {
+        ApiTestActivity activity = Robolectric.buildActivity(ApiTestActivity.class).setup().get();
+        assertNotNull(activity.findViewById(R.id.test1));
+    }
+
+    @Test
     public void recapOfACompletedLessonOpensAndItsReplayStartsTheLesson()
             throws InterruptedException {
         // the cache of unzipped lessons is static: rebuild it from this app's files

@@ -1,5 +1,6 @@
 package com.google.android.apps.primer.proto.api;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -27,9 +28,10 @@ public class ApiTestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_api_test);
-        // Takes the first account of type "com.google"; at least one such account must be on the
-        // device, or the [0] index throws.
-        email = AccountManager.get(this).getAccountsByType("com.google")[0].name;
+        // Takes the first account of type "com.google"; with none on the device email stays null,
+        // and the calls through service fail for want of an account, which the tasks log.
+        Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
+        email = accounts.length > 0 ? accounts[0].name : null;
         L.v("email: " + email);
 
         String webClientId = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com";
