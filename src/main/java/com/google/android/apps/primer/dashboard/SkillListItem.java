@@ -85,4 +85,9 @@ public class SkillListItem extends FrameLayout implements Populatable<SkillVo> {
         setContentDescription(contentDescription);
     }
 
+    @Override
+    public SkillVo vo() {
+        return vo;
+    }
+
 }
