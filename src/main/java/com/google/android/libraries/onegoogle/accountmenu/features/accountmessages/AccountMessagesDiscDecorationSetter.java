@@ -24,7 +24,7 @@ final class AccountMessagesDiscDecorationSetter extends DecorationContentSetter 
   /**
    * Starts empty, so no account shows a badge until a map is set.
    */
-  private ImmutableMap<Object, AccountMessages> accountMessagesMap = ImmutableMap.of();
+  private ImmutableMap<String, AccountMessages> accountMessagesMap = ImmutableMap.of();
 
   /**
    * The last decorated account, kept so that a new map can re-evaluate its badge.
@@ -46,7 +46,7 @@ final class AccountMessagesDiscDecorationSetter extends DecorationContentSetter 
   }
 
   private boolean shouldShowBadgeForAccount(
-      Object account, ImmutableMap<Object, AccountMessages> accountMessagesMap) {
+      Object account, ImmutableMap<String, AccountMessages> accountMessagesMap) {
     // An account missing from the map falls back to the default instance. The null check still
     // guards a null result.
     AccountMessages notification =
@@ -67,7 +67,7 @@ final class AccountMessagesDiscDecorationSetter extends DecorationContentSetter 
    * When an account was already decorated, its badge is recomputed at once against the new map.
    * Before that, the map is only stored.
    */
-  void setAccountMessagesMap(ImmutableMap<Object, AccountMessages> accountMessagesMap) {
+  void setAccountMessagesMap(ImmutableMap<String, AccountMessages> accountMessagesMap) {
     this.accountMessagesMap = accountMessagesMap;
     if (this.discAccount != null) {
       updateDecorationsForAccount(discAccount);
