@@ -18,7 +18,7 @@ import com.google.android.apps.primer.util.AnimUtil;
 import com.google.android.apps.primer.util.ViewUtil;
 import com.google.android.apps.primer.util.app.TextViewUtil;
 import com.google.android.apps.primer.util.general.Terps;
-import com.google.android.apps.primer.vos.SkillType;
+import com.google.android.apps.primer.lesson.vos.SkillType;
 
 /**
  * Skills grouped under type headers, followed by the all-lessons item. Show and hide work by
