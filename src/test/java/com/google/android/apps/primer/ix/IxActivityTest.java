@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.google.android.apps.primer.AppSteps;
 import com.google.android.apps.primer.R;
+import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.ix.checklist.IxCheckListRow;
+import com.google.android.apps.primer.ix.vos.answer.AnswerVo;
+import com.google.android.apps.primer.ix.vos.answer.LeftRightAnswerVo;
 import com.google.android.apps.primer.lesson.LessonActivity;
 import com.google.android.apps.primer.lesson.LessonCards;
 import com.google.android.apps.primer.lesson.LessonLaunchSource;
@@ -27,7 +30,9 @@ import com.google.android.apps.primer.util.app.SignInUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +103,48 @@ public class IxActivityTest {
         assertEquals(1, answers.size());
         assertEquals("Your price covers most of what it should.",
                 ((TextView) answers.get(0).findViewById(R.id.copy)).getText().toString());
+    }
+
+    @Test
+    public void checklistRestoresItsOwnSavedAnswerNotAnotherInteractions()
+            throws InterruptedException {
+        SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
+        AppSteps.waitFor(() -> LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
+        LessonVo lessonVo = LessonVo.load(LESSON_ID);
+        int index = 0;
+        for (LessonCardVo card; !((card = lessonVo.getCardVoByAbsoluteIndex(index))
+                instanceof LessonIxCardVo && IX_ID.equals(((LessonIxCardVo) card).interactionId())); ) {
+            index++;
+        }
+        Intent intent = new Intent();
+        LessonLaunchSpecs.putInIntent(
+                new LessonLaunchSpecs(LESSON_ID, LessonLaunchSource.DEEPLINK, index), intent);
+        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent)
+                .setup().visible().get();
+        idle(3000);
+
+        // the lesson's saved answers hold another interaction's answer (row 0) besides the
+        // checklist's own (row 3), the other one first in the map
+        LeftRightAnswerVo other = new LeftRightAnswerVo();
+        other.rightIndices.add(0);
+        LeftRightAnswerVo own = new LeftRightAnswerVo();
+        own.leftIndices.addAll(Arrays.asList(0, 1, 2));
+        own.rightIndices.add(3);
+        Map<String, AnswerVo> saved = Global.get().model().userLessons().get(LESSON_ID).answers();
+        saved.put(IX_ID, own);
+        saved.put("ix-pick-fair", other);
+        assertEquals("ix-pick-fair", saved.keySet().iterator().next());
+
+        ((LessonCards) lesson.findViewById(R.id.cards_holder)).dismissTopCard();
+        IxActivity ix = Robolectric.buildActivity(IxActivity.class,
+                AppSteps.started(lesson, IxActivity.class)).setup().get();
+        idle(3000);
+        List<View> rows = new ArrayList<>();
+        collect(ix.findViewById(R.id.checklist_scroll_inner), IxCheckListRow.class, rows);
+        assertEquals(4, rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals("row " + i, i == 3, rows.get(i).isSelected());
+        }
     }
 
     private static void collect(View v, Class<?> type, List<View> out) {

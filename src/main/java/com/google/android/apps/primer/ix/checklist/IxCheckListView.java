@@ -56,12 +56,12 @@ public class IxCheckListView extends IxView {
     public Animator animateIn(boolean showImmediately) {
         reset();
 
-        // Only the first answer in the map restores selections, and only if it is a
-        // LeftRightAnswerVo. With a null or empty map, every row starts unselected.
+        // Only this checklist's own saved answer, keyed by its id, restores selections, and only if
+        // it is a LeftRightAnswerVo. Without one, every row starts unselected.
         Map<String, AnswerVo> answers = Global.get().currentUserLessonVo().answers();
         LeftRightAnswerVo oldAnswer = null;
         if (answers != null && !answers.isEmpty()) {
-            AnswerVo possible = answers.values().iterator().next();
+            AnswerVo possible = answers.get(listMakerVo.id());
             if (possible instanceof LeftRightAnswerVo) {
                 oldAnswer = (LeftRightAnswerVo) possible;
             }
