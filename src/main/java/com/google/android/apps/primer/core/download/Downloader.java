@@ -101,8 +101,8 @@ public class Downloader {
     }
 
     /**
-     * Compares the etag fetched from Env.localizedMasterJsonUrl(), not from currentItem.url, with
-     * etagToCompare. Null means FAIL, equal means SKIPPED, and anything else starts the download.
+     * Compares the etag fetched from currentItem.url with etagToCompare. Null means FAIL, equal
+     * means SKIPPED, and anything else starts the download.
      */
     private final OnResultListener onEtagResult = new OnResultListener() {
         @Override
@@ -191,7 +191,7 @@ public class Downloader {
     }
 
     private void doEtagCheck() {
-        String url = Env.localizedMasterJsonUrl();
+        String url = currentItem.url;
         new HttpUtil.EtagTask(url, onEtagResult).execute();
     }
 
