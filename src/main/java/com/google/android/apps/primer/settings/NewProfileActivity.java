@@ -63,15 +63,15 @@ public class NewProfileActivity extends PrimerActivity {
     }
 
     /**
-     * Priority: bundles in progress, then lessons in progress, then completed bundles, otherwise
-     * the no-progress list.
+     * Priority: bundles in progress, then lessons in progress, then completed bundles, then
+     * completed lessons, otherwise the no-progress list.
      */
     private NewProfileListType getDefaultListType() {
         return
                 (view.navVo().numBundlesInProgress > 0) ? NewProfileListType.BUNDLES_IN_PROGRESS :
                         ((view.navVo().numLessonsInProgress > 0) ? NewProfileListType.LESSONS_IN_PROGRESS :
                                 ((view.navVo().numBundlesCompleted > 0) ? NewProfileListType.BUNDLES_COMPLETED :
-                                        ((view.navVo().numLessonsInProgress > 0) ? NewProfileListType.LESSONS_IN_PROGRESS :
+                                        ((view.navVo().numLessonsCompleted > 0) ? NewProfileListType.LESSONS_COMPLETED :
                                                 NewProfileListType.NO_PROGRESS)));
     }
 
