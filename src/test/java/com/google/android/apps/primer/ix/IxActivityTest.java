@@ -1,6 +1,7 @@
 package com.google.android.apps.primer.ix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.apps.primer.AppSteps;
+import com.google.android.apps.primer.ProcessReset;
 import com.google.android.apps.primer.R;
 import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.ix.checklist.IxCheckListRow;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** An interaction opened from its lesson card, answered, and shown again in the recap. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +164,41 @@ public class IxActivityTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void questionnaireMadeAnewBySystemShowsItsQuestionsAgain()
+            throws InterruptedException, ReflectiveOperationException {
+        ActivityController<IxActivity> ix = openPlanQuestionnaire();
+        // the system saves the screen and makes it anew, its question pages too, as on a rotation
+        ix.recreate();
+        idle(3000);
+        View root = ix.get().getWindow().getDecorView();
+        assertNotNull(AppSteps.find(root, "What will you sell?"));
+        assertNotNull(AppSteps.find(root, "1/3"));
+        ProcessReset.after();
+    }
+
+    /** lesson-plan's questionnaire, opened from its lesson card. */
+    private static ActivityController<IxActivity> openPlanQuestionnaire()
+            throws InterruptedException {
+        SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
+        AppSteps.waitFor(() -> LessonUnzipUtil.isLessonUnzipped("lesson-plan"));
+        LessonVo lessonVo = LessonVo.load("lesson-plan");
+        int index = 0;
+        while (!(lessonVo.getCardVoByAbsoluteIndex(index) instanceof LessonIxCardVo)) {
+            index++;
+        }
+        Intent intent = new Intent();
+        LessonLaunchSpecs.putInIntent(
+                new LessonLaunchSpecs("lesson-plan", LessonLaunchSource.DEEPLINK, index), intent);
+        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent)
+                .setup().visible().get();
+        idle(3000);
+        ((LessonCards) lesson.findViewById(R.id.cards_holder)).dismissTopCard();
+        ActivityController<IxActivity> ix = Robolectric.buildActivity(
+                IxActivity.class, AppSteps.started(lesson, IxActivity.class)).setup().visible();
+        idle(3000);
+        return ix;
     }
 }

@@ -12,12 +12,13 @@ import com.google.android.apps.primer.core.Global;
 import com.google.android.apps.primer.ix.vos.IxQuestItemVo;
 import com.google.android.apps.primer.ix.vos.IxQuestMultiItemVo;
 import com.google.android.apps.primer.ix.vos.IxQuestTextItemVo;
+import com.google.android.apps.primer.ix.vos.IxQuestVo;
 import com.google.android.apps.primer.ix.vos.answer.QuestAnswerItemVo;
 import com.google.android.apps.primer.util.general.L;
 
 /**
- * The fields are plain assignments from newInstance, not Fragment arguments, so they exist only on
- * the instance created there.
+ * newInstance sets the fields and keeps the question's index, the label and the answer as Fragment
+ * arguments, from which a fragment the system recreates sets them again.
  */
 public class IxQuestionFragment extends Fragment {
   public IxQuestItemVo vo;
@@ -30,11 +31,21 @@ public class IxQuestionFragment extends Fragment {
     ret.vo = vo;
     ret.label = label;
     ret.answerItemVo = answerItemVo;
+    Bundle args = new Bundle();
+    args.putInt("index", ((IxQuestVo) Global.get().currentIxVo()).items().indexOf(vo));
+    args.putString("label", label);
+    args.putSerializable("answerItemVo", answerItemVo);
+    ret.setArguments(args);
     return ret;
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    if (vo == null) {
+      vo = ((IxQuestVo) Global.get().currentIxVo()).items().get(getArguments().getInt("index"));
+      label = getArguments().getString("label");
+      answerItemVo = (QuestAnswerItemVo) getArguments().getSerializable("answerItemVo");
+    }
 
     // The layout is chosen by item type, and its root must be an IxQuestionView subclass for the
     // cast below.
