@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.android.apps.primer.AppSteps;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** An interaction opened from its lesson card, answered, and shown again in the recap. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +178,29 @@ public class IxActivityTest {
         View root = ix.get().getWindow().getDecorView();
         assertNotNull(AppSteps.find(root, "What will you sell?"));
         assertNotNull(AppSteps.find(root, "1/3"));
+        ProcessReset.after();
+    }
+
+    @Test
+    // a phone held sideways, so that the choices page scrolls
+    @Config(qualifiers = "land")
+    public void scrollingTheChoicesFadesTheQuestionnaireTitle()
+            throws InterruptedException, ReflectiveOperationException {
+        ActivityController<IxActivity> ix = openPlanQuestionnaire();
+        View root = ix.get().getWindow().getDecorView();
+        // Next on the two empty fields takes their examples as the answers
+        for (String question : new String[] {
+                "What will you sell?", "How many do you want to sell this month?"}) {
+            View page = (View) AppSteps.find(root, question).getParent();
+            ((TextView) page.findViewById(R.id.edit_text_1))
+                    .onEditorAction(EditorInfo.IME_ACTION_NEXT);
+            idle(3000);
+        }
+        View choices = (View) AppSteps.find(root, "Where will most sales happen?")
+                .getParent().getParent();
+        choices.scrollTo(0, 100);
+        idle(1000);
+        assertTrue(root.findViewById(R.id.title).getAlpha() < 1);
         ProcessReset.after();
     }
 

@@ -87,9 +87,9 @@ public class IxQuestionTextButtonsView extends IxQuestionView {
   protected void onFinishInflate() {
     super.onFinishInflate();
     scrollView = (NestedScrollView) findViewById(R.id.scrollview);
+    questionText = (TextView) findViewById(R.id.question);
     scrollView.setOnScrollChangeListener(new TitleFadeScrollChangeListener(questionText));
     scrollViewContent = (ViewGroup) findViewById(R.id.scrollview_content);
-    questionText = (TextView) findViewById(R.id.question);
   }
 
   @Override
