@@ -46,9 +46,9 @@ public class IxQuestionTextCardsView extends IxQuestionView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         scrollView = findViewById(R.id.scrollview);
+        questionText = findViewById(R.id.question);
         scrollView.setOnScrollChangeListener(new TitleFadeScrollChangeListener(questionText));
         scrollViewContent = findViewById(R.id.scrollview_content);
-        questionText = findViewById(R.id.question);
     }
 
     @Override
