@@ -239,9 +239,8 @@ public class Downloader {
     }
 
     private void doEtagCheck() {
-        // The etag comes from the localized master JSON url, not from currentItem.url, whatever
-        // the item is.
-        String etagUrl = Env.localizedMasterJsonUrl();
+        // The etag comes from the item's own url.
+        String etagUrl = currentItem.url;
         new HttpUtil.EtagTask(etagUrl, onEtagResult).execute();
     }
 

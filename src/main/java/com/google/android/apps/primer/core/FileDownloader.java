@@ -163,9 +163,8 @@ public class FileDownloader {
 	}
 
 	private void doEtagCheck() {
-		// The etag is always fetched for the localized master JSON url, not the item's own url,
-		// and is compared with the item's etag.
-		String url = Env.localizedMasterJsonUrl();
+		// The etag is fetched for the item's own url and is compared with the item's etag.
+		String url = currentItem.url;
 		new HttpUtil.EtagTask(url, onEtagResult).execute();
 	}
 
