@@ -53,22 +53,7 @@ public class IxActivityTest {
     @Test
     public void answeredInteractionComesBackCompletedAndShowsInTheRecap()
             throws InterruptedException {
-        // the sign-in unzips the bundled lessons in the background
-        SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
-        AppSteps.waitFor(() -> LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
-        // the lesson opens on the interaction's card, as a link to that card opens it
-        LessonVo lessonVo = LessonVo.load(LESSON_ID);
-        int index = 0;
-        for (LessonCardVo card; !((card = lessonVo.getCardVoByAbsoluteIndex(index))
-                instanceof LessonIxCardVo && IX_ID.equals(((LessonIxCardVo) card).interactionId())); ) {
-            index++;
-        }
-        Intent intent = new Intent();
-        LessonLaunchSpecs.putInIntent(
-                new LessonLaunchSpecs(LESSON_ID, LessonLaunchSource.DEEPLINK, index), intent);
-        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent)
-                .setup().visible().get();
-        idle(3000);
+        LessonActivity lesson = openLessonAtInteraction(LESSON_ID, IX_ID);
         LessonCards cards = lesson.findViewById(R.id.cards_holder);
 
         // swiping the card opens the interaction: three of the four items are covered, then done
@@ -113,20 +98,7 @@ public class IxActivityTest {
     @Test
     public void checklistRestoresItsOwnSavedAnswerNotAnotherInteractions()
             throws InterruptedException {
-        SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
-        AppSteps.waitFor(() -> LessonUnzipUtil.isLessonUnzipped(LESSON_ID));
-        LessonVo lessonVo = LessonVo.load(LESSON_ID);
-        int index = 0;
-        for (LessonCardVo card; !((card = lessonVo.getCardVoByAbsoluteIndex(index))
-                instanceof LessonIxCardVo && IX_ID.equals(((LessonIxCardVo) card).interactionId())); ) {
-            index++;
-        }
-        Intent intent = new Intent();
-        LessonLaunchSpecs.putInIntent(
-                new LessonLaunchSpecs(LESSON_ID, LessonLaunchSource.DEEPLINK, index), intent);
-        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent)
-                .setup().visible().get();
-        idle(3000);
+        LessonActivity lesson = openLessonAtInteraction(LESSON_ID, IX_ID);
 
         // the lesson's saved answers hold another interaction's answer (row 0) besides the
         // checklist's own (row 3), the other one first in the map
@@ -150,6 +122,27 @@ public class IxActivityTest {
         for (int i = 0; i < rows.size(); i++) {
             assertEquals("row " + i, i == 3, rows.get(i).isSelected());
         }
+    }
+
+    /** A guest's lesson opened on the card of the interaction, as a link to that card opens it. */
+    private static LessonActivity openLessonAtInteraction(String lessonId, String ixId)
+            throws InterruptedException {
+        // the sign-in unzips the bundled lessons in the background
+        SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
+        AppSteps.waitFor(() -> LessonUnzipUtil.isLessonUnzipped(lessonId));
+        LessonVo lessonVo = LessonVo.load(lessonId);
+        int index = 0;
+        for (LessonCardVo card; !((card = lessonVo.getCardVoByAbsoluteIndex(index))
+                instanceof LessonIxCardVo && ixId.equals(((LessonIxCardVo) card).interactionId())); ) {
+            index++;
+        }
+        Intent intent = new Intent();
+        LessonLaunchSpecs.putInIntent(
+                new LessonLaunchSpecs(lessonId, LessonLaunchSource.DEEPLINK, index), intent);
+        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent)
+                .setup().visible().get();
+        idle(3000);
+        return lesson;
     }
 
     private static void collect(View v, Class<?> type, List<View> out) {
@@ -207,19 +200,7 @@ public class IxActivityTest {
     /** lesson-plan's questionnaire, opened from its lesson card. */
     private static ActivityController<IxActivity> openPlanQuestionnaire()
             throws InterruptedException {
-        SignInUtil.initGuest("guest@example.com", "Guest", "Guest", null);
-        AppSteps.waitFor(() -> LessonUnzipUtil.isLessonUnzipped("lesson-plan"));
-        LessonVo lessonVo = LessonVo.load("lesson-plan");
-        int index = 0;
-        while (!(lessonVo.getCardVoByAbsoluteIndex(index) instanceof LessonIxCardVo)) {
-            index++;
-        }
-        Intent intent = new Intent();
-        LessonLaunchSpecs.putInIntent(
-                new LessonLaunchSpecs("lesson-plan", LessonLaunchSource.DEEPLINK, index), intent);
-        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class, intent)
-                .setup().visible().get();
-        idle(3000);
+        LessonActivity lesson = openLessonAtInteraction("lesson-plan", "ix-plan-month");
         ((LessonCards) lesson.findViewById(R.id.cards_holder)).dismissTopCard();
         ActivityController<IxActivity> ix = Robolectric.buildActivity(
                 IxActivity.class, AppSteps.started(lesson, IxActivity.class)).setup().visible();
